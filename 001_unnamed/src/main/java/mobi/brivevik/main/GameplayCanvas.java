@@ -1,0 +1,163 @@
+package mobi.brivevik.main;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import unnamed.Draw;
+import unnamed.GameScreen;
+import unnamed.HudPanel;
+import unnamed.Images;
+import unnamed.Obstacle;
+import unnamed.Runner;
+import unnamed.Tile;
+import unnamed.TileGrid;
+
+public final class GameplayCanvas extends GameScreen {
+	private TileGrid world;
+	public Runner stage;
+	private HudPanel hud;
+	public Obstacle overlay;
+	private Image background;
+	public static boolean paused;
+
+	protected final void onInit() {
+		if (!paused) {
+			world = null;
+			stage = null;
+			hud = null;
+			overlay = null;
+			System.gc();
+		} else {
+			world.releaseImages();
+			stage.releaseImages();
+			hud.releaseImages();
+			System.gc();
+		}
+
+		background = null;
+		Images.cacheA = null;
+		Images.cacheB = null;
+		Images.cacheC = null;
+		System.gc();
+		Images.cacheD = null;
+		Images.cacheE = null;
+		Images.cacheF = null;
+		System.gc();
+		Images.cacheG = null;
+		Images.cacheH = null;
+		Images.cacheI = null;
+		System.gc();
+	}
+
+	protected final void onStop() {
+		if (!paused) {
+			background = Draw.loadImage("/bg.png");
+			world = new TileGrid();
+			stage = new Runner(this);
+			hud = new HudPanel(this);
+			overlay = new Obstacle(this);
+
+			stage.reset();
+			hud.reset();
+			Obstacle.resetSpeed();
+		} else {
+			background = Draw.loadImage("/bg.png");
+			world.reloadImages();
+			stage.loadImages();
+			hud.loadImages();
+			paused = false;
+			Tile.elapsedMillis();
+			System.gc();
+		}
+	}
+
+	protected final void onStart() {
+	}
+
+	protected final void onDestroy() {
+	}
+
+	public final void tick() {
+		if (!paused) {
+			if (world != null)
+				world.update();
+			if (stage != null)
+				stage.update();
+			if (overlay != null)
+				overlay.update();
+			if (hud != null)
+				hud.update();
+		}
+	}
+
+	public final void paint(Graphics g) {
+		if (!paused) {
+			fillBackground(g, 0xFFFFFF);
+
+			if (background != null) {
+				Draw.drawImage(g, background, 0, 0, 20);
+			}
+
+			if (world != null)
+				world.render(g);
+			if (stage != null)
+				stage.render(g);
+			if (overlay != null)
+				overlay.render(g);
+
+			if (hud != null)
+				hud.render(g);
+
+			System.gc();
+		} else {
+			g.setColor(0x3535FF);
+			g.fillRect(0, 108, 320, 24);
+
+			g.setColor(0xFFFFFF);
+			g.fillRect(8, 111, 304, 18);
+
+			Hud.renderer.drawText(g, "PAUSE", 160, 120 - Hud.renderer.lineHeight() / 2, Graphics.TOP | Graphics.HCENTER);
+		}
+	}
+
+	public final void keyPressed(int keyCode) {
+		if (isFireKey(keyCode)) {
+			if (!paused) {
+				stage.checkJumpWindow();
+			}
+		} else if (isStarKey(keyCode)) {
+			if (Runner.state != 7) {
+				paused = true;
+				MainMenuCanvas.menuItems[0] = "Continue";
+				MainMenuCanvas.screenState = 0;
+
+				if (Hud.enabled) {
+					ImageUtil.music.play();
+				}
+
+				ImageUtil.showScreen(ImageUtil.MainMenu);
+			}
+		} else if (isHashKey(keyCode)) {
+			if (Runner.state != 7) {
+
+				paused = !paused;
+				Tile.elapsedMillis();
+				repaint();
+			}
+		}
+	}
+
+	public final void keyReleased(int keyCode) {
+		if (isFireKey(keyCode)) {
+			stage.land();
+		}
+	}
+
+	protected final void showNotify() {
+		paused = false;
+	}
+
+	protected final void hideNotify() {
+		paused = true;
+	}
+}

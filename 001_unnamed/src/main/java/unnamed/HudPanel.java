@@ -1,0 +1,109 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import mobi.brivevik.main.GameCanvas;
+import mobi.brivevik.main.Settings;
+
+public final class HudPanel {
+    private Image checkImage;
+    private Image timeImage;
+    private Image scoreImage;
+    private Image distImage;
+    private Image powerEmpty;
+    private Image powerFull;
+    private Image powerBar;
+    private Image barEmpty;
+    private Image barFull;
+    private GameCanvas game;
+    public static int scoreDisplay;
+    public static int timeLimit = 30000;
+    private static int tensCentis;
+    private static int unitCentis;
+    public static int minutes;
+    public static int seconds;
+    private int barLevel;
+    public static int checkpointCount;
+
+    public final void reset() {
+        timeLimit = 30000;
+        scoreDisplay = 0;
+        this.barLevel = 0;
+        checkpointCount = 0;
+        Tile.lastDelta = 0L;
+        Tile.spawnCount = 0;
+        Tile.spawnLimit = 0;
+    }
+
+    public final void update() {
+        int remaining;
+        minutes = (remaining = timeLimit - (int) Tile.lastDelta) / 1000 / 10;
+        seconds = remaining / 1000 % 10;
+        tensCentis = remaining % 100 / 10;
+        unitCentis = remaining % 100 % 10;
+        scoreDisplay = Tile.spawnCount;
+        this.barLevel = Tile.spawnLimit / 100;
+        if (remaining <= 0) {
+            minutes = 0;
+            seconds = 0;
+            tensCentis = 0;
+            unitCentis = 0;
+            if (Runner.state != 7) {
+                Runner.tick = 0L;
+                Runner.state = 7;
+            }
+        }
+
+    }
+
+    public final void render(Graphics graphics) {
+        Draw.drawImage(graphics, this.timeImage, 197, 215, 20);
+        Settings.renderer.drawText(graphics, new StringBuffer().append(minutes).append(seconds).append(":").append(tensCentis).append(unitCentis).toString(), 229, 211, 20);
+        Draw.drawImage(graphics, this.checkImage, 5, 12, 20);
+        Settings.renderer.drawText(graphics, new StringBuffer().append(checkpointCount).toString(), 85, 8, 20);
+        Draw.drawImage(graphics, this.scoreImage, 160, 12, 20);
+        Settings.renderer.drawText(graphics, new StringBuffer().append(scoreDisplay).toString(), 205, 8, 20);
+        Draw.drawImage(graphics, this.distImage, 5, 31, 20);
+        Draw.drawImage(graphics, this.barEmpty, 61, 28, 20);
+        graphics.setClip(61, 33, this.barEmpty.getWidth() * this.barLevel / 5, this.barEmpty.getHeight() - 10);
+        Draw.drawImage(graphics, this.barFull, 63, 33, 20);
+        graphics.setClip(0, 0, 320, 240);
+        graphics.setColor(53, 53, 255);
+        graphics.fillRect(0, 200, 320, 6);
+        Draw.drawImage(graphics, this.powerBar, 23, 224, 10);
+        Draw.drawImage(graphics, this.powerEmpty, 28, 224 - this.powerEmpty.getHeight() / 2, 20);
+        graphics.setClip(28, 0, Draw.imageWidth(this.powerFull) * this.game.stage.progress / 9, 240);
+        Draw.drawImage(graphics, this.powerFull, 30, 229 - this.powerEmpty.getHeight() / 2, 20);
+        graphics.setClip(0, 0, 320, 240);
+    }
+
+    public final void releaseImages() {
+        this.checkImage = null;
+        this.timeImage = null;
+        this.scoreImage = null;
+        this.distImage = null;
+        this.powerEmpty = null;
+        this.powerFull = null;
+        this.powerBar = null;
+        this.barEmpty = null;
+        this.barFull = null;
+    }
+
+    public final void loadImages() {
+        this.checkImage = Draw.loadImage("/panel/t_check.png");
+        this.timeImage = Draw.loadImage("/panel/t_time.png");
+        this.scoreImage = Draw.loadImage("/panel/t_score.png");
+        this.distImage = Draw.loadImage("/panel/t_dist.png");
+        this.powerEmpty = Draw.loadImage("/panel/power0.png");
+        this.powerFull = Draw.loadImage("/panel/power1.png");
+        this.powerBar = Draw.loadImage("/panel/power.png");
+        this.barEmpty = Draw.loadImage("/panel/bar0.png");
+        this.barFull = Draw.loadImage("/panel/bar1.png");
+    }
+
+    public HudPanel(GameCanvas game) {
+        this.game = game;
+        this.loadImages();
+    }
+}

@@ -1,0 +1,126 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
+
+import mobi.brivevik.main.MainCanvas;
+
+public final class Obstacle {
+
+    private static MainCanvas game;
+
+    public static int speed = 10;
+
+    private static String[] imagePaths = {"/sport/dt", "/city/ct", "/mountain/mt"};
+    private static int[] frameCounts = {11, 10, 5}; // 各场景障碍物图片数量
+    private int lastLevel = 1;
+    Sprite sprite;
+    private byte hazardType;
+    private boolean hit;
+    private int x;
+    private int y;
+    // 跳跃各帧的高度偏移
+    private static int[] lowHeights = {0, 0, 1, 14, 26, 24, 17, 6, 0, 0, 0, 0, 0};
+    // 翻转各帧的高度偏移
+    private static int[] highHeights = {0, 0, 6, 34, 61, 66, 66, 59, 41, 13, 0};
+    private int variant;
+
+    public static void resetSpeed() {
+        speed = 10;
+    }
+
+    public final void update() {
+        if (Sprite2.lastLane != lastLevel) {
+            speed += 2;
+            lastLevel = Sprite2.lastLane;
+        }
+
+        this.x -= speed * Player2.speed / 10;
+        if (Player2.state != 7) {
+            
+            Obstacle obstacle = this;
+            Sprite playerSprite = new Sprite(Player2.currentImage);
+            playerSprite.setPosition(game.hud.posX, game.hud.posY);
+            if (obstacle.sprite.collidesWith(playerSprite, true)) {
+                if (!hit) {
+                    if (hazardType == 0 || (hazardType == 1 && !game.hud.grounded && !isAtJumpHeight())) {
+                        if (!hit) {
+                            game.hud.die();
+                            hit = true;
+                        }
+                    } else if (hazardType == 1 && isAtJumpHeight()) {
+                        if (!game.hud.grounded && Player2.state != 1) {
+                            Player2.startRunning((byte) 1);
+                        }
+                        game.hud.grounded = true;
+                    }
+                }
+            } else {
+                game.hud.grounded = false;
+            }
+        } else {
+            game.hud.grounded = false;
+        }
+        if (x < -sprite.getWidth()) {
+            respawn();
+        }
+    }
+
+    public final void paint(Graphics g) {
+        this.sprite.setPosition(this.x, this.y - 2);
+        this.sprite.paint(g);
+    }
+
+    private boolean isAtJumpHeight() {
+        int i;
+        switch (Player2.state) {
+            case 1:
+                i = -1000;
+                break;
+            case 2:
+            case 3:
+                i = -lowHeights[game.hud.frameIndex];
+                break;
+            case 4:
+            case 5:
+                i = -highHeights[game.hud.frameIndex];
+                break;
+            default:
+                i = 0;
+        }
+        int i2 = i + (game.hud.savedY + Player2.currentImage.getHeight());
+        if (Math.abs(i2 - this.y) <= 20) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    private void respawn() {
+        this.hit = false;
+
+        int variant = GameUtil.randomInt(0, frameCounts[Sprite2.lastLane] - 1);
+        this.sprite = new Sprite(GameUtil.loadImage(new StringBuffer(String.valueOf(imagePaths[Sprite2.lastLane])).append(variant + 1).append(".png").toString()));
+        this.variant = variant;
+        
+        Obstacle obstacle = this;
+        this.hazardType = (byte) 0;
+        if (Sprite2.lastLane == 1) {
+            if (obstacle.variant == 0 || obstacle.variant == 1 || obstacle.variant == 2 || obstacle.variant == 3) {
+                obstacle.hazardType = (byte) 1;
+            }
+        } else if (Sprite2.lastLane == 0 && (obstacle.variant == 0 || obstacle.variant == 1 || obstacle.variant == 2)) {
+            obstacle.hazardType = (byte) 1;
+        }
+
+        this.x = 400;
+        this.y = 265 - sprite.getHeight();
+        this.x = 720;
+    }
+
+    public Obstacle(MainCanvas game) {
+        this.game = game;
+
+        respawn();
+    }
+}

@@ -1,0 +1,668 @@
+package mobi.brivevik.main;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import unnamed.BitmapFont;
+import unnamed.Clouds;
+import unnamed.Draw;
+import unnamed.Effects;
+import unnamed.Hud;
+import unnamed.Input;
+import unnamed.NumberFont;
+import unnamed.Obstacle;
+import unnamed.Particle;
+import unnamed.Player;
+import unnamed.Scenery;
+import unnamed.Screen;
+import unnamed.Terrain;
+
+public final class GameScreen extends Screen implements Runnable
+{
+	private static unnamed.GameScreen background;
+
+	private static Player player;
+	private static Particle[] particles;
+
+	private static Terrain terrain;
+	private static Scenery scenery;
+
+	private static Obstacle[] obstacles;
+	public static Effects effects;
+
+	private static Clouds clouds;
+	
+	
+	
+	private static boolean firstRun = true;
+	
+	private Image panelImage;
+	private Image arrowImage;
+	private NumberFont numberFont;
+	private static Image scoreIcon;
+	private static Image livesIcon;
+	private Image gameOverTop, gameOverBottom;
+	private byte gameOverOffset;
+
+	private Banner banner;
+
+	public static boolean isGameOver;
+
+	public static int score;
+	public static int lives;
+	public static int minutes;
+	public static int seconds;
+
+	private static long frameTicks;
+	public static int screenState;
+	private static int menuIndex;
+
+	public GameScreen()
+	{
+		super();
+
+		if ( player == null )
+			player = new Player();
+
+		if ( particles == null )
+		{
+			particles = new Particle[ 20 ];
+			for ( int i = 0; i < particles.length; i++ )
+				particles[i] = new Particle();
+		}
+
+		if ( obstacles == null )
+		{
+			obstacles = new Obstacle[ 18 ];
+			for ( int i = 0; i < obstacles.length; i++ )
+				obstacles[i] = new Obstacle();
+		}
+	}
+	
+	protected final void initialize()
+	{
+		if ( background == null )
+			background= new unnamed.GameScreen();
+		
+		if ( player == null )
+			player = new Player();
+
+		if ( particles == null )
+		{
+			particles = new Particle[ 20 ];
+			for ( int i = 0; i < particles.length; i++ )
+				particles[i] = new Particle();
+		}
+
+		if ( obstacles == null )
+		{
+			obstacles = new Obstacle[ 18 ];
+			for ( int i = 0; i < obstacles.length; i++ )
+				obstacles[i] = new Obstacle();
+		}
+
+		if ( terrain == null )
+			terrain = new Terrain();
+
+		if ( scenery == null )
+			scenery = new Scenery();
+
+		if ( numberFont == null )
+			numberFont = new NumberFont( "/nos/" );
+
+		if ( effects == null )
+			effects = new Effects();
+
+		if ( clouds == null )
+			clouds = new Clouds();
+
+		if ( banner == null )
+			banner = new Banner( this );
+	}
+
+	protected final void reset()
+	{
+	}
+	
+	protected final void unloadImages()
+	{
+
+	}
+
+	protected final void loadImages()
+	{
+		if ( panelImage == null )
+			panelImage = Draw.loadImage( "/panel.png" );
+
+		if ( scoreIcon == null )
+			scoreIcon = Draw.loadImage( "/nos/10.png" );
+
+		if ( livesIcon == null )
+			livesIcon = Draw.loadImage( "/nos/x.png" );
+
+		if ( gameOverTop == null )
+			gameOverTop = Draw.loadImage( "/gameover_0.png" );
+
+		if ( gameOverBottom == null )
+			gameOverBottom = Draw.loadImage( "/gameover_1.png" );
+
+		if ( arrowImage == null )
+			arrowImage = Draw.loadImage( "/arr.png" );
+	}
+
+	public final void update()
+	{
+		switch ( screenState )
+		{
+			case 0:
+			banner.update();
+
+			break;
+
+			case 1:
+			frameTicks++;
+
+			break;
+
+			case 2:
+			{
+				background.update();
+
+				for ( int i = 0; i < particles.length; i++ )
+					particles[i].update();
+
+				player.update();
+				effects.update();
+
+				terrain.update();
+
+				scenery.update();
+
+				for ( int i = 0; i < obstacles.length; i++ )
+					obstacles[i].update();
+
+				clouds.update();
+
+				break;
+			}
+
+			case 3:
+			break;
+
+			case 4:
+			banner.update();
+
+			break;
+			case -1:
+				frameTicks ++;
+			break;
+		}
+	}
+
+	private void drawGameOver( Graphics g )
+	{
+		if ( Hud.getDistance() < 2400 || Hud.getDistance() > 2960 )
+			Draw.drawImage( g, Player.frames[ 0 ], Player.getX(), Player.getY(), Graphics.TOP | Graphics.LEFT );
+
+		Draw.drawImage( g, gameOverBottom, 120, gameOverOffset * 3 - gameOverTop.getHeight() - gameOverBottom.getHeight() + 10, Graphics.TOP | Graphics.HCENTER );
+		Draw.drawImage( g, gameOverTop, 120, gameOverOffset * 3 - gameOverTop.getHeight(), Graphics.TOP | Graphics.HCENTER );
+
+		if ( screenState != 4 && ( ( gameOverOffset * 3 ) - gameOverTop.getHeight() / 2 ) - 25 > 120 )
+		{
+			banner.offset = 0;
+			screenState = 4;
+		}
+		else if ( screenState != 4 )
+			gameOverOffset ++;
+	}
+
+	private void drawHud( Graphics g )
+	{
+		Draw.drawImage( g, panelImage, 0, 0, Graphics.TOP | Graphics.LEFT );
+
+		if ( score < 0 )
+			score = 0;
+
+		numberFont.draw( g, score, 70, 7, Graphics.TOP | Graphics.HCENTER, -2 );
+
+		Draw.drawImage( g, livesIcon, 118, 7, Graphics.TOP | Graphics.LEFT );
+
+		if ( lives < 0 )
+			lives = 0;
+
+		numberFont.draw( g, lives, 130, 7, Graphics.TOP | Graphics.LEFT, 0 );
+
+		int x2 = 0, x3 = 0;
+
+		int x = minutes > 9 ? 179 : 187;
+		int x1 = seconds > 9 ? 205 : 213;
+
+		numberFont.draw( g, minutes, x, 7, Graphics.TOP | Graphics.LEFT, -2 );
+		Draw.drawImage( g, scoreIcon, 197, 8, Graphics.TOP | Graphics.LEFT );
+		numberFont.draw( g, seconds, x1, 7, Graphics.TOP | Graphics.LEFT, -2 );
+	}
+
+	public static void tickTimer()
+	{
+		if( screenState == 2 && ( ++frameTicks ) % 20 == 0 && ++seconds >= 60 )
+		{
+			seconds = 0;
+			minutes ++;		}
+	}
+	
+	public final void paint( Graphics g )
+	{
+		Screen.clear( g );
+
+		switch ( screenState )
+		{
+			case 0:
+			background.draw( g );
+			player.draw( g );
+
+			for ( int i = 0; i < particles.length; i++ )
+				particles[i].draw( g );
+
+			drawHud( g );
+
+			if ( banner.image != null )
+			{
+				Draw.drawImage( g, banner.image, -banner.image.getWidth() / 2 - ( banner.offset << 2 ), 0, Graphics.TOP | Graphics.LEFT );
+				Draw.drawImage( g, banner.image, banner.image.getWidth() / 2 + ( banner.offset << 2 ), 0, Graphics.TOP | Graphics.LEFT );
+			}
+
+			break;
+
+			case 1:
+			background.draw( g );
+
+			player.draw( g );
+
+			for ( int i = 0; i < particles.length; i++ )
+				particles[i].draw( g );
+
+			drawHud( g );
+
+			g.setColor( 0xFF0000 );
+
+			if ( ( ( frameTicks / 4 ) % 2 ) == 0 )
+			{
+				Resources.smallFont.drawText( g, "Press fire(5)", 15, 140, Graphics.TOP | Graphics.LEFT );
+				Resources.smallFont.drawText( g, "key to start!", 15, 140 + Resources.smallFont.lineHeight(), Graphics.TOP | Graphics.LEFT );
+			}
+
+			break;
+
+			case 2:
+			background.draw( g );
+
+			scenery.draw( g );
+			clouds.draw( g );
+			player.draw( g );
+			effects.draw( g );
+
+			for ( int i = 0; i < particles.length; i++ )
+				particles[i].draw( g );
+
+			for ( int i = 0; i < obstacles.length; i++ )
+				obstacles[i].draw( g );
+
+			terrain.draw( g );
+			
+			if( isGameOver )
+				drawGameOver( g );
+			if( Scenery.mode == 1 )
+				if( ( ( frameTicks / 2 ) % 4 ) == 0 )
+				{
+					g.setColor( 0 );
+					g.fillRect( 0, 0, 240, 300 );
+				}
+				else if( ( ( frameTicks / 2 ) % 4 ) == 2 )
+				{
+					g.setColor( 0xffffff );
+					g.fillRect( 0, 0, 240, 300 );
+				}
+			drawHud( g );
+
+			if( Scenery.mode != 1 )
+			{
+				for ( int i = 0; i < particles.length; i++ )
+					particles[i].drawOverlay( g );
+
+				for ( int i = 0; i < obstacles.length; i++ )
+					obstacles[i].drawOverlay( g );
+			}
+			background.drawOverlay( g );
+			Draw.drawImage( g, arrowImage, 240, 300, Graphics.BOTTOM | Graphics.RIGHT );
+
+			break;
+
+			case 3:
+			background.draw( g );
+
+			scenery.draw( g );
+
+			player.draw( g );
+			effects.draw( g );
+
+			for ( int i = 0; i < particles.length; i++ )
+				particles[i].draw( g );
+
+			for ( int i = 0; i < obstacles.length; i++ )
+				obstacles[i].draw( g );
+
+			terrain.draw( g );
+
+			drawHud( g );
+			drawPauseMenu( g );
+
+			break;
+
+			case 4:
+			background.draw( g );
+
+			scenery.draw( g );
+
+			clouds.draw( g );
+
+			player.draw( g );
+			effects.draw( g );
+
+			for ( int i = 0; i < particles.length; i++ )
+				particles[i].draw( g );
+
+			for ( int i = 0; i < obstacles.length; i++ )
+				obstacles[i].draw( g );
+
+			terrain.draw( g );
+
+			drawGameOver( g );
+			drawHud( g );
+
+			background.drawOverlay( g );
+
+			if ( banner.image != null )
+			{
+				Draw.drawImage( g, banner.image, -banner.image.getWidth() + ( banner.offset << 2 ), 0, Graphics.TOP | Graphics.LEFT );
+				Draw.drawImage( g, banner.image, banner.image.getWidth() - ( banner.offset << 2 ), 0, Graphics.TOP | Graphics.LEFT );
+			}
+
+			break;
+
+			case -1:
+			{
+				if ( MenuCanvas.background == null )
+					MenuCanvas.background = Draw.loadImage( "/TopScore_bg.png" );
+
+				Draw.drawImage( g, MenuCanvas.background, 0, 0, Graphics.TOP | Graphics.LEFT );
+
+				int ticks = ( int )( frameTicks );
+				g.setClip( 0, 60, 240, 230 );
+
+				// Word-wrap the story text once; '|' forces a line break
+				if ( Resources.textLines == null )
+				{
+					BitmapFont font = Resources.textFont;
+					int maxWidth = 180;
+					String text = "Created by the diabolical mind of the evil puppet master, Zero began his life, half man, half puppet, full evil. Until the day of reckoning, when zapped by the force of a new operating system, he revolted against his master and took up the side of good. Now transformed from Zero to Superhero Zero, he is committed to making the world a better place.  Help him as he flies over Puppetland doing good while avoiding the obstacles laid by the Puppet master. Remember, now you pull the strings....  ";
+					int length = text.length();
+					int index = -1;
+					int lastSpace = -1;
+					int lineWidth = 0;
+					int lineStart = 0;
+					int breakAt = -1;
+					Vector lines = new Vector();
+
+					while ( ++index < length )
+					{
+						char ch;
+
+						if ( ( ch = text.charAt( index ) ) == '|' )
+							breakAt = index + 1;
+						else
+						{
+							if ( ch == ' ' )
+								lastSpace = index;
+							lineWidth += font.charWidth( ch );
+						}
+
+						if ( breakAt == -1 && lineWidth >= maxWidth )
+						{
+							if ( index < length - 1 && text.charAt( index + 1 ) != ' ' && text.charAt( index + 1 ) != '|' && lastSpace > -1 )
+								index = breakAt = lastSpace + 1;
+							else
+								breakAt = index + 1;
+						}
+
+						if ( breakAt > 0 )
+						{
+							int lineEnd = breakAt;
+							if ( ch == '|' )
+								lineEnd--;
+
+							if ( lineStart < lineEnd )
+								lines.addElement( text.substring( lineStart, lineEnd ) );
+
+							lineStart = breakAt;
+							breakAt = -1;
+							lastSpace = -1;
+							lineWidth = 0;
+						}
+					}
+
+					if ( lineStart < length )
+						lines.addElement( text.substring( lineStart, length ) );
+
+					String[] wrapped = new String[ lines.size() ];
+					lines.copyInto( wrapped );
+					Resources.textLines = wrapped;
+				}
+
+				for ( int i = 0; i < Resources.textLines.length; i++ )
+					Resources.textFont.drawText( g, Resources.textLines[i].trim(), 25, 100 + i * Resources.textFont.lineHeight() - ticks / 2, Graphics.TOP | Graphics.LEFT );
+
+				if ( 100 + Resources.textLines.length * Resources.textFont.lineHeight() - ticks / 2 <= 60 )
+				{
+					screenState = 0;
+					MenuCanvas.background = null;
+				}
+
+				g.setClip( 0, 0, 240, 300 );
+
+				if( ( ( ticks / 4 ) % 2 ) == 0 )
+					Resources.smallFont.drawText( g, "Skip", 120, 300 - Resources.smallFont.lineHeight(), Graphics.TOP | Graphics.HCENTER );
+				break;
+			}
+		}
+	}
+
+	private static void drawPauseMenu( Graphics g )
+	{
+		g.setColor( 0xFFFFFF );
+		g.setFont( Font.getFont( Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL ) );
+
+		int menuWidth = 0;
+
+		String[] items = { "Continue", "New Game", "Main Menu", "Sound Off", "Exit" };
+		for ( int i = 0; i < items.length; i++ )
+		{
+			int tempWidth;
+
+			if ( ( tempWidth = g.getFont().stringWidth( items[i] ) ) > menuWidth )
+				menuWidth = tempWidth;
+		}
+
+		menuWidth += 9;
+		final int menuHeight = g.getFont().getHeight() * 3 / 2;
+
+		g.fillRect( 240 - menuWidth - 5, 300 - ( menuHeight ), menuWidth + 5, menuHeight * 5 );
+
+		if ( Resources.soundOn )
+				items[3] = "Sound On";
+
+		for ( int i = 0; i < items.length; i++ )
+		{
+			if ( i == menuIndex )
+				g.setColor( ( 0x88 << 8 ) | 0x88 );
+			else
+				g.setColor( 0xFFFFFF );
+
+			g.fillRect( 240 - menuWidth - 5, 300 - ( menuHeight ) * ( items.length - i ), menuWidth + 5, menuHeight * 5 );
+
+			g.setColor( 0x0 );
+			g.drawString( items[i], 240 - menuWidth, 300 - ( ( menuHeight ) * ( items.length - i ) ) + ( ( ( menuHeight ) / 2 ) - ( g.getFont().getHeight() / 2 ) ), Graphics.TOP | Graphics.LEFT );
+		}
+
+		g.setColor( ( 0x88 << 8 ) | 0x88 );
+		g.drawRect( 240 - menuWidth - 5, 300 - ( ( menuHeight ) * 5 ), menuWidth + 5, menuHeight * 5 - 1 );
+	}
+
+	public static void goToMenu()
+	{
+		GameManager.setScreen( GameManager.menuCanvas );
+		MenuCanvas.state = 5;
+	}
+
+	public final void keyPressed( int key )
+	{
+		switch ( screenState )
+		{
+		case -1:
+			if ( Input.isSelect( key ) || Input.isStart( key ) || Input.isBack( key ) )
+			{
+				screenState = 0;
+				MenuCanvas.background = null;
+			}
+			
+			break;
+		case 1:
+			if ( Input.isSelect( key ) || Input.isUp( key ) )
+			{
+				screenState = 2;
+				Player.animState = 1;
+				frameTicks = 0;
+			}
+
+			break;
+
+			case 2:
+			if ( Input.isSelect( key ) || Input.isUp( key ) || Input.isJump( key ) )
+				player.onKeyDown();
+			else if ( Input.isBack( key ) && ( Player.animState == 1 || Player.animState == 7 ) )
+			{
+				screenState = 3;
+				return;
+			}
+			break;
+
+			case 3:
+			if ( Input.isBack( key ) )
+			{
+				screenState = 2;
+				return;
+			}
+			else if ( Input.isUp( key ) )
+			{
+				if ( --menuIndex < 0 )
+				{
+					menuIndex = 0;
+					return;
+				}
+			}
+			else if ( Input.isDown( key ) )
+			{
+				if ( ++menuIndex > 4 )
+				{
+					menuIndex = 4;
+					return;
+				}
+			}
+			else if ( Input.isSelect( key ) )
+			{
+				switch ( menuIndex )
+				{
+				case 0:
+					screenState = 2;
+					return;
+
+				case 1:
+					restartGame();
+					return;
+
+				case 2:
+					restartGame();
+					GameManager.setScreen( GameManager.menuCanvas );
+					MenuCanvas.state = 0;
+					return;
+
+				case 3:
+					if ( Resources.soundOn = !Resources.soundOn )
+						GameManager.gameScreen.unloadImages();
+					else
+						GameManager.gameScreen.reset();
+
+					return;
+
+				case 4:
+					GameMIDlet.instance.destroyMidlet();
+					return;
+				}
+			}
+
+			break;
+		}
+	}
+
+	public final void keyReleased( int key )
+	{
+		switch ( screenState )
+		{
+			case 2:
+			if ( Input.isSelect( key ) || Input.isUp( key ) || Input.isJump( key ) )
+				player.onKeyUp();
+			break;
+		}
+	}
+
+	public final void restartGame()
+	{
+		score = lives = 0;
+		isGameOver = false;
+		score = seconds = minutes = menuIndex = 0;
+		frameTicks = 0;
+
+		menuIndex = 0;
+		lives = 0;
+
+		gameOverOffset = 0;
+		screenState = ( firstRun? -1: 0 );
+		firstRun = false;
+		menuIndex = 0;
+		background.reset();
+
+		player.reset();
+		for ( int i = 0; i < particles.length; i++ )
+			particles[i].reset();
+
+		terrain.reset();
+		scenery.reset();
+
+		for ( int i = 0; i < obstacles.length; i++ )
+			obstacles[i].reset();
+
+		effects.reset();
+
+		clouds.reset();
+
+		banner.offset = 0;
+	}
+
+	public final void run()
+	{
+		if ( background == null )
+			background= new unnamed.GameScreen();
+	}
+}

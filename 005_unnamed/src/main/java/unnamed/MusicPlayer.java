@@ -1,0 +1,41 @@
+package unnamed;
+
+import javax.microedition.media.MediaException;
+
+import mobi.brivevik.main.GameContext;
+
+public abstract class MusicPlayer {
+    private SoundPlayer player;
+
+    public abstract void load();
+
+    public final void play(SoundPlayer track, boolean loop) {
+        if (this.player != null) {
+            this.player.stop();
+        }
+
+        this.player = track;
+        SoundPlayer current = this.player;
+
+        try {
+            current.player.setMediaTime(0L);
+        } catch (MediaException e) {
+            e.printStackTrace();
+        }
+
+        this.player.setVolume(GameContext.difficulty);
+        MessageLog.debug("播放音乐!");
+    }
+
+    public final void stop() {
+        if (this.player != null) {
+            this.player.stop();
+        }
+
+    }
+
+    public MusicPlayer() {
+        this.load();
+    }
+    
+}

@@ -1,0 +1,17 @@
+package mobi.brivevik.main;
+
+import unnamed.Scene;
+import unnamed.Sound;
+
+public final class IntroMusic extends Scene {
+	private static Sound introSong;
+
+	@Override
+	public final void initScene() {
+		introSong = Sound.create("/sound/intro.mid", "audio/midi");
+	}
+
+	public final void play() {
+		setScene(introSong, true);
+	}
+}

@@ -1,0 +1,136 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class BonusStar extends Component {
+	private static int[] startX = { 2130 };
+	private static int[] startY = { 90 };
+
+	private static int[][] offsetX = { { -6, 8, 20 }, { 3, 21, -4 },
+			{ 18, -2, 9 } };
+	private static int[][] offsetY = { { -7, 12, 2 }, { 9, 3, -2 },
+			{ -6, -1, 13 } };
+
+	private int x;
+	private int y;
+
+	private int anchorX;
+	private int anchorY;
+
+	private byte frame;
+
+	private int yVelocity;
+
+	private boolean rising;
+
+	public static Image starImage;
+	private Image[] effectImages;
+	private byte state;
+
+	public final void reset() {
+		this.rising = false;
+		this.x = startX[0];
+		this.y = startY[0];
+		this.yVelocity = 5;
+	}
+
+	public final void update() {
+		switch (state) {
+		case 0:
+			if (!isOnScreen())
+				return;
+			if (this.rising) {
+				if (this.y <= 30) {
+					this.yVelocity = 5;
+					this.rising = false;
+				}
+			} else if (this.y >= 180) {
+				this.yVelocity = -5;
+				this.rising = true;
+			}
+			this.y += this.yVelocity;
+		}
+	}
+
+	public final void paint(Graphics g) {
+		switch (state) {
+		case 0:
+			if (!isOnScreen())
+				return;
+			boolean collision = checkCollision();
+			if (collision) {
+				state = (byte) 1;
+				Hero.state = (byte) 7;
+			}
+			g.translate(-Scenery.getScrollX(), 0);
+			GameUtil.drawImage(g, starImage, this.x, this.y, 20);
+			g.translate(Scenery.getScrollX(), 0);
+			break;
+		case 1:
+			GameUtil.drawImage(g, starImage, this.anchorX, this.anchorY, 20);
+			GameUtil.drawImage(g, this.effectImages[0],
+					this.anchorX + offsetX[(this.frame / 4)][0], this.anchorY
+							+ offsetY[(this.frame / 4)][0], 20);
+			GameUtil.drawImage(g, this.effectImages[1], this.anchorX
+					+ offsetX[(this.frame / 4)][1], this.anchorY
+					+ offsetY[(this.frame / 4)][1], 20);
+			GameUtil.drawImage(g, this.effectImages[2], this.anchorX
+					+ offsetX[(this.frame / 4)][2], this.anchorY
+					+ offsetY[(this.frame / 4)][2], 20);
+			this.frame = (byte) (this.frame + 1);
+			if (this.frame < 12)
+				break;
+			state = (byte) 2;
+			break;
+		case 2:
+			this.frame = (byte) (this.frame + 1);
+			if (this.frame < 24)
+				break;
+			state = (byte) 0;
+			this.frame = (byte) 0;
+		}
+	}
+
+	private boolean isOnScreen() {
+		int scrollX = -Scenery.getScrollX();
+		return (scrollX + this.x <= 176)
+				&& (scrollX + starImage.getWidth() + this.x >= 0);
+	}
+
+	private boolean checkCollision() {
+		boolean isColliding = false;
+		if (Hero.state == 1) {
+			int starCenterX = -Scenery.getScrollX() + this.x
+					+ (starImage.getWidth() / 2);
+			int starCenterY = this.y + (starImage.getHeight() / 2);
+			int heroCenterX = Hero.getCenterX();
+			int heroCenterY = Hero.getCenterY();
+			int distanceSquared = (starCenterX - heroCenterX)
+					* (starCenterX - heroCenterX) + (starCenterY - heroCenterY)
+					* (starCenterY - heroCenterY);
+			if (distanceSquared < 900) {
+				this.anchorX = (this.x + -Scenery.getScrollX());
+				this.anchorY = this.y;
+				isColliding = true;
+			}
+		}
+		return isColliding;
+	}
+
+    public BonusStar() {
+        super();
+        if (starImage == null) {
+            starImage = GameUtil.loadImage("/friend/star.png");
+        }
+        effectImages = new Image[3];
+        int i = 0;
+        while (i < effectImages.length) {
+            effectImages[i] = GameUtil.loadImage(new StringBuffer()
+                    .append("/bonus_effect").append(i)
+                    .append(".png").toString());
+            i += 1;
+        }
+        reset();
+    }
+}

@@ -1,0 +1,75 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public abstract class ScrollPanel {
+
+	private int top, bottom, barX, scrollLimit, scrollOffset;
+	private boolean scrollingUp, scrollingDown;
+	private Image bar;
+
+	protected abstract void paintContent(Graphics g);
+
+	public final void updateScroll() {
+		if (scrollingDown) {
+			scrollOffset -= 8;
+			if (scrollOffset <= scrollLimit) {
+				scrollOffset = scrollLimit;
+			}
+		} else if (scrollingUp) {
+			scrollOffset += 8;
+			if (scrollOffset >= 0) {
+				scrollOffset = 0;
+			}
+		}
+		Debug.print(new StringBuffer("show_y=").append(scrollOffset).toString());
+	}
+
+	public final void drawPanel(Graphics g) {
+		g.setClip(0, top, 128, bottom - top);
+		g.translate(0, scrollOffset);
+		paintContent(g);
+		g.translate(0, -scrollOffset);
+		g.setClip(0, 0, 128, 160);
+
+		Graphics g2 = g;
+		ScrollPanel t = this;
+		g2.setColor(0);
+		g2.fillRect(t.barX - 1, t.top, ImageUtil.getWidth(t.bar) + 2, t.bottom - t.top + ImageUtil.getHeight(t.bar));
+
+		int percent = -t.scrollOffset * 100 / (0 - t.scrollLimit);
+		ImageUtil.drawImage(g2, t.bar, t.barX, t.top + (t.bottom - t.top - ImageUtil.getHeight(t.bar)) * percent / 100, 20);
+	}
+
+	public final void startScrollUp() {
+		this.scrollingUp = true;
+	}
+
+	public final void startScrollDown() {
+		this.scrollingDown = true;
+	}
+
+	public final void stopScrollUp() {
+		this.scrollingUp = false;
+	}
+
+	public final void stopScrollDown() {
+		this.scrollingDown = false;
+	}
+
+	public ScrollPanel(Image scrollBar, int windowX, int windowY, int windowWidth, int contentHeight) {
+		if (scrollBar == null) {
+			throw new IllegalArgumentException();
+		}
+		this.bar = scrollBar;
+		this.top = 60;
+		this.bottom = 140;
+		this.barX = 124;
+		this.scrollLimit = -contentHeight;
+		this.scrollOffset = 0;
+		ScrollPanel t = this;
+		t.scrollingUp = false;
+		t.scrollingDown = false;
+	}
+}
