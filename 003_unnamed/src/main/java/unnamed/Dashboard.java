@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import mobi.brivevik.main.MainCanvas;
-import mobi.brivevik.main.FontUtil;
+import mobi.brivevik.main.TextRenderer;
 
 public final class Dashboard {
 
@@ -63,13 +63,13 @@ public final class Dashboard {
     
     public final void draw(Graphics g) {
         GameUtil.drawImage(g, timeImage, 267, 295, 20);
-        FontUtil.drawCentered(g,  "" + tensOfSeconds + secondsOnes + ":" + tenths + hundredths, 299, 291, 20);
+        TextRenderer.font.drawString(g,  "" + tensOfSeconds + secondsOnes + ":" + tenths + hundredths, 299, 291, 20);
         
         GameUtil.drawImage(g, checkImage, 5, 27, 20);
-        FontUtil.drawCentered(g, bonus + "", 85, 23, 20);
+        TextRenderer.font.drawString(g, bonus + "", 85, 23, 20);
 
         GameUtil.drawImage(g, scoreImage, 180, 27, 20);
-        FontUtil.drawCentered(g, "" + score, 225, 23, 20);
+        TextRenderer.font.drawString(g, "" + score, 225, 23, 20);
 
         GameUtil.drawImage(g, distImage, 5, 56, 20);
         GameUtil.drawImage(g, bar0Image, 61, 53, 20);
@@ -80,7 +80,7 @@ public final class Dashboard {
         g.fillRect(0, 260, 360, 6);
         GameUtil.drawImage(g, powerImage, 23, 304, 10);
         GameUtil.drawImage(g, power0Image, 28, 304 - power0Image.getHeight() / 2, 20);
-        g.setClip(28, 0, GameUtil.getWidth(power1Image) * game.hud.powerLevel / 9, 360);
+        g.setClip(28, 0, GameUtil.getWidth(power1Image) * game.hud.stepCount / 9, 360);
         GameUtil.drawImage(g, power1Image, 32, 307 - power0Image.getHeight() / 2, 20);
         g.setClip(0, 0, 360, 360);
     }

@@ -252,11 +252,13 @@ public final class Player2 {
             case FLIP: {
                 currentImage = flipFrames[((int) tick << 1) / 3 % frameCounts[3]];
                 GameUtil.drawImage(g, currentImage, posX, posY - game.overlay.sprite.getHeight() + 10, Graphics.TOP | Graphics.LEFT);
+                frameIndex = ((int) tick << 1) / 3 % frameCounts[3];
                 break;
             }
             case FLIP_FALL: {
                 currentImage = flipFrames[((int) tick << 1) / 3 % frameCounts[3]];
                 GameUtil.drawImage(g, currentImage, posX, posY - game.overlay.sprite.getHeight() + 10, Graphics.TOP | Graphics.LEFT);
+                frameIndex = ((int) tick << 1) / 3 % frameCounts[3];
                 if ((int) ((tick << 1) / 3L % frameCounts[3]) == frameCounts[3] - 1) {
                     startRunning((byte) 1);
                     tick = 1L;
@@ -296,7 +298,7 @@ public final class Player2 {
                     MenuCanvas.state = 7;
                     CanvasManager.menuCanvas.gameStarted = false;
                     if (TextRenderer.musicOn) {
-                        CanvasManager.sound.playMusic();
+                        CanvasManager.sound.playTrack();
                     }
                     CanvasManager.setCurrentCanvas(CanvasManager.menuCanvas);
                 }

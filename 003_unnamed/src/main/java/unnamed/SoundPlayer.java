@@ -22,7 +22,7 @@ public final class SoundPlayer {
 				break;
 			}
 		}
-		if (!supported) {
+		if (!supported && supported_content_types.length > 0) {
 			Log.addWrappedText("unsupported sound format!");			
 			return null;
 		} else {

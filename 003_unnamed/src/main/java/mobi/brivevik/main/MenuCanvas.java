@@ -333,9 +333,9 @@ public final class MenuCanvas extends GameCanvas {
                 if (isStarKey(keyCode)) {
                     state = MENU;
                 } else if (isDownKey(keyCode)) {
-                    scoreScreen.startScrollUp();
+                    scoreScreen.scrollUp();
                 } else if (isUpKey(keyCode)) {
-                    scoreScreen.startScrollDown();
+                    scoreScreen.scrollDown();
                 } else if (isStarKey(keyCode)) {
                     state = MENU;
                 }
@@ -401,7 +401,7 @@ public final class MenuCanvas extends GameCanvas {
         if (state == MENU || state == HELP
                 || state == HIGHSCORE || state == SCORECARD
                 || state == ABOUT || state == SUBMIT_SCORE) {
-            if (TextRenderer.musicOn && IntroMusic.introTrack.track.getState() == Player.STARTED) {
+            if (TextRenderer.musicOn && IntroMusic.introTrack.player.getState() == Player.STARTED) {
 
                 CanvasManager.sound.stop();
                 soundPausedByHide = 1;

@@ -1,0 +1,119 @@
+package testsupport;
+
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Method;
+import java.util.Vector;
+import java.util.concurrent.Callable;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+import stubs.ScoreServer;
+
+/**
+ * Starts a build's own GameMIDlet in MicroEmulator (headless, in this JVM, so the test sees the game's
+ * static state) with the score-server stand-in behind the JVM's proxy setting, and plays it as a player
+ * does: keys and commands go through the emulator's display, then the test waits for the game's loop.
+ */
+public final class Emu {
+
+	public static ScoreServer server;
+	private static MIDlet midlet;
+
+	private Emu() {
+	}
+
+	/** Starts the score server and the MIDlet once per JVM, on a screen of w x h. */
+	public static synchronized MIDlet start(int w, int h) throws Exception {
+		if (midlet == null) {
+			server = ScoreServer.start(0);
+			System.setProperty("http.proxyHost", "127.0.0.1");
+			System.setProperty("http.proxyPort", String.valueOf(server.port()));
+			Headless.main(new String[] { "--usesystemclassloader", "--rms", "memory", "--resizableDevice",
+					String.valueOf(w), String.valueOf(h), "mobi.brivevik.main.GameMIDlet" });
+			waitUntil("the MIDlet starts", () -> MIDletBridge.getCurrentMIDlet() != null
+					&& MIDletBridge.getCurrentMIDlet().getClass().getName().equals("mobi.brivevik.main.GameMIDlet"));
+			midlet = MIDletBridge.getCurrentMIDlet();
+		}
+		return midlet;
+	}
+
+	/** True once the MIDlet has ended (notifyDestroyed: the emulator is back at its launcher). */
+	public static boolean ended() {
+		return MIDletBridge.getCurrentMIDlet() != midlet;
+	}
+
+	private static DisplayAccess display() {
+		return MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
+	}
+
+	public static Displayable current() {
+		return display().getCurrent();
+	}
+
+	/** Presses and releases a key, as a player does. */
+	public static void key(int code) {
+		hold(code);
+		release(code);
+	}
+
+	public static void hold(int code) {
+		display().keyPressed(code);
+		pause(60);
+	}
+
+	public static void release(int code) {
+		display().keyReleased(code);
+		pause(60);
+	}
+
+	/** Fires the command labelled so on the current screen (a Form's OK or Cancel). */
+	public static void command(String label) throws Exception {
+		Displayable d = current();
+		Method m = Displayable.class.getDeclaredMethod("getCommands");
+		m.setAccessible(true);
+		Vector commands = (Vector) m.invoke(d);
+		for (int i = 0; i < commands.size(); i++) {
+			Command c = (Command) commands.elementAt(i);
+			if (c.getLabel().equals(label)) {
+				display().commandAction(c, d);
+				pause(60);
+				return;
+			}
+		}
+		throw new AssertionError("no command " + label + " on " + d);
+	}
+
+	/** The MIDlet's pauseApp, then its startApp, as the phone calls them. */
+	public static void pauseAndResume(Runnable whilePaused) throws Exception {
+		MIDletBridge.getMIDletAccess(midlet).pauseApp();
+		whilePaused.run();
+		MIDletBridge.getMIDletAccess(midlet).startApp();
+	}
+
+	public static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
+		waitUntil(what, 15000, condition);
+	}
+
+	public static void waitUntil(String what, long millis, Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		while (!condition.call()) {
+			assertTrue("timed out waiting until " + what, System.currentTimeMillis() < end);
+			pause(20);
+		}
+	}
+
+	public static void pause(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+}
