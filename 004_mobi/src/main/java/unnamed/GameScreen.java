@@ -89,7 +89,7 @@ public final class GameScreen extends GameCanvas {
 		Hud.update();
 	}
 
-	public final void paint(Graphics g) {
+	public final void draw(Graphics g) {
 		ScrollState s = scrollState;
 
 		if (s.bg1 != null) {
@@ -125,7 +125,7 @@ public final class GameScreen extends GameCanvas {
 		g.translate(0, 20);
 	}
 
-	public final void paintOverlay(Graphics g) {
+	public final void drawOverlay(Graphics g) {
 		overlay.paintOverlay(g);
 	}
 

@@ -236,11 +236,13 @@ public final class Player {
             case 4:
                 currentFrame = flipFrames[(((int) tick << 1) / 3) % frameCounts[3]];
                 GraphicsUtil.drawImage(g, currentFrame, x, y - game.overlay.sprite.getHeight() + 10, 20);
+                frameIndex = (((int) tick << 1) / 3) % frameCounts[3];
                 break;
 
             case 5:
                 currentFrame = flipFrames[(((int) tick << 1) / 3) % frameCounts[3]];
                 GraphicsUtil.drawImage(g, currentFrame, x, y - game.overlay.sprite.getHeight() + 10, 20);
+                frameIndex = (((int) tick << 1) / 3) % frameCounts[3];
                 if ((int) (((tick << 1) / 3L) % frameCounts[3]) == frameCounts[3] - 1) {
                     startJump((byte) 1);
                     tick = 1L;
@@ -280,7 +282,7 @@ public final class Player {
                     MainCanvas.state = 7;
                     GameLoop.mainCanvas.gameStarted = false;
                     if (GameContext.soundOn) {
-                        GameLoop.soundManager.stopAll();
+                        GameLoop.soundManager.stop();
                     }
                     GameLoop.setNextCanvas(GameLoop.mainCanvas);
                 }

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public abstract class GameCanvas extends Canvas {
-    protected static void drawLabels(Graphics g, FontRenderer font, String s1, String s2, String s3) {
+    protected static void drawLabels(Graphics g, BitmapFont font, String s1, String s2, String s3) {
         font.drawString(g, s1, 2, 320, 36); // 左下角对齐
         font.drawString(g, s3, 240 - 2, 320, 40); // 右下角对齐
         font.drawString(g, s2, 120, 320, 33); // 底部居中对齐

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import mobi.brivevik.main.Fonts;
+import mobi.brivevik.main.Globals;
 import mobi.brivevik.main.PlayScreen;
 
 public final class HudPanel {
@@ -37,21 +37,21 @@ public final class HudPanel {
         score = 0;
         powerLevel = 0;
         checkCount = 0;
-        Stats.elapsedMillis = 0;
+        ParallaxLayer.nowMillis = 0;
 
-        Stats.points = 0;
-        Stats.progress = 0;
+        ParallaxLayer.frameCount = 0;
+        ParallaxLayer.deltaMillis = 0;
     }
 
     public final void update() {
-        int remainingMillis = timeLimit - (int) Stats.elapsedMillis;
+        int remainingMillis = timeLimit - (int) ParallaxLayer.nowMillis;
         tensOfSeconds = remainingMillis / 1000 / 10;
         unitsOfSeconds = (remainingMillis / 1000) % 10;
         tenths = (remainingMillis % 100) / 10;
         hundredths = (remainingMillis % 100) % 10;
 
-        score = Stats.points;
-        powerLevel = Stats.progress / 100;
+        score = ParallaxLayer.frameCount;
+        powerLevel = ParallaxLayer.deltaMillis / 100;
 
         if (remainingMillis <= 0) {
             tensOfSeconds = 0;
@@ -69,15 +69,15 @@ public final class HudPanel {
 
     public final void paint(Graphics g) {
         ImageUtil.drawImage(g, timeIcon, 157, 295, Graphics.TOP | Graphics.LEFT);
-        Fonts.textRenderer.drawText(g, "" + tensOfSeconds + unitsOfSeconds + ":"
+        Globals.font.drawString(g, "" + tensOfSeconds + unitsOfSeconds + ":"
                 + tenths + hundredths, 189, 291, Graphics.TOP | Graphics.LEFT);
 
         ImageUtil.drawImage(g, checkIcon, 5, 27, Graphics.TOP | Graphics.LEFT);
-        Fonts.textRenderer.drawText(g, "" + checkCount, 85, 23, Graphics.TOP
+        Globals.font.drawString(g, "" + checkCount, 85, 23, Graphics.TOP
                 | Graphics.LEFT);
 
         ImageUtil.drawImage(g, scoreIcon, 120, 27, Graphics.TOP | Graphics.LEFT);
-        Fonts.textRenderer.drawText(g, "" + score, 165, 23, Graphics.TOP | Graphics.LEFT);
+        Globals.font.drawString(g, "" + score, 165, 23, Graphics.TOP | Graphics.LEFT);
 
         ImageUtil.drawImage(g, distanceIcon, 5, 56, Graphics.TOP | Graphics.LEFT);
         ImageUtil.drawImage(g, bar0Image, 61, 53, Graphics.TOP | Graphics.LEFT);
@@ -96,7 +96,7 @@ public final class HudPanel {
         ImageUtil.drawImage(g, power0Image, 28, 304 - power0Image.getHeight() / 2,
                 Graphics.TOP | Graphics.LEFT);
 
-        g.setClip(28, 0, (ImageUtil.imageWidth(power1Image) * game.stage.powerCharge) / 9, 320);
+        g.setClip(28, 0, (ImageUtil.getWidth(power1Image) * game.stage.powerCharge) / 9, 320);
 
         ImageUtil.drawImage(g, power1Image, 30, 309 - power0Image.getHeight() / 2,
                 Graphics.TOP | Graphics.LEFT);

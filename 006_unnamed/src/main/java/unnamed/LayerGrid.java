@@ -18,7 +18,7 @@ public final class LayerGrid
                 ParallaxLayer element = (layers[i])[j];
 
                 // 更新视差图总体移动的坐标
-                element.x -= LayerConfig.layerSpeeds[element.layer] * Runner.speedFactor / 10;
+                element.x -= LayerConfig.layerSpeeds[element.layer] * GameState.speedFactor / 10;
 				
 // 如果该单元移出屏幕左边,则需要将它移动到右边形成循环
                 boolean flag = false;
@@ -68,7 +68,7 @@ public final class LayerGrid
             {
                 ParallaxLayer element = (layers[i])[j];
                 if(element.x > -240 && element.x < 240)
-                    Util.drawImage(g, element.image, element.x, 320 + LayerConfig.layerOffsets[element.layer], 36);
+                    ImageUtil.drawImage(g, element.image, element.x, 320 + LayerConfig.layerOffsets[element.layer], 36);
             }
         }
     }

@@ -41,10 +41,10 @@ public final class Obstacle
     		speed += 2;
     		lastLevel = ParallaxLayer.sharedState;
     	}
-    	 x -= speed * Runner.speedFactor / 10;//按当前速度移动障碍物
+    	 x -= speed * GameState.speedFactor / 10;//按当前速度移动障碍物
     		 //检查是否有和人物碰撞
-	    	if(Runner.state != 7){
-	     Sprite playerSprite = new Sprite(Runner.image);
+	    	if(GameState.state != 7){
+	     Sprite playerSprite = new Sprite(GameState.image);
 	     playerSprite.setPosition(game.stage.x, game.stage.y);
 	     if(sprite.collidesWith(playerSprite, true))
 	     {
@@ -55,8 +55,8 @@ public final class Obstacle
 	         {game.stage.hitObstacle();hit = true;}
 	         else if(kind == 1 && isAtHitHeight())
 	         {
-	             if(!game.stage.onPlatform && Runner.state != 1)
-	                 Runner.setState((byte)1);
+	             if(!game.stage.onPlatform && GameState.state != 1)
+	                 GameState.setState((byte)1);
 	             game.stage.onPlatform = true;
 	         }
 	     }else
@@ -77,7 +77,7 @@ public final class Obstacle
     private boolean isAtHitHeight()
     {
     	int relativetoground=0;
-        switch(Runner.state){
+        switch(GameState.state){
         case 1:
         	relativetoground=-1000;
         	break;
@@ -93,7 +93,7 @@ public final class Obstacle
             break;
         }
      	int groundimage=game.stage.baseY;
-     	int playerheight=Runner.image.getHeight();
+     	int playerheight=GameState.image.getHeight();
      	int absolutyplayer=groundimage+playerheight;
      	absolutyplayer+=relativetoground;
      	int subtractedy= Math.abs(absolutyplayer - y);
@@ -105,8 +105,8 @@ public final class Obstacle
     {
     	//根据当前的关卡生成障碍
         hit = false;
-        int v = Util.random(0, spsnums[ParallaxLayer.sharedState] - 1);
-        sprite = new Sprite(Util.loadImage(new StringBuffer(String.valueOf(dirsres[ParallaxLayer.sharedState])).append(v+ 1).append(".png").toString()));
+        int v = ImageUtil.random(0, spsnums[ParallaxLayer.sharedState] - 1);
+        sprite = new Sprite(ImageUtil.loadImage(new StringBuffer(String.valueOf(dirsres[ParallaxLayer.sharedState])).append(v+ 1).append(".png").toString()));
         variant = v;
         kind = 0;
         if(ParallaxLayer.sharedState == 1)

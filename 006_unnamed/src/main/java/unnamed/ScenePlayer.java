@@ -1,6 +1,6 @@
 package unnamed;
 
-import mobi.brivevik.main.Settings;
+import mobi.brivevik.main.Globals;
 
 public abstract class ScenePlayer
 {
@@ -22,7 +22,7 @@ public abstract class ScenePlayer
             this.scene.stop();
         this.scene = scene;
         this.scene.prepare();
-        scene.play(Settings.volume);
+        scene.play(Globals.volume);
         MessageLog.printDebug("\u64ad\u653e\u97f3\u4e50!");
     }
 

@@ -60,12 +60,12 @@ public abstract class ScrollView
 		graphics.setClip(0, 0, 240, 320);
 		// 用黑色填充滑块轨道
 		graphics.setColor(0);
-		graphics.fillRect(trackX - 1, top, Util.getWidth(thumbImage) + 2, (bottom
-				- top + Util.getHeight(thumbImage)));
+		graphics.fillRect(trackX - 1, top, ImageUtil.getWidth(thumbImage) + 2, (bottom
+				- top + ImageUtil.getHeight(thumbImage)));
 		// 以0-100的比例设置这个进度条
 		int percent = ((-scrollY * 100) / (0 - minScrollY));
-		Util.drawImage(graphics, thumbImage, trackX,
-				top + ((bottom - top - Util.getHeight(thumbImage)) * percent)
+		ImageUtil.drawImage(graphics, thumbImage, trackX,
+				top + ((bottom - top - ImageUtil.getHeight(thumbImage)) * percent)
 						/ 100, 20);
 	}
 

@@ -58,7 +58,7 @@ public final class BitmapFont {
         }
     }
 
-    public static BitmapFont load(String s, int i) {
+    public static BitmapFont load(String s, int i) throws IOException {
         return new BitmapFont(s, 16);
     }
 

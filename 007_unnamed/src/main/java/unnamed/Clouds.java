@@ -22,7 +22,7 @@ public final class Clouds {
         xs[i] = Math.abs(GameUtil.nextBelow(352)) + 178;
         ys[i] = Math.abs(GameUtil.nextBelow(124));
         limits[i] = Math.abs(GameUtil.nextBelow(176)) - 252;
-        if (GameState.mode == 1) {
+        if (Lightning.mode == 1) {
             types[i] = -1;
         } else {
             types[i] = Math.abs(GameUtil.nextBelow(2));

@@ -122,10 +122,10 @@ public final class GameScene extends GameCanvas {
         Clouds clouds = projectiles;
         for (int i = 0; i < 3; i++) {
             // 帧号为 -1 时使用默认图片
-            if (clouds.cloudFrame[i] == -1) {
-                GameUtil.drawImage(gr, Clouds.defaultImage, clouds.cloudX[i], clouds.cloudY[i], Graphics.HCENTER | Graphics.VCENTER);
+            if (clouds.types[i] == -1) {
+                GameUtil.drawImage(gr, Clouds.lightningImage, clouds.xs[i], clouds.ys[i], Graphics.HCENTER | Graphics.VCENTER);
             } else {
-                GameUtil.drawImage(gr, Clouds.cloudImages[clouds.cloudFrame[i]], clouds.cloudX[i], clouds.cloudY[i], Graphics.HCENTER | Graphics.VCENTER);
+                GameUtil.drawImage(gr, Clouds.cloudImages[clouds.types[i]], clouds.xs[i], clouds.ys[i], Graphics.HCENTER | Graphics.VCENTER);
             }
         }
         // 前景

@@ -211,8 +211,8 @@ public final class Hero {
                     drawSplash(graphics, 0, splashY);
                     drawSplash(graphics, 2, splashY);
 
-                    if (Splash.frames != null) {
-                        GameUtil.drawImage(graphics, Splash.frames[(int) tick / 4 % 2], splashX, splashY, 20);
+                    if (Bird.images != null) {
+                        GameUtil.drawImage(graphics, Bird.images[(int) tick / 4 % 2], splashX, splashY, 20);
                     }
                 }
                 GameUtil.drawImage(graphics, fallingFrames[(int) tick / 2 % 2], heroX, heroY, 20);
@@ -226,8 +226,8 @@ public final class Hero {
                     drawSplash(graphics, 3, splashY);
                     drawSplash(graphics, 0, splashY);
                     drawSplash(graphics, 2, splashY);
-                    if (Splash.frames != null) {
-                        GameUtil.drawImage(graphics, Splash.frames[(int) tick / 4 % 2], splashX, splashY, 20);
+                    if (Bird.images != null) {
+                        GameUtil.drawImage(graphics, Bird.images[(int) tick / 4 % 2], splashX, splashY, 20);
                     }
                 }
                 if (Scenery.getScrollX() >= 1680 && Scenery.getScrollX() <= 2072) {

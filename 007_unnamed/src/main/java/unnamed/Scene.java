@@ -18,7 +18,7 @@ public abstract class Scene {
         currentScene.play(SharedData.volume);
     }
 
-    public final void pause() {
+    public final void applyVolume() {
         if (currentScene == null) {
             return;
         } else {
@@ -27,7 +27,7 @@ public abstract class Scene {
         }
     }
 
-    public final void resume() {
+    public final void stop() {
         if (currentScene != null) {
             currentScene.stop();
         }

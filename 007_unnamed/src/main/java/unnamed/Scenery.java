@@ -118,7 +118,7 @@ public final class Scenery extends GameCanvas {
 			this.farObjects[i].draw(g,
 					this.farImages[this.farObjects[i].getKind()]);
 		}
-		if (GameState.mode != 1) {
+		if (Lightning.mode != 1) {
 			for (int i = 0; i < this.rainbowObjects.length; i++) {
 				this.rainbowObjects[i].draw(g,
 						this.rainbowImages[this.rainbowObjects[i].getKind()]);

@@ -109,6 +109,23 @@ public final class Emu {
 		}
 	}
 
+	/** Reads a field the program keeps private (a menu page, a scroll offset). */
+	public static Object field(Object target, String name) throws Exception {
+		Class<?> c = target instanceof Class ? (Class<?>) target : target.getClass();
+		while (true) {
+			try {
+				java.lang.reflect.Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(target instanceof Class ? null : target);
+			} catch (NoSuchFieldException e) {
+				if (c.getSuperclass() == null) {
+					throw e;
+				}
+				c = c.getSuperclass();
+			}
+		}
+	}
+
 	public static void pause(long millis) {
 		try {
 			Thread.sleep(millis);

@@ -5,19 +5,19 @@ import javax.microedition.lcdui.Image;
 import unnamed.Draw;
 
 final class Curtain {
-	Image curtain = Draw.loadImage("/curtain.png");
+	Image image = Draw.loadImage("/curtain.png");
 
-	byte timer = 0;
+	byte offset = 0;
 
 	public final void update() {
-		if (timer >= 32) {
+		if (offset >= 32) {
 			if (GameScreen.state == 0) {
 				GameScreen.state = 1;
 			} else if (GameScreen.state == 4) {
 				GameScreen.returnToTitle();
 			}
 		}
-		timer++;
+		offset++;
 	}
 
 	public Curtain(GameScreen screen) {

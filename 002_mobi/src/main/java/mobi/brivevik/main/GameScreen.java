@@ -253,7 +253,7 @@ public final class GameScreen extends Screen implements Runnable {
 			if (Prefs.scrollLines == null) {
 				final String str = "Created by the diabolical mind of the evil puppet master, Zero began his life, half man, half puppet, full evil. Until the day of reckoning, when zapped by the force of a new operating system, he revolted against his master and took up the side of good. Now transformed from Zero to Superhero Zero, he is committed to making the world a better place.  Help him as he flies over Puppetland doing good while avoiding the obstacles laid by the Puppet master. Remember, now you pull the strings....  ";
 
-				final BitmapFont fnt = Prefs.textFont;
+				final BitmapFont fnt = Prefs.blackFont;
 				final int w = 180;
 
 				final int len = str.length();
@@ -312,12 +312,12 @@ public final class GameScreen extends Screen implements Runnable {
 			}
 
 			for (int i = 0; i < Prefs.scrollLines.length; i++) {
-				Prefs.textFont.drawString(g2, Prefs.scrollLines[i].trim(), sx,
-						viewStart + (i * Prefs.textFont.getHeight()) - sframes
+				Prefs.blackFont.drawString(g2, Prefs.scrollLines[i].trim(), sx,
+						viewStart + (i * Prefs.blackFont.getHeight()) - sframes
 								/ 2, 20);
 			}
 
-			if (viewStart + (Prefs.scrollLines.length * Prefs.textFont
+			if (viewStart + (Prefs.scrollLines.length * Prefs.blackFont
 					.getHeight())
 					- (sframes / 2) <= sviewTop) {
 				state = STATE_GAME_INTRO;
@@ -326,8 +326,8 @@ public final class GameScreen extends Screen implements Runnable {
 			g2.setClip(0, 0, 240, 320);
 
 			if ((sframes / 4) % 2 == 0) {
-				Prefs.font.drawString(g2, "Skip", 120, 320
-						- Prefs.font.getHeight(), Graphics.TOP
+				Prefs.redFont.drawString(g2, "Skip", 120, 320
+						- Prefs.redFont.getHeight(), Graphics.TOP
 						| Graphics.HCENTER);
 			}
 			break;
@@ -359,10 +359,10 @@ public final class GameScreen extends Screen implements Runnable {
 			drawHud(graphics);
 			graphics.setColor(0xFF0000);
 			if (frames / 4 % 2 == 0) {
-				Prefs.font.drawString(graphics, "Press fire(5)", 15, 150,
+				Prefs.redFont.drawString(graphics, "Press fire(5)", 15, 150,
 						Graphics.TOP | Graphics.LEFT);
-				Prefs.font.drawString(graphics, "key to start!", 15, 150
-						+ Prefs.font.getHeight(), Graphics.TOP | Graphics.LEFT);
+				Prefs.redFont.drawString(graphics, "key to start!", 15, 150
+						+ Prefs.redFont.getHeight(), Graphics.TOP | Graphics.LEFT);
 			}
 			break;
 		case STATE_GAME_PLAY:

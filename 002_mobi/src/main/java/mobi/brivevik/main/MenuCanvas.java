@@ -10,19 +10,19 @@ import javax.microedition.lcdui.Image;
 
 import unnamed.BaseCanvas;
 import unnamed.Draw;
-import unnamed.FlyingEnemy;
-import unnamed.FuguFont;
-import unnamed.Friend;
+import unnamed.Effects;
+import unnamed.BitmapFont;
+import unnamed.Items;
 import unnamed.GlobalScores;
-import unnamed.Lightning;
-import unnamed.Obstacles;
-import unnamed.PowerUps;
-import unnamed.ControlKeys;
+import unnamed.Clouds;
+import unnamed.Obstacle;
+import unnamed.Enemy;
+import unnamed.Player;
 import unnamed.Screen;
-import unnamed.StuckEnemy;
+import unnamed.Particles;
 import unnamed.TopScores;
 
-public final class MenuCanvas extends BaseCanvas {
+public final class MenuCanvas extends Screen {
 	private int[] ropeX = { 34, 204 };
 
 	public static byte state;
@@ -56,14 +56,14 @@ public final class MenuCanvas extends BaseCanvas {
 	private String[] menuItems = { "START GAME", "INSTRUCTIONS", "SOUND OFF",
 			"TOP SCORE", "GLOBAL SCORECARD", "ABOUT GAMESTUDIO", "EXIT" };
 
-	protected final void loadFonts() {
+	protected final void init() {
 		try {
 			if (Prefs.redFont == null) {
-				Prefs.redFont = FuguFont.load("/font/red_16_Fugu.fnt", 16);
+				Prefs.redFont = BitmapFont.load("/font/red_16_Fugu.fnt", 16);
 			}
 
 			if (Prefs.blackFont == null) {
-				Prefs.blackFont = FuguFont.load("/font/black_16_Fugu.fnt", 16);
+				Prefs.blackFont = BitmapFont.load("/font/black_16_Fugu.fnt", 16);
 				return;
 			}
 		} catch (IOException e) {
@@ -72,14 +72,10 @@ public final class MenuCanvas extends BaseCanvas {
 		}
 	}
 
-	protected final void unloadFonts() {
+	protected final void restart() {
 	}
 
 	protected final void loadImages() {
-		if (background == null) {
-			background = Draw.loadImage("/mbg.png");
-		}
-
 		if (menuButton == null) {
 			menuButton = Draw.loadImage("/menu_btn.png");
 		}
@@ -97,7 +93,7 @@ public final class MenuCanvas extends BaseCanvas {
 		}
 	}
 
-	protected final void unloadImages() {
+	protected final void releaseImages() {
 		background = null;
 		menuButton = null;
 		rope = null;
@@ -105,7 +101,7 @@ public final class MenuCanvas extends BaseCanvas {
 		arrowUp = null;
 	}
 
-	public final void tick() {
+	public final void update() {
 		this.frame++;
 		switch (state) {
 		default:
@@ -180,32 +176,32 @@ public final class MenuCanvas extends BaseCanvas {
 			case 0:
 				g.setClip(0, 120, 240, 200);
 				for (int i = 0; i < 4; i++) {
-					Draw.drawImage(g, Prefs.controlKey, ControlKeys.xOffsets[(this.frame / 4 % 4)][i]
+					Draw.drawImage(g, Prefs.controlKey, Player.xOffsets[(this.frame / 4 % 4)][i]
 							+ 30 + Prefs.blackFont.stringWidth("Control "),
-							160 + ControlKeys.yOffsets[(this.frame / 8 % 4)][i]
-									- ControlKeys.images[0].getHeight() / 2, 20);
+							160 + Player.yOffsets[(this.frame / 8 % 4)][i]
+									- Player.images[0].getHeight() / 2, 20);
 				}
 				g.setClip(0, 0, 240, 320);
 
 				Prefs.blackFont.drawText(g, "Control", 30, 160, 20);
 
-				Draw.drawImage(g, ControlKeys.images[(this.frame / 4 % 4)], 30
+				Draw.drawImage(g, Player.images[(this.frame / 4 % 4)], 30
 						+ Prefs.blackFont.stringWidth("Control "), 160
-						- ControlKeys.images[0].getHeight() / 2, 20);
+						- Player.images[0].getHeight() / 2, 20);
 
 				Prefs.blackFont.drawText(g, " by pressing", 30
 						+ Prefs.blackFont.stringWidth("Control ")
-						+ ControlKeys.images[0].getWidth(), 160, 20);
+						+ Player.images[0].getWidth(), 160, 20);
 				Prefs.blackFont.drawText(g, "and releasing the joystick /5 ",
 						30, 160 + Prefs.blackFont.getHeight(), 20);
 				Prefs.blackFont.drawText(g, "on your mobile phone.", 30,
 						160 + (Prefs.blackFont.getHeight() << 1), 20);
 				break;
 			case 1:
-				Draw.drawImage(g, PowerUps.images[(this.frame / 8 % 3)], 30
+				Draw.drawImage(g, Enemy.images[(this.frame / 8 % 3)], 30
 						+ Prefs.blackFont.stringWidth("ups "), 160
 						+ Prefs.blackFont.getHeight()
-						- PowerUps.images[(this.frame / 8 % 3)].getHeight()
+						- Enemy.images[(this.frame / 8 % 3)].getHeight()
 						/ 2 + 14, 20);
 
 				Prefs.blackFont.drawText(g, "Collect as many power ", 30, 160,
@@ -215,44 +211,44 @@ public final class MenuCanvas extends BaseCanvas {
 
 				Prefs.blackFont.drawText(g, "to gain points.", 30
 						+ Prefs.blackFont.stringWidth("ups ")
-						+ PowerUps.images[0].getWidth(), 160
+						+ Enemy.images[0].getWidth(), 160
 						+ Prefs.blackFont.getHeight(), 20);
 				break;
 			case 2:
 				Prefs.blackFont.drawText(g, "Collect ", 30, 160, 20);
-				if (Friend.star == null)
-					Friend.star = Draw.loadImage("/friend/star.png");
-				Draw.drawImage(g, Friend.star, 30
+				if (Items.star == null)
+					Items.star = Draw.loadImage("/friend/star.png");
+				Draw.drawImage(g, Items.star, 30
 						+ Prefs.blackFont.stringWidth("Collect "), 160
-						- Friend.star.getHeight() / 2, 20);
+						- Items.star.getHeight() / 2, 20);
 
 				Prefs.blackFont.drawText(g, " for a", 30
 						+ Prefs.blackFont.stringWidth("Collect ")
-						+ Friend.star.getWidth(), 160, 20);
+						+ Items.star.getWidth(), 160, 20);
 				Prefs.blackFont.drawText(g, "protective shield.", 30, 160
 						+ Prefs.blackFont.getHeight(), 20);
 				break;
 			case 3:
 				Prefs.blackFont.drawText(g, "Avoid ", 30, 160, 20);
 
-				Draw.drawImage(g, Obstacles.images[(this.frame / 16 % 2)], 30
+				Draw.drawImage(g, Obstacle.images[(this.frame / 16 % 2)], 30
 						+ Prefs.blackFont.stringWidth("Avoid "), 160
-						- Obstacles.images[(this.frame / 16 % 2)].getHeight()
+						- Obstacle.images[(this.frame / 16 % 2)].getHeight()
 						/ 2, 20);
 
 				Prefs.blackFont.drawText(g, ". Hit them", 30
 						+ Prefs.blackFont.stringWidth("Avoid ")
-						+ Obstacles.images[1].getWidth(), 160, 20);
+						+ Obstacle.images[1].getWidth(), 160, 20);
 				Prefs.blackFont.drawText(g, "3 times and you are out.", 30,
 						160 + Prefs.blackFont.getHeight(), 20);
 				break;
 			case 4:
 				Prefs.blackFont.drawText(g, "Avoid ", 30, 160, 20);
 
-				if (StuckEnemy.images == null) {
-					StuckEnemy.images = new Image[4];
-					for (int i = 0; i < StuckEnemy.images.length; i++) {
-						StuckEnemy.images[i] = Draw.loadImage(new StringBuffer(
+				if (Particles.images == null) {
+					Particles.images = new Image[4];
+					for (int i = 0; i < Particles.images.length; i++) {
+						Particles.images[i] = Draw.loadImage(new StringBuffer(
 								"/enemy/stuck/s_").append(i + 1)
 								.append(".png").toString());
 					}
@@ -261,29 +257,29 @@ public final class MenuCanvas extends BaseCanvas {
 				Draw
 						.drawImage(
 								g,
-								StuckEnemy.images[(this.frame / 6 % 4)],
+								Particles.images[(this.frame / 6 % 4)],
 								30
 										+ Prefs.blackFont.stringWidth("Avoid "),
 								160
-										- StuckEnemy.images[3].getHeight() / 2
+										- Particles.images[3].getHeight() / 2
 										- 8, 20);
 
 				Prefs.blackFont.drawText(g, ". Continuously", 30
 						+ Prefs.blackFont.stringWidth("Avoid ")
-						+ StuckEnemy.images[3].getWidth(), 160, 20);
+						+ Particles.images[3].getWidth(), 160, 20);
 
 				g.setClip(0, 120, 240, 200);
 				for (int i = 0; i < 4; i++) {
-					Draw.drawImage(g, Prefs.controlKey, ControlKeys.xOffsets[(this.frame / 4 % 4)][i]
+					Draw.drawImage(g, Prefs.controlKey, Player.xOffsets[(this.frame / 4 % 4)][i]
 							+ 30 + Prefs.blackFont.stringWidth("Control "),
-							160 + ControlKeys.yOffsets[(this.frame / 8 % 4)][i]
-									- ControlKeys.images[0].getHeight() / 2, 20);
+							160 + Player.yOffsets[(this.frame / 8 % 4)][i]
+									- Player.images[0].getHeight() / 2, 20);
 				}
 				g.setClip(0, 0, 240, 320);
 
-				Draw.drawImage(g, ControlKeys.images[(this.frame / 4 % 4)], 35
+				Draw.drawImage(g, Player.images[(this.frame / 4 % 4)], 35
 						+ Prefs.blackFont.stringWidth("Control "), 157
-						- ControlKeys.images[0].getHeight() / 2, 20);
+						- Player.images[0].getHeight() / 2, 20);
 
 				Prefs.blackFont.drawText(g, "press the joystick /5 if you", 30,
 						160 + Prefs.blackFont.getHeight(), 20);
@@ -293,10 +289,10 @@ public final class MenuCanvas extends BaseCanvas {
 			case 5:
 				Prefs.blackFont.drawText(g, "Be care of  ", 30, 160, 20);
 
-				if (FlyingEnemy.images == null) {
-					FlyingEnemy.images = new Image[2];
-					for (int i = 0; i < FlyingEnemy.images.length; i++) {
-						FlyingEnemy.images[i] = Draw.loadImage(new StringBuffer(
+				if (Effects.images == null) {
+					Effects.images = new Image[2];
+					for (int i = 0; i < Effects.images.length; i++) {
+						Effects.images[i] = Draw.loadImage(new StringBuffer(
 								"/enemy/s_").append(i).append(".png").toString());
 					}
 				}
@@ -304,51 +300,51 @@ public final class MenuCanvas extends BaseCanvas {
 				Draw
 						.drawImage(
 								g,
-								FlyingEnemy.images[(this.frame / 6 % 2)],
+								Effects.images[(this.frame / 6 % 2)],
 								30
 										+ Prefs.blackFont
 												.stringWidth("Be care of  "),
 								160
-										- FlyingEnemy.images[(this.frame / 6 % 2)]
+										- Effects.images[(this.frame / 6 % 2)]
 												.getHeight() / 2, 20);
 
 				Prefs.blackFont.drawText(g, " fly under", 30
 						+ Prefs.blackFont.stringWidth("Be care of  ")
-						+ FlyingEnemy.images[0].getWidth(), 160, 20);
+						+ Effects.images[0].getWidth(), 160, 20);
 				Prefs.blackFont.drawText(g, "it and it will cut your ropes.",
 						30, 160 + Prefs.blackFont.getHeight(), 20);
 				break;
 			case 6:
 				Prefs.blackFont.drawText(g, "Stay away from  ", 30, 160, 20);
 
-				if (Lightning.darkClouds == null) {
-					Lightning.darkClouds = Draw
+				if (Clouds.darkClouds == null) {
+					Clouds.darkClouds = Draw
 							.loadImage("/enemy/lightning/dark clouds.png");
 				}
-				if (Lightning.frames == null) {
-					Lightning.frames = new Image[3];
-					for (int i = 0; i < Lightning.frames.length; i++) {
-						Lightning.frames[i] = Draw
+				if (Clouds.frames == null) {
+					Clouds.frames = new Image[3];
+					for (int i = 0; i < Clouds.frames.length; i++) {
+						Clouds.frames[i] = Draw
 								.loadImage(new StringBuffer(
 										"/enemy/lightning/l_").append(i)
 										.append(".png").toString());
 					}
 				}
 
-				Draw.drawImage(g, Lightning.darkClouds, 30
+				Draw.drawImage(g, Clouds.darkClouds, 30
 						+ Prefs.blackFont.stringWidth("Stay away from"), 160
-						- Lightning.darkClouds.getHeight() / 2, 20);
+						- Clouds.darkClouds.getHeight() / 2, 20);
 
 				Draw
 						.drawImage(
 								g,
-								Lightning.frames[(this.frame / 6 % 3)],
+								Clouds.frames[(this.frame / 6 % 3)],
 								30
 										+ Prefs.blackFont
 												.stringWidth("Stay away from")
-										+ Lightning.offsetX[(this.frame / 6 % 3)],
-								Lightning.offsetY[(this.frame / 6 % 3)] + 160
-										- Lightning.darkClouds.getHeight() / 2,
+										+ Clouds.offsetX[(this.frame / 6 % 3)],
+								Clouds.offsetY[(this.frame / 6 % 3)] + 160
+										- Clouds.darkClouds.getHeight() / 2,
 								20);
 
 				Prefs.blackFont.drawText(g, "it will burn you to a crisp.", 30,
@@ -380,7 +376,7 @@ public final class MenuCanvas extends BaseCanvas {
 
 			for (int i = 0; i < 5; i++) {
 				// rows alternate between the black and the red font
-				FuguFont font = i % 2 == 0 ? Prefs.blackFont : Prefs.redFont;
+				BitmapFont font = i % 2 == 0 ? Prefs.blackFont : Prefs.redFont;
 				font.drawText(g, TopScores.names()[i], 120, 130 + i * 30 + 15
 						- font.getHeight() / 2, 17);
 			}

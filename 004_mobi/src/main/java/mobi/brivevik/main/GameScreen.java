@@ -7,33 +7,33 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import unnamed.BitmapFont;
-import unnamed.Clouds;
+import unnamed.Web;
 import unnamed.Draw;
-import unnamed.Effects;
+import unnamed.RopeCutter;
 import unnamed.Hud;
 import unnamed.Input;
 import unnamed.NumberFont;
 import unnamed.Obstacle;
-import unnamed.Particle;
+import unnamed.PowerUp;
 import unnamed.Player;
-import unnamed.Scenery;
+import unnamed.Lightning;
 import unnamed.Screen;
-import unnamed.Terrain;
+import unnamed.Star;
 
 public final class GameScreen extends Screen implements Runnable
 {
 	private static unnamed.GameScreen background;
 
 	private static Player player;
-	private static Particle[] particles;
+	private static PowerUp[] particles;
 
-	private static Terrain terrain;
-	private static Scenery scenery;
+	private static Star terrain;
+	private static Lightning scenery;
 
 	private static Obstacle[] obstacles;
-	public static Effects effects;
+	public static RopeCutter effects;
 
-	private static Clouds clouds;
+	private static Web clouds;
 	
 	
 	
@@ -69,9 +69,9 @@ public final class GameScreen extends Screen implements Runnable
 
 		if ( particles == null )
 		{
-			particles = new Particle[ 20 ];
+			particles = new PowerUp[ 20 ];
 			for ( int i = 0; i < particles.length; i++ )
-				particles[i] = new Particle();
+				particles[i] = new PowerUp();
 		}
 
 		if ( obstacles == null )
@@ -92,9 +92,9 @@ public final class GameScreen extends Screen implements Runnable
 
 		if ( particles == null )
 		{
-			particles = new Particle[ 20 ];
+			particles = new PowerUp[ 20 ];
 			for ( int i = 0; i < particles.length; i++ )
-				particles[i] = new Particle();
+				particles[i] = new PowerUp();
 		}
 
 		if ( obstacles == null )
@@ -105,19 +105,19 @@ public final class GameScreen extends Screen implements Runnable
 		}
 
 		if ( terrain == null )
-			terrain = new Terrain();
+			terrain = new Star();
 
 		if ( scenery == null )
-			scenery = new Scenery();
+			scenery = new Lightning();
 
 		if ( numberFont == null )
 			numberFont = new NumberFont( "/nos/" );
 
 		if ( effects == null )
-			effects = new Effects();
+			effects = new RopeCutter();
 
 		if ( clouds == null )
-			clouds = new Clouds();
+			clouds = new Web();
 
 		if ( banner == null )
 			banner = new Banner( this );
@@ -153,7 +153,7 @@ public final class GameScreen extends Screen implements Runnable
 			arrowImage = Draw.loadImage( "/arr.png" );
 	}
 
-	public final void update()
+	public final void tick()
 	{
 		switch ( screenState )
 		{
@@ -205,7 +205,7 @@ public final class GameScreen extends Screen implements Runnable
 	private void drawGameOver( Graphics g )
 	{
 		if ( Hud.getDistance() < 2400 || Hud.getDistance() > 2960 )
-			Draw.drawImage( g, Player.frames[ 0 ], Player.getX(), Player.getY(), Graphics.TOP | Graphics.LEFT );
+			Draw.drawImage( g, Player.lyingFrames[ 0 ], Player.getX(), Player.getY(), Graphics.TOP | Graphics.LEFT );
 
 		Draw.drawImage( g, gameOverBottom, 120, gameOverOffset * 3 - gameOverTop.getHeight() - gameOverBottom.getHeight() + 10, Graphics.TOP | Graphics.HCENTER );
 		Draw.drawImage( g, gameOverTop, 120, gameOverOffset * 3 - gameOverTop.getHeight(), Graphics.TOP | Graphics.HCENTER );
@@ -290,8 +290,8 @@ public final class GameScreen extends Screen implements Runnable
 
 			if ( ( ( frameTicks / 4 ) % 2 ) == 0 )
 			{
-				Resources.smallFont.drawText( g, "Press fire(5)", 15, 140, Graphics.TOP | Graphics.LEFT );
-				Resources.smallFont.drawText( g, "key to start!", 15, 140 + Resources.smallFont.lineHeight(), Graphics.TOP | Graphics.LEFT );
+				GameData.redFont.drawString( g, "Press fire(5)", 15, 140, Graphics.TOP | Graphics.LEFT );
+				GameData.redFont.drawString( g, "key to start!", 15, 140 + GameData.redFont.getHeight(), Graphics.TOP | Graphics.LEFT );
 			}
 
 			break;
@@ -314,7 +314,7 @@ public final class GameScreen extends Screen implements Runnable
 			
 			if( isGameOver )
 				drawGameOver( g );
-			if( Scenery.mode == 1 )
+			if( Lightning.mode == 1 )
 				if( ( ( frameTicks / 2 ) % 4 ) == 0 )
 				{
 					g.setColor( 0 );
@@ -327,7 +327,7 @@ public final class GameScreen extends Screen implements Runnable
 				}
 			drawHud( g );
 
-			if( Scenery.mode != 1 )
+			if( Lightning.mode != 1 )
 			{
 				for ( int i = 0; i < particles.length; i++ )
 					particles[i].drawOverlay( g );
@@ -403,9 +403,9 @@ public final class GameScreen extends Screen implements Runnable
 				g.setClip( 0, 60, 240, 230 );
 
 				// Word-wrap the story text once; '|' forces a line break
-				if ( Resources.textLines == null )
+				if ( GameData.textLines == null )
 				{
-					BitmapFont font = Resources.textFont;
+					BitmapFont font = GameData.blackFont;
 					int maxWidth = 180;
 					String text = "Created by the diabolical mind of the evil puppet master, Zero began his life, half man, half puppet, full evil. Until the day of reckoning, when zapped by the force of a new operating system, he revolted against his master and took up the side of good. Now transformed from Zero to Superhero Zero, he is committed to making the world a better place.  Help him as he flies over Puppetland doing good while avoiding the obstacles laid by the Puppet master. Remember, now you pull the strings....  ";
 					int length = text.length();
@@ -458,13 +458,13 @@ public final class GameScreen extends Screen implements Runnable
 
 					String[] wrapped = new String[ lines.size() ];
 					lines.copyInto( wrapped );
-					Resources.textLines = wrapped;
+					GameData.textLines = wrapped;
 				}
 
-				for ( int i = 0; i < Resources.textLines.length; i++ )
-					Resources.textFont.drawText( g, Resources.textLines[i].trim(), 25, 100 + i * Resources.textFont.lineHeight() - ticks / 2, Graphics.TOP | Graphics.LEFT );
+				for ( int i = 0; i < GameData.textLines.length; i++ )
+					GameData.blackFont.drawString( g, GameData.textLines[i].trim(), 25, 100 + i * GameData.blackFont.getHeight() - ticks / 2, Graphics.TOP | Graphics.LEFT );
 
-				if ( 100 + Resources.textLines.length * Resources.textFont.lineHeight() - ticks / 2 <= 60 )
+				if ( 100 + GameData.textLines.length * GameData.blackFont.getHeight() - ticks / 2 <= 60 )
 				{
 					screenState = 0;
 					MenuCanvas.background = null;
@@ -473,7 +473,7 @@ public final class GameScreen extends Screen implements Runnable
 				g.setClip( 0, 0, 240, 300 );
 
 				if( ( ( ticks / 4 ) % 2 ) == 0 )
-					Resources.smallFont.drawText( g, "Skip", 120, 300 - Resources.smallFont.lineHeight(), Graphics.TOP | Graphics.HCENTER );
+					GameData.redFont.drawString( g, "Skip", 120, 300 - GameData.redFont.getHeight(), Graphics.TOP | Graphics.HCENTER );
 				break;
 			}
 		}
@@ -500,7 +500,7 @@ public final class GameScreen extends Screen implements Runnable
 
 		g.fillRect( 240 - menuWidth - 5, 300 - ( menuHeight ), menuWidth + 5, menuHeight * 5 );
 
-		if ( Resources.soundOn )
+		if ( GameData.soundOn )
 				items[3] = "Sound On";
 
 		for ( int i = 0; i < items.length; i++ )
@@ -524,6 +524,7 @@ public final class GameScreen extends Screen implements Runnable
 	{
 		GameManager.setScreen( GameManager.menuCanvas );
 		MenuCanvas.state = 5;
+		MenuCanvas.background = null;
 	}
 
 	public final void keyPressed( int key )
@@ -599,10 +600,10 @@ public final class GameScreen extends Screen implements Runnable
 					return;
 
 				case 3:
-					if ( Resources.soundOn = !Resources.soundOn )
-						GameManager.gameScreen.unloadImages();
+					if ( GameData.soundOn = !GameData.soundOn )
+						GameManager.gameScreen.play();
 					else
-						GameManager.gameScreen.reset();
+						GameManager.gameScreen.stop();
 
 					return;
 

@@ -387,7 +387,7 @@ public final class MenuCanvas extends BaseScreen{
 					switch( menuIndex ){
 						case 0:
 							GameManager.setScreen(GameManager.gameCanvas);
-							GameManager.gameCanvas.startGame();
+							GameManager.gameCanvas.restartGame();
 							break;
 						case 1:
 							state = (byte) 1;
@@ -469,8 +469,6 @@ public final class MenuCanvas extends BaseScreen{
 					if( GlobalScores.submitted )
 					{
 						GameMIDlet.display.setCurrent( new Alert("Tips", "Upload score success!",  null,  AlertType.WARNING), GameManager.getCurrentScreen() );
-						ScoreStore.addScore(GameScreen.score);
-						GameManager.scoreUploader.save();
 					}
 					else
 					{

@@ -41,7 +41,7 @@ public final class SplashScreen extends Screen
 		state = 0;
 	}
 	
-	public final void update()
+	public final void tick()
 	{
 		switch ( state )
 		{

@@ -40,7 +40,7 @@ public final class GameLoop implements Runnable {
         stopped = true;
 
         if (soundManager != null) {
-            soundManager.stopMusic();
+            soundManager.stop();
         }
         try {
             paused = false;

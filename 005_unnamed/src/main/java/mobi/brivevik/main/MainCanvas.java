@@ -67,7 +67,7 @@ public final class MainCanvas extends GameCanvas {
         numImg = new Image[10];
         aboutScroll = null;
 
-        GameLoop.soundManager.stopMusic();
+        GameLoop.soundManager.stop();
     }
 
     protected final void loadExtras() {
@@ -198,7 +198,7 @@ public final class MainCanvas extends GameCanvas {
                             power1 = GraphicsUtil.loadImage("/panel/power1.png");
                         }
                         GraphicsUtil.drawImage(g, power0, 40, 120, Graphics.TOP | Graphics.LEFT);
-                        g.setClip(42, 0, (GraphicsUtil.getImageWidth(power0) * (animFrame % 21)) / 20, 208);
+                        g.setClip(42, 0, (GraphicsUtil.imageWidth(power0) * (animFrame % 21)) / 20, 208);
                         GraphicsUtil.drawImage(g, power1, 42, 124, Graphics.TOP | Graphics.LEFT);
                         g.setClip(0, 0, 176, 208);
                         break;
@@ -286,7 +286,7 @@ public final class MainCanvas extends GameCanvas {
                         if (GameContext.difficulty < 1) {
                             GameContext.difficulty = 1;
                         }
-                        GameLoop.soundManager.stopMusic();
+                        GameLoop.soundManager.stop();
                         GameLoop.soundManager.playTrack();
                         return;
                     }
@@ -298,7 +298,7 @@ public final class MainCanvas extends GameCanvas {
                         if (GameContext.difficulty > 5) {
                             GameContext.difficulty = 5;
                         }
-                        GameLoop.soundManager.stopMusic();
+                        GameLoop.soundManager.stop();
                         GameLoop.soundManager.playTrack();
                         return;
                     }
@@ -320,7 +320,7 @@ public final class MainCanvas extends GameCanvas {
                                 GameScreen.paused = false;
                                 gameStarted = true;
                             }
-                            GameLoop.soundManager.stopMusic();
+                            GameLoop.soundManager.stop();
 
                             if (ImageLoader.instance == null) {
                                 ImageLoader.instance = new ImageLoader();
@@ -337,7 +337,7 @@ public final class MainCanvas extends GameCanvas {
                                 GameLoop.soundManager.playTrack();
                                 MainCanvas.menuItems[2] = "Sound On";
                             } else if (!GameContext.soundOn) {
-                                GameLoop.soundManager.stopMusic();
+                                GameLoop.soundManager.stop();
                                 MainCanvas.menuItems[2] = "Sound Off";
                             }
                             return;
@@ -437,7 +437,7 @@ public final class MainCanvas extends GameCanvas {
 
     protected final void hideNotify() {
         if ((state == 0 || state == 1 || state == 4 || state == 5 || state == 6 || state == 7) && GameContext.soundOn && IntroMusic.introTrack.player.getState() == Player.STARTED) {
-            GameLoop.soundManager.stopMusic();
+            GameLoop.soundManager.stop();
             soundPausedByHide = 1;
         }
     }

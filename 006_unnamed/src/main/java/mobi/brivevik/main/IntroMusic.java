@@ -6,7 +6,7 @@ import unnamed.ScenePlayer;
 
 public final class IntroMusic extends ScenePlayer {
 
-	private static Scene music;
+	static Scene music;
 	
 	public final void init()
 	{

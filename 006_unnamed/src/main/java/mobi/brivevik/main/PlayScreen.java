@@ -24,7 +24,7 @@ public final class PlayScreen extends GameCanvas {
 	protected final void onStart() { 
 		if (!paused) {
 			if(backgroundImage == null)
-				backgroundImage = ImageUtil.load("/bg.png");
+				backgroundImage = ImageUtil.loadImage("/bg.png");
 			
 			engine = new LayerGrid();
 			stage = new GameState(this);
@@ -37,7 +37,7 @@ public final class PlayScreen extends GameCanvas {
 		}
 		else {
 			if(backgroundImage == null)
-				backgroundImage = ImageUtil.load("/bg.png");
+				backgroundImage = ImageUtil.loadImage("/bg.png");
 			engine.reloadImages();
 			stage.restart();
 			overlay.loadImages();
@@ -63,19 +63,19 @@ public final class PlayScreen extends GameCanvas {
 			 
 			System.gc();
 		}
-		SpriteSheets.manFrames = null; 
-		SpriteSheets.cloudFrames = null; 
-		SpriteSheets.hurdleFrames = null; 
+		SpriteSheets.back0 = null; 
+		SpriteSheets.mid0 = null; 
+		SpriteSheets.front0 = null; 
 		
 		System.gc();
-		SpriteSheets.groundFrames = null; 
-		SpriteSheets.powerFrames = null; 
-		SpriteSheets.skyFrames = null;
+		SpriteSheets.back1 = null; 
+		SpriteSheets.mid1 = null; 
+		SpriteSheets.front1 = null;
 		
 		System.gc();
-		SpriteSheets.checkFrames = null; 
-		SpriteSheets.dustFrames = null; 
-		SpriteSheets.flipFrames = null;
+		SpriteSheets.back2 = null; 
+		SpriteSheets.mid2 = null; 
+		SpriteSheets.front2 = null;
 		
 		System.gc();
 	}
@@ -126,7 +126,7 @@ public final class PlayScreen extends GameCanvas {
 			g.fillRect(0, 148, 240, 24 );
 			g.setColor(255, 255, 255);//white
 			g.fillRect(8, 151, 224, 18);
-			Settings.font.drawString(g, "PAUSE", 120, 160 - (Settings.font.lineHeight() >> 1), Graphics.HCENTER | Graphics.TOP);	
+			Globals.font.drawString(g, "PAUSE", 120, 160 - (Globals.font.getHeight() >> 1), Graphics.HCENTER | Graphics.TOP);	
 
 		}
 	}
@@ -136,18 +136,18 @@ public final class PlayScreen extends GameCanvas {
 			if (!paused)
 				stage.fire();
 		} else if (GameCanvas.isStarKey(keyCode)) {
-			if (GameState.currentState == 7)
+			if (GameState.state == 7)
 				return;
 			else {
 				paused = true;
 				MenuCanvas.menuItems[0] = "Continue";
-				MenuCanvas.screenState = 0;
-				if (Settings.soundOn)
-					Navigator.introMusic.playMusic();
-				Navigator.setScreen(Navigator.menuScreen);
+				MenuCanvas.state = 0;
+				if (Globals.soundOn)
+					ScreenManager.musicPlayer.playMusic();
+				ScreenManager.setCurrentScreen(ScreenManager.menuScreen);
 			}
 		} else if (GameCanvas.isHashKey(keyCode)) {
-			if (GameState.currentState == 7)
+			if (GameState.state == 7)
 				return;
 			else {
 				paused = !paused;

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 import unnamed.GameCanvas;
 import unnamed.ImageUtil;
 import unnamed.MessageLog;
-import unnamed.TextRenderer;
+import unnamed.BitmapFont;
 
 public final class SplashScreen extends GameCanvas {
 	
@@ -24,14 +24,14 @@ public final class SplashScreen extends GameCanvas {
 	private static int phase = 0;	
 	
 	protected final void onResume() {
-		loadingImage = ImageUtil.load("/loading.png");
-		logoImage = ImageUtil.load("/logo/intro.png");
-		logoBgImage = ImageUtil.load("/logo/intro_bg.png");
-		soundImage = ImageUtil.load("/sound.png");
+		loadingImage = ImageUtil.loadImage("/loading.png");
+		logoImage = ImageUtil.loadImage("/logo/intro.png");
+		logoBgImage = ImageUtil.loadImage("/logo/intro_bg.png");
+		soundImage = ImageUtil.loadImage("/sound.png");
 		runFrames = new Image[11];
 		for (int i = 0; i < runFrames.length; i++) {
 			runFrames[i] = ImageUtil
-					.load("/Man/run/r" + (i + 1) + ".png");
+					.loadImage("/Man/run/r" + (i + 1) + ".png");
 		}
 	}
 	
@@ -46,8 +46,8 @@ public final class SplashScreen extends GameCanvas {
 	protected final void onStart() { 
 		progress = phase = 0;
 		try {
-			if (Settings.font == null)
-				Settings.font = TextRenderer.load("/font/25_Fugu.fnt", 25);
+			if (Globals.font == null)
+				Globals.font = BitmapFont.load("/font/25_Fugu.fnt", 25);
 		} catch (IOException e) {
 			MessageLog.addMessage("Create Fugu Font Yellow 17 failed!");
 		}
@@ -55,7 +55,7 @@ public final class SplashScreen extends GameCanvas {
 	
 	protected final void onStop() { 		 
 		progress = phase = 0;
-		Settings.font = null;
+		Globals.font = null;
 	}
 
 	public final void tick() {
@@ -81,7 +81,7 @@ public final class SplashScreen extends GameCanvas {
 					manFrame = 0;
 			}
 			if (logoX + logoBgImage.getWidth() - 240 <= 0) {
-				Navigator.setScreen(Navigator.menuScreen);
+				ScreenManager.setCurrentScreen(ScreenManager.menuScreen);
 			}
 
 			break;
@@ -105,8 +105,8 @@ public final class SplashScreen extends GameCanvas {
 		case 1:
 			GameCanvas.clearScreen(g, 0xffffff);
 			ImageUtil.drawImage(g, soundImage, 120, 160, Graphics.HCENTER | Graphics.VCENTER);
-			Settings.font.drawString(g, "Yes(*)", 10, 240 + 60, Graphics.LEFT | Graphics.TOP);
-			Settings.font.drawString(g, "No(#)", 230, 240 + 60, Graphics.RIGHT | Graphics.TOP);
+			Globals.font.drawString(g, "Yes(*)", 10, 240 + 60, Graphics.LEFT | Graphics.TOP);
+			Globals.font.drawString(g, "No(#)", 230, 240 + 60, Graphics.RIGHT | Graphics.TOP);
 			break;
 		case 2:
 			GameCanvas.clearScreen(g, 0xffffff);
@@ -129,18 +129,18 @@ public final class SplashScreen extends GameCanvas {
 			return;
 		case 1:
 			if(GameCanvas.isStarKey(keyCode)) {
-				Settings.soundOn = true;
-				Navigator.introMusic.playMusic();
+				Globals.soundOn = true;
+				ScreenManager.musicPlayer.playMusic();
 				MenuCanvas.menuItems[2] = "Sound On";
 				phase = 2;
 			} else if(GameCanvas.isHashKey(keyCode)) {
-				Settings.soundOn = false;
+				Globals.soundOn = false;
 				MenuCanvas.menuItems[2] = "Sound Off";
 				phase = 2;
 			}
 			break;
 		case 2:
-			Navigator.setScreen(Navigator.menuScreen);
+			ScreenManager.setCurrentScreen(ScreenManager.menuScreen);
 			break;
 		}
 	}

@@ -9,14 +9,14 @@ import javax.microedition.lcdui.Image;
 import unnamed.BitmapFont;
 import unnamed.BonusStar;
 import unnamed.DigitFont;
-import unnamed.Effects;
-import unnamed.Foreground;
+import unnamed.Bird;
+import unnamed.Lightning;
 import unnamed.Friend;
 import unnamed.GameScene;
 import unnamed.GameUtil;
 import unnamed.Hero;
 import unnamed.Keys;
-import unnamed.Particle;
+import unnamed.Obstacle;
 import unnamed.Scenery;
 import unnamed.Screen;
 import unnamed.StuckEnemy;
@@ -33,9 +33,9 @@ public final class GameScreen extends Screen implements Runnable {
 	private static Hero hero;
 	private static Friend[] obstacles;
 	private static BonusStar ground;
-	private static Foreground foreground;
-	private static Particle[] particles;
-	public static Effects effects;
+	private static Lightning foreground;
+	private static Obstacle[] particles;
+	public static Bird effects;
 	private static StuckEnemy overlay;
 	private AnimationTimer curtain;
 	private DigitFont digitFont;
@@ -60,13 +60,13 @@ public final class GameScreen extends Screen implements Runnable {
 			for (int i = 0; i < obstacles.length; ++i) obstacles[i] = new Friend();
 		}
 		if (particles == null) {
-			particles = new Particle[12];
-			for (int i = 0; i < particles.length; ++i) particles[i] = new Particle();
+			particles = new Obstacle[12];
+			for (int i = 0; i < particles.length; ++i) particles[i] = new Obstacle();
 		}
 		if (ground == null) ground = new BonusStar();
-		if (foreground == null) foreground = new Foreground();
+		if (foreground == null) foreground = new Lightning();
 		if (digitFont == null) digitFont = new DigitFont("/nos/");
-		if (effects == null) effects = new Effects();
+		if (effects == null) effects = new Bird();
 		if (overlay == null) overlay = new StuckEnemy();
 		if (curtain == null) curtain = new AnimationTimer(this);
 	}
@@ -297,7 +297,7 @@ public final class GameScreen extends Screen implements Runnable {
 				ground.paint(g);
 				if (gameOver) paintGameOver(g);
 				// screen flashes black and white in foreground mode 1
-				if (Foreground.mode == 1) {
+				if (Lightning.mode == 1) {
 					if ((frameCounter / 2) % 4 == 0) {
 						g.setColor(0);
 						g.fillRect(0, 0, 176, 208);
@@ -307,7 +307,7 @@ public final class GameScreen extends Screen implements Runnable {
 					}
 				}
 				paintHud(g);
-				if (Foreground.mode != 1) {
+				if (Lightning.mode != 1) {
 					//obstacle and particle parts in particular layer
 					for (byte i = 0; i < obstacles.length; ++i) {
 						obstacles[i].renderEffect(g);
@@ -452,7 +452,7 @@ public final class GameScreen extends Screen implements Runnable {
 							if (SharedData.soundOn = !SharedData.soundOn)
 								GameController.audio.play();
 							else
-								GameController.audio.resume();
+								GameController.audio.stop();
 							break;
 						case 4:
 							GameMIDlet.instance.quit();
@@ -514,8 +514,8 @@ public final class GameScreen extends Screen implements Runnable {
 			for (int i = 0; i < obstacles.length; ++i) obstacles[i] = new Friend();
 		}
 		if (particles == null) {
-			particles = new Particle[12];
-			for (int i = 0; i < particles.length; ++i) particles[i] = new Particle();
+			particles = new Obstacle[12];
+			for (int i = 0; i < particles.length; ++i) particles[i] = new Obstacle();
 		}
 	}
 }

@@ -12,7 +12,6 @@ import unnamed.BitmapFont;
 import unnamed.Bird;
 import unnamed.BonusStar;
 import unnamed.Friend;
-import unnamed.GameCanvas;
 import unnamed.GameUtil;
 import unnamed.Hero;
 import unnamed.Lightning;
@@ -22,7 +21,7 @@ import unnamed.ScoreSubmitForm;
 import unnamed.ScoreUploader;
 import unnamed.StuckEnemy;
 
-public final class MenuScreen extends GameCanvas {
+public final class MenuScreen extends Screen {
 
     private int[] ropeOffsets = new int[]{0x24, 0x88};
 
@@ -54,7 +53,7 @@ public final class MenuScreen extends GameCanvas {
                                   "TOP SCORE", "GLOBAL SCORECARD",
                                   "ABOUT NOVAPLAY", "EXIT"};
 
-    protected final void loadFonts() {
+    protected final void initObjects() {
         try {
             if (SharedData.bigFont == null)
                 SharedData.bigFont = BitmapFont.load("/font/red_16_Fugu.fnt",
@@ -67,7 +66,7 @@ public final class MenuScreen extends GameCanvas {
         }
     }
 
-    protected final void onEnter() {
+    protected final void restart() {
     }
 
     protected final void loadImages() {
@@ -83,7 +82,7 @@ public final class MenuScreen extends GameCanvas {
             volumeIconHigh = GameUtil.loadImage("/vol1.png");
     }
 
-    protected final void unloadImages() {
+    protected final void releaseImages() {
         background = null;
         menuButton = null;
         rope = null;
@@ -159,7 +158,7 @@ public final class MenuScreen extends GameCanvas {
                 SharedData.smallFont.drawString(g, "INSTRUCTIONS", 88, 0x28, Graphics.TOP | Graphics.HCENTER);
                 switch (instructionPage) {
                     case 0:
-                        g.setClip(0, 120, 176, 200);
+                        g.setClip(0, 0x28 + SharedData.smallFont.getHeight(), 176, 208);
                         for (int i = 0; i < 4; i++) {
                             GameUtil.drawImage(g, SharedData.stringImage,
                                                (Hero.offsetsX)[tick / 4 % 4][i]
@@ -279,7 +278,7 @@ public final class MenuScreen extends GameCanvas {
                                  StuckEnemy.frames[3].getWidth(),
                                  94, Graphics.TOP | Graphics.LEFT);
 
-                        g.setClip(0, 120, 176, 200);
+                        g.setClip(0, 0x28 + SharedData.smallFont.getHeight(), 176, 208);
                         for (int i = 0; i < 4; i++) {
                             GameUtil.drawImage(g, SharedData.stringImage,
                                                (Hero.offsetsX)[tick / 4 % 4][i]
@@ -600,7 +599,7 @@ public final class MenuScreen extends GameCanvas {
                     state = 0;
                     ScoreSubmitForm.submitted = false;
                     ScoreUploader.submitScore(GameScreen.score);
-                    GameController.scoreUploader.reset();
+                    GameController.scoreUploader.save();
                     terminateResources();
                 } else if (Screen.action(keyCode)) {
                     if (ScoreSubmitForm.submitted) {
@@ -611,7 +610,7 @@ public final class MenuScreen extends GameCanvas {
                                            GameController.
                                            getCurrentCanvas());
                         ScoreUploader.submitScore(GameScreen.score);
-                        GameController.scoreUploader.reset();
+                        GameController.scoreUploader.save();
                     } else {
                         ScoreSubmitForm.setScore(GameScreen.score);
                         GameMIDlet.display.setCurrent(GameController.scoreboard);

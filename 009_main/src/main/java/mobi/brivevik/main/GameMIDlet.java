@@ -7,7 +7,7 @@ import javax.microedition.midlet.MIDlet;
 import javax.microedition.midlet.MIDletStateChangeException;
 
 import unnamed.HighScoreTable;
-import unnamed.Log;
+import unnamed.MessageLog;
 import unnamed.OnlineScoreboard;
 
 public class GameMIDlet extends MIDlet {
@@ -27,13 +27,13 @@ public class GameMIDlet extends MIDlet {
         	
             screenManager = new ScreenManager();
 
-            screenManager.splashScreen = new SplashCanvas();
+            screenManager.splashScreen = new SplashScreen();
             screenManager.menuScreen = new MenuCanvas();
-            screenManager.gameScreen =  new GameplayCanvas();
+            screenManager.gameScreen =  new PlayScreen();
             screenManager.highScores = HighScoreTable.create((byte)5);
             screenManager.scoreboard = new OnlineScoreboard();
 
-            screenManager.musicPlayer = new MusicPlayer();
+            screenManager.musicPlayer = new IntroMusic();
             ScreenManager.setCurrentScreen(screenManager.splashScreen);
 
         } else {
@@ -55,10 +55,10 @@ public class GameMIDlet extends MIDlet {
 	
     public final void closeApp() {
         try {
-            Log.info("App closed!");
+            MessageLog.printDebug("App closed!");
             this.destroyApp(true);
         } catch (MIDletStateChangeException e) {
-            Log.error("" + e);
+            MessageLog.addMessage("" + e);
         }
     }
 

@@ -8,34 +8,34 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.media.Player;
 import javax.microedition.midlet.MIDlet;
 
-import unnamed.BaseCanvas;
+import unnamed.GameCanvas;
 import unnamed.BitmapFont;
-import unnamed.GameLoader;
+import unnamed.SpriteSheets;
 import unnamed.ImageUtil;
-import unnamed.Log;
+import unnamed.MessageLog;
 import unnamed.OnlineScoreboard;
 
-public final class MenuCanvas extends BaseCanvas {
+public final class MenuCanvas extends GameCanvas {
 
-    protected final void initScreen() {
+    protected final void onStart() {
         try {
             if (Globals.font == null) {
             	Globals.font = BitmapFont.load("/font/25_Fugu.fnt", 25);
             }
         } catch (IOException e) {
-        	Log.error("Create Fugu Font Yellow 17 failed!");
+        	MessageLog.addMessage("Create Fugu Font Yellow 17 failed!");
         }
 
         scorePanel = new ScorePanel(this);
     }
-    protected final void resetScreen() {
+    protected final void onStop() {
         selectedItem = 0;
         scorePanel = null;
         digitImages =  new Image[10];
         ScreenManager.musicPlayer.stop();
     }
 
-    protected final void loadImages() {
+    protected final void onResume() {
     	if (buttonImage == null) {
             buttonImage = ImageUtil.loadImage("/menu/menu_btn.png");
     	}
@@ -51,7 +51,7 @@ public final class MenuCanvas extends BaseCanvas {
         }
         scorecardTitleImage = ImageUtil.loadImage("/nos_sm/txt_scorecard.png");
     }
-    protected final void unloadImages() {
+    protected final void onDestroy() {
     	buttonImage = null;
     	backgroundImage = null;
     	powerImage1 = null;
@@ -61,11 +61,11 @@ public final class MenuCanvas extends BaseCanvas {
 
     }
 
-    public final void updateScreen() {
+    public final void tick() {
         switch(state)
         {
         case ST_SETTING:
-        	scorePanel.update();
+        	scorePanel.updateScroll();
         	break;
         default:
         	break;
@@ -73,7 +73,7 @@ public final class MenuCanvas extends BaseCanvas {
         System.gc();
     }
     public final void paint(Graphics g) {
-        fillBackground(g, 16777215);
+        clearScreen(g, 16777215);
         switch(state) {
         case ST_MENU:
             ImageUtil.drawImage(g, backgroundImage, 0, 0, Graphics.LEFT | Graphics.TOP);
@@ -93,7 +93,7 @@ public final class MenuCanvas extends BaseCanvas {
             		if (volumeOnImage == null) {
             			volumeOnImage = ImageUtil.loadImage("/menu/vol1.png");
             		}
-                    drawVolumeBar(g, volumeOffImage, volumeOnImage, 170, 
+                    drawProgressBar(g, volumeOffImage, volumeOnImage, 170, 
                     		98 + selectedItem*25 + 8, Globals.volume);
             	}
             }
@@ -102,7 +102,7 @@ public final class MenuCanvas extends BaseCanvas {
             ImageUtil.drawImage(g, backgroundImage, 0, 0, Graphics.LEFT | Graphics.TOP);
         	drawInstruction(g);
             Globals.drawTitle(g, "Instructions");
-            drawSoftKeys(g, Globals.font, "MENU", "", "NEXT");
+            drawLabels(g, Globals.font, "MENU", "", "NEXT");
         	break;        	
         case ST_TOPSCORE:
             ImageUtil.drawImage(g, backgroundImage, 0, 0, Graphics.LEFT | Graphics.TOP);
@@ -113,13 +113,13 @@ public final class MenuCanvas extends BaseCanvas {
         		Globals.font.drawString(g, (i + 1) + ".", 30, 130 + i * Globals.font.getHeight() + 3, Graphics.HCENTER | Graphics.TOP);
         		Globals.font.drawString(g, ScreenManager.highScores.getEntry(i), 140, 130 + i * Globals.font.getHeight() + 3, Graphics.HCENTER | Graphics.TOP);
         	}
-            drawSoftKeys(g, Globals.font, "MENU", "", "");
+            drawLabels(g, Globals.font, "MENU", "", "");
         	break;
         case ST_SETTING:
             ImageUtil.drawImage(g, backgroundImage, 0, 0, Graphics.LEFT | Graphics.TOP);
             Globals.drawTitle(g, "Global Scorecard");
-        	scorePanel.draw(g);
-            drawSoftKeys(g, Globals.font, "MENU", "", "");
+        	scorePanel.paintScrollView(g);
+            drawLabels(g, Globals.font, "MENU", "", "");
         	break;
         case ST_ABOUT:
             ImageUtil.drawImage(g, backgroundImage, 0, 0, Graphics.LEFT | Graphics.TOP);
@@ -128,7 +128,7 @@ public final class MenuCanvas extends BaseCanvas {
         	for (int i = 0; i < aboutLines.length; i++) {
         		Globals.font.drawString(g, aboutLines[i], 20, 120 + (Globals.font.getHeight() - 7) * i, Graphics.LEFT | Graphics.TOP);
         	}
-            drawSoftKeys(g, Globals.font, "MENU", "", "");
+            drawLabels(g, Globals.font, "MENU", "", "");
     		break;
         case ST_SCORE:
             ImageUtil.drawImage(g, backgroundImage, 0, 0, Graphics.LEFT | Graphics.TOP);
@@ -167,7 +167,7 @@ public final class MenuCanvas extends BaseCanvas {
 	        		}
         		}
         	}
-            drawSoftKeys(g, Globals.font, "SAVE", "FACEBOOK", "MENU");
+            drawLabels(g, Globals.font, "SAVE", "FACEBOOK", "MENU");
         	break;
         case ST_LOADING:
         	Globals.font.drawString(g, "Loading...", 120, 160 - Globals.font.getHeight()/2, Graphics.HCENTER | Graphics.TOP);
@@ -188,7 +188,7 @@ public final class MenuCanvas extends BaseCanvas {
         					Globals.volume = 1;
         				}
         				ScreenManager.musicPlayer.stop();
-        				ScreenManager.musicPlayer.play();
+        				ScreenManager.musicPlayer.playMusic();
         				break;
         			}
         		}
@@ -200,7 +200,7 @@ public final class MenuCanvas extends BaseCanvas {
         					Globals.volume = 5;
         				}
         				ScreenManager.musicPlayer.stop();
-        				ScreenManager.musicPlayer.play();
+        				ScreenManager.musicPlayer.playMusic();
         				break;
         			}
         		}
@@ -215,14 +215,14 @@ public final class MenuCanvas extends BaseCanvas {
                     state = ST_LOADING;
                     if(!started)
                     {
-                        GameplayCanvas.initialized = false;
+                        PlayScreen.paused = false;
                         started = true;
                     }
                     
-                    if( GameLoader.instance == null )
-                    	GameLoader.instance = new GameLoader();
+                    if( SpriteSheets.instance == null )
+                    	SpriteSheets.instance = new SpriteSheets();
 
-                    Thread localThread = new Thread(GameLoader.instance);
+                    Thread localThread = new Thread(SpriteSheets.instance);
                     localThread.setPriority(10);
                     localThread.start();
         			break;
@@ -234,7 +234,7 @@ public final class MenuCanvas extends BaseCanvas {
         		case 2: { // Sound on / off
         			Globals.soundOn = !Globals.soundOn;
         			if (Globals.soundOn) {
-        				ScreenManager.musicPlayer.play();
+        				ScreenManager.musicPlayer.playMusic();
             			menuItems[2] = "Sound On";
         			} else if (!Globals.soundOn) {
         				ScreenManager.musicPlayer.stop();
@@ -265,45 +265,45 @@ public final class MenuCanvas extends BaseCanvas {
         	} 
         	break;
         case ST_INSTRUCTION: {
-        	if (isLeftSoftKey(keyCode)) {
+        	if (isStarKey(keyCode)) {
     			state = ST_MENU;
-        	} else if (isRightSoftKey(keyCode)) {
+        	} else if (isHashKey(keyCode)) {
         		instructionPage++;
         		instructionPage %= 4;
         	}
         	break;
         }
         case ST_TOPSCORE: {
-        	if (isLeftSoftKey(keyCode)) { // back, to menu
+        	if (isStarKey(keyCode)) { // back, to menu
     			state = ST_MENU;
         	}
         	break;
         }
         case ST_SETTING: {
-        	if (isLeftSoftKey(keyCode)) { // back, to menu
+        	if (isStarKey(keyCode)) { // back, to menu
     			state = ST_MENU;
     			break;
         	} else if (isDownKey(keyCode)) {
         		scorePanel.startScrollDown();
         	} else if (isUpKey(keyCode)) {
         		scorePanel.startScrollUp();
-        	} else if (isLeftSoftKey(keyCode)) {
+        	} else if (isStarKey(keyCode)) {
         		state = ST_MENU;
         		break;
         	}
         	break;
         }
         case ST_ABOUT: {
-        	if (isLeftSoftKey(keyCode)) { // back, to menu
+        	if (isStarKey(keyCode)) { // back, to menu
     			state = ST_MENU;
         	}
         	break;
         }
         case ST_SCORE: {
-        	if (isRightSoftKey(keyCode)) { // menu
+        	if (isHashKey(keyCode)) { // menu
         		state = ST_MENU;
         	} else 
-        	if (isLeftSoftKey(keyCode)) { // save
+        	if (isStarKey(keyCode)) { // save
         		if (! scoreSubmitted) {
                     OnlineScoreboard.setScore(score);
                     GameMIDlet.display.setCurrent(ScreenManager.scoreboard);
@@ -343,7 +343,7 @@ public final class MenuCanvas extends BaseCanvas {
         		|| state == MenuCanvas.ST_ABOUT || state == MenuCanvas.ST_SCORE) 
         		&& Globals.soundOn && pausedInMenu == 1)
         {
-        	ScreenManager.musicPlayer.play();
+        	ScreenManager.musicPlayer.playMusic();
         	pausedInMenu = 0;
         }
     }
@@ -353,7 +353,7 @@ public final class MenuCanvas extends BaseCanvas {
         if((state == MenuCanvas.ST_MENU || state == MenuCanvas.ST_INSTRUCTION 
         		|| state == MenuCanvas.ST_TOPSCORE || state == MenuCanvas.ST_SETTING
         		|| state == MenuCanvas.ST_ABOUT || state == MenuCanvas.ST_SCORE) 
-        		&& Globals.soundOn && MusicPlayer.current.player.getState() == Player.STARTED)
+        		&& Globals.soundOn && IntroMusic.music.player.getState() == Player.STARTED)
         {
         	ScreenManager.musicPlayer.stop();
                 pausedInMenu = 1;

@@ -4,11 +4,11 @@ import javax.microedition.lcdui.Graphics;
 
 import unnamed.ImageUtil;
 import unnamed.OnlineScoreboard;
-import unnamed.ScrollPanel;
+import unnamed.ScrollView;
 
-final class ScorePanel extends ScrollPanel {
+final class ScorePanel extends ScrollView {
 	
-	protected final void paintScores(Graphics g) {
+	protected final void paintContent(Graphics g) {
 		int offset = Globals.font.getHeight() + 5;
 
 		Globals.font.drawString(g, "RANK", 60 - Globals.font.stringWidth("RANK") , 120, 20);

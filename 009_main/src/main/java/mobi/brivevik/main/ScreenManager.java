@@ -2,9 +2,9 @@ package mobi.brivevik.main;
 
 import java.util.Hashtable;
 
-import unnamed.BaseCanvas;
+import unnamed.GameCanvas;
 import unnamed.HighScoreTable;
-import unnamed.Log;
+import unnamed.MessageLog;
 import unnamed.OnlineScoreboard;
 
 public final class ScreenManager implements Runnable {
@@ -14,15 +14,15 @@ public final class ScreenManager implements Runnable {
     public static boolean paused = false;
     private boolean stopped = false;
     
-    public static MusicPlayer musicPlayer;
-    public static SplashCanvas splashScreen;
+    public static IntroMusic musicPlayer;
+    public static SplashScreen splashScreen;
     public static MenuCanvas menuScreen;
-    public static GameplayCanvas gameScreen;
+    public static PlayScreen gameScreen;
 
     public static HighScoreTable highScores;
     public static OnlineScoreboard scoreboard; // used in MenuCanvas
     
-    private static BaseCanvas currentScreen;
+    private static GameCanvas currentScreen;
     
     public ScreenManager() {
     	gameThread.start();
@@ -40,15 +40,15 @@ public final class ScreenManager implements Runnable {
         	paused = false;
         	gameThread.join();
         } catch (InterruptedException e) {
-            Log.error("th.join() error!" + e);
+            MessageLog.addMessage("th.join() error!" + e);
         }
         System.gc();
-        Log.info("内存释放完毕!");
+        MessageLog.printDebug("内存释放完毕!");
 
 		try {
 			Thread.sleep(500);
 		} catch (InterruptedException e) {
-			Log.error("" + e);
+			MessageLog.addMessage("" + e);
 		}
 		
         // 退出时的广告设置
@@ -66,30 +66,30 @@ public final class ScreenManager implements Runnable {
         VservManager vservManager = new VservManager(GameMIDlet.instance,configHashTable);
         vservManager.showAtEnd();
     }
-    public static BaseCanvas getCurrentScreen() {
+    public static GameCanvas getCurrentScreen() {
     	return currentScreen;
     }
-    public static synchronized void setCurrentScreen(BaseCanvas nextScreen) {
+    public static synchronized void setCurrentScreen(GameCanvas nextScreen) {
         if (nextScreen == null) {
-        	Log.error("setNextCanvas IllegalArgumentException");
+        	MessageLog.addMessage("setNextCanvas IllegalArgumentException");
             return;
         }
 
         try {
             if (currentScreen != null) {
-            	currentScreen.release();
+            	currentScreen.shutdown();
             	currentScreen = null;
             }
         } catch (Exception e) {
-        	Log.error("release cur canvas error!");
+        	MessageLog.addMessage("release cur canvas error!");
         }
 
         try {
             if (currentScreen != nextScreen) {
-            	nextScreen.init();
+            	nextScreen.startGame();
             }
         } catch (Exception e) {
-        	Log.error("init next canvas error! " + e);
+        	MessageLog.addMessage("init next canvas error! " + e);
         }
 
         currentScreen = nextScreen;
@@ -99,8 +99,8 @@ public final class ScreenManager implements Runnable {
 
     private synchronized void gameLoop() {
         if (currentScreen != null) {
-        	currentScreen.updateScreen();
         	currentScreen.tick();
+        	currentScreen.refresh();
         }
 
         while (true) {
@@ -108,7 +108,11 @@ public final class ScreenManager implements Runnable {
                 long startTime = System.currentTimeMillis();
 
                 if (currentScreen != null) {
-                	currentScreen.tick();
+                	try {
+                		currentScreen.refresh();
+                	} catch (Exception e) {
+                		MessageLog.addMessage("refresh canvas error! " + e);
+                	}
                 } else {
                     try {
                     	Thread.sleep(60); // 没有当前画面时避免空转
@@ -127,7 +131,7 @@ public final class ScreenManager implements Runnable {
                     try {
                     	Thread.sleep(deltaTime);
                     } catch (InterruptedException e) {
-                    	Log.error("Thread.sleep interrupted error! 1");
+                    	MessageLog.addMessage("Thread.sleep interrupted error! 1");
                     }
                 }
             } else {
@@ -135,12 +139,12 @@ public final class ScreenManager implements Runnable {
                 	// paused时约 0.06 秒
                 	Thread.sleep(60);
                 } catch (InterruptedException e) {
-                	Log.error("Thread.sleep interrupted error! 2");
+                	MessageLog.addMessage("Thread.sleep interrupted error! 2");
                 }
             }
 
             if (stopped) {
-            	Log.info("重绘线程退出!");
+            	MessageLog.printDebug("重绘线程退出!");
                 break;
             }
             

@@ -1,0 +1,89 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+// a dark cloud on the scenery loop whose bolt strikes every other second;
+// a struck hero is shocked (mode 1 flashes the screen), then loses a life
+public final class Clouds {
+	public static int mode;
+	public static Image darkClouds;
+	public static Image[] frames;
+	// bolt positions below the cloud's top-left corner
+	public static int[] offsetX = { 10, 25, 40 };
+	public static int[] offsetY = { 35, 35, 35 };
+	private int baseX;
+	private int baseY;
+	private long ticks;
+	private byte state;
+	private int timer;
+
+	public final void reset() {
+		mode = 0;
+		state = (byte) 0;
+		this.timer = 0;
+		this.ticks = 0L;
+		this.baseX = Draw.nextInRange(860, 3860);
+		this.baseY = Draw.nextInRange(7, 43);
+	}
+
+	public final void spawn() {
+		this.ticks += 1L;
+		switch (state) {
+		case 1:
+			if (++this.timer > 14) {
+				mode = 0;
+				state = (byte) 2;
+				this.timer = 0;
+				if (Player.state == 8) {
+					Player.state = (byte) 1;
+					Player.triggerFall();
+				}
+			}
+			break;
+		case 2:
+			if (++this.timer > 100) {
+				state = (byte) 0;
+				this.timer = 0;
+			}
+			break;
+		}
+	}
+
+	public final void paint(Graphics g) {
+		int x = this.baseX - Hud.getTime();
+		if (x > 240 || x + darkClouds.getWidth() < 0)
+			return;
+		int k = (int) (this.ticks / 6L % 3L);
+		boolean striking = state == 1 || (state == 0 && this.ticks % 48L >= 24L);
+		if (striking && state == 0 && Player.state == 1) {
+			int boltX = x + offsetX[k] + frames[k].getWidth() / 2;
+			int heroX = Player.getCenterX();
+			int heroY = Player.getCenterY();
+			if (Math.abs(heroX - boltX) < frames[k].getWidth() / 2 + 12
+					&& heroY > this.baseY
+					&& heroY < this.baseY + offsetY[k] + frames[k].getHeight()) {
+				state = (byte) 1;
+				this.timer = 0;
+				mode = 1;
+				Player.state = (byte) 8;
+			}
+		}
+		Draw.drawImage(g, darkClouds, x, this.baseY, 20);
+		if (striking)
+			Draw.drawImage(g, frames[k], x + offsetX[k], this.baseY + offsetY[k], 20);
+	}
+
+	public Clouds() {
+		if (darkClouds == null)
+			darkClouds = Draw.loadImage("/enemy/lightning/dark clouds.png");
+		if (frames == null) {
+			frames = new Image[3];
+			for (int i = 0; i < frames.length; i++) {
+				frames[i] = Draw.loadImage(new StringBuffer()
+						.append("/enemy/lightning/l_").append(i).append(".png").toString());
+			}
+		}
+		reset();
+	}
+}

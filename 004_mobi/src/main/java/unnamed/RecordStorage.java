@@ -1,0 +1,74 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+import javax.microedition.rms.InvalidRecordIDException;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+import javax.microedition.rms.RecordStoreNotOpenException;
+
+public abstract class RecordStorage {
+
+    private RecordStore store;
+
+    protected String data = "";
+
+    protected abstract void onLoad();
+
+    protected abstract String getSaveData();
+
+    public RecordStorage() {
+        try {
+            store = RecordStore.openRecordStore("SuperheroZero", true);
+            if (store != null && store.getNumRecords() != 0) {
+                byte[] tmpByte = store.getRecord(1);
+                ByteArrayInputStream bas = new ByteArrayInputStream(tmpByte);
+                DataInputStream is = new DataInputStream(bas);
+
+                data = is.readUTF();
+
+                is.close();
+                bas.close();
+                store.closeRecordStore();
+            }
+        } catch (RecordStoreNotOpenException ex) {
+        } catch (InvalidRecordIDException ex) {
+        } catch (RecordStoreException ex) {
+        } catch (Exception ex) {
+        }
+        if (data != null && !data.equals("")) {
+            onLoad();
+        }
+    }
+
+    public final void save() {
+        try {
+            store = RecordStore.openRecordStore("SuperheroZero", true);
+            // 存放数据
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            DataOutputStream dos = new DataOutputStream(bos);
+
+            dos.writeUTF(getSaveData());
+
+            byte[] tmpByte = bos.toByteArray();
+
+            if (store != null && store.getNumRecords() != 0) {
+                store.setRecord(1, tmpByte, 0, tmpByte.length);
+            } else {
+                store.addRecord(tmpByte, 0, tmpByte.length);
+            }
+            dos.close();
+            bos.close();
+            store.closeRecordStore();
+            new StringBuffer("存储记录成功!").append(getSaveData()).toString();
+        } catch (IOException e) {
+        } catch (RecordStoreException e) {
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,90 @@
+package mobi.brivevik.main;
+
+import static org.junit.Assert.*;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.DataInputStream;
+import java.io.ByteArrayInputStream;
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.media.Player;
+import javax.microedition.rms.RecordStore;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import testsupport.Emu;
+import unnamed.ScoreSubmitForm;
+import unnamed.ScoreTable;
+
+/** Sound refused at the prompt, the intro skipped, no score server, and the top scores in the record store. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class NoServerTest {
+
+	@Test
+	public void a_noSoundAndKeySkipsIntro() throws Exception {
+		Emu.start(176, 208);
+		Emu.waitUntil("sound prompt", () -> Emu.current() == GameLoop.introCanvas
+				&& (Integer) Emu.field(IntroScreen.class, "state") == 1);
+		Emu.key('#');
+		assertFalse(GameContext.soundOn);
+		assertEquals("Sound Off", MainCanvas.menuItems[2]);
+		assertNotEquals(Player.STARTED, IntroMusic.introTrack.player.getState());
+		Emu.key('5');
+		assertSame("any key skips the animation", GameLoop.mainCanvas, Emu.current());
+	}
+
+	@Test
+	public void b_globalScorecardShowsAlertWithoutServer() throws Exception {
+		Emu.server.stop();
+		for (int i = 0; i < 4; i++) Emu.key('8');
+		Emu.key('5');
+		assertEquals(5, MainCanvas.state);
+		Emu.waitUntil("alert", () -> Emu.current() instanceof Alert);
+		assertEquals("---", ScoreSubmitForm.getNames()[0]);
+		assertEquals("0", ScoreSubmitForm.getScores()[0]);
+	}
+
+	@Test
+	public void c_topScoresLoadSortAndSave() throws Exception {
+		write("|700||300||0||0||0|");
+		Field f = ScoreTable.class.getDeclaredField("instance");
+		f.setAccessible(true);
+		f.set(null, null); // the next start of the game
+		ScoreTable t = ScoreTable.create((byte) 5);
+		assertEquals("700", t.getEntry(0));
+		assertEquals("300", t.getEntry(1));
+		assertEquals("0", t.getEntry(5));
+		t.saveScore(500);
+		t.saveScore(300);
+		t.saveScore(-1);
+		t.save();
+		assertEquals("|700||500||300||300||0|", read());
+		t.saveScore(800);
+		t.save();
+		assertEquals("lowest drops out", "|800||700||500||300||300|", read());
+
+		write("garbage");
+		f.set(null, null);
+		assertEquals("unreadable record: empty table", "0", ScoreTable.create((byte) 5).getEntry(0));
+	}
+
+	static void write(String text) throws Exception {
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		new DataOutputStream(b).writeUTF(text);
+		RecordStore rs = RecordStore.openRecordStore("RaceAgainstTime", true);
+		if (rs.getNumRecords() == 0) rs.addRecord(b.toByteArray(), 0, b.size());
+		else rs.setRecord(1, b.toByteArray(), 0, b.size());
+		rs.closeRecordStore();
+	}
+
+	static String read() throws Exception {
+		RecordStore rs = RecordStore.openRecordStore("RaceAgainstTime", false);
+		String text = new DataInputStream(new ByteArrayInputStream(rs.getRecord(1))).readUTF();
+		rs.closeRecordStore();
+		return text;
+	}
+}

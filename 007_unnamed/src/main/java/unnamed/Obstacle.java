@@ -1,0 +1,102 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import mobi.brivevik.main.SharedData;
+
+// hangs on a string like Friend; each hit costs a life, the third one ends the flight
+public final class Obstacle extends Component {
+
+    private static int yPositions[] = {
+        45, 110, 150
+    };
+    public static Image images[];
+    private static int spawnCount;
+    private int baseX;
+    private int y;
+    private int hitX;
+    private int hitY;
+    private byte animStep;
+    private byte stateId;
+    private long tick;
+
+    public final void reset() {
+        y = yPositions[GameUtil.nextInRange(0, 2)];
+        animStep = 0;
+        tick = 0L;
+        stateId = 0;
+    }
+
+    public final void update() {
+        tick++;
+    }
+
+    public final void render(Graphics graphics) {
+        switch (stateId) {
+            case 0:
+                int scrollX = -Scenery.getScrollX();
+                if (scrollX + baseX > 176 || scrollX + images[0].getWidth() + baseX < 0) {
+                    return;
+                }
+                if (Hero.state == 1) {
+                    int x1 = baseX + images[0].getWidth() / 2 + scrollX;
+                    int y1 = y + images[0].getHeight() / 2;
+                    int heroX = Hero.getCenterX();
+                    int heroY = Hero.getCenterY();
+                    // hit when the centres are closer than 30 pixels
+                    if ((x1 - heroX) * (x1 - heroX) + (y1 - heroY) * (y1 - heroY) < 900) {
+                        hitX = baseX + scrollX;
+                        hitY = y;
+                        stateId = 1;
+                        Hero.triggerFall();
+                        // still flying: the hero blinks while the hit lasts
+                        if (Hero.state == 1) {
+                            Hero.state = 4;
+                        }
+                    }
+                }
+                graphics.translate(scrollX, 0);
+                GameUtil.drawImage(graphics, SharedData.stringImage, baseX + images[0].getWidth() / 2 - SharedData.stringImage.getWidth() / 2, (y - SharedData.stringImage.getHeight()) + 10, 20);
+                GameUtil.drawImage(graphics, images[(int) (tick / 8L % 2L)], baseX, y, 20);
+                graphics.translate(-scrollX, 0);
+                return;
+
+            case 1:
+                if (animStep / 2 % 2 == 0) {
+                    GameUtil.drawImage(graphics, images[1], hitX, hitY, 20);
+                }
+                animStep++;
+                if (animStep >= 12) {
+                    if (Hero.state == 4) {
+                        Hero.state = 1;
+                    }
+                    stateId = 2;
+                }
+                break;
+
+            case 2:
+                animStep++;
+                if (animStep >= 56) {
+                    stateId = 0;
+                    animStep = 0;
+                }
+                break;
+        }
+    }
+
+    public final void renderEffect(Graphics graphics) {
+    }
+
+    public Obstacle() {
+        if (images == null) {
+            images = new Image[2];
+            for (int i = 0; i < images.length; i++) {
+                images[i] = GameUtil.loadImage(new StringBuffer("/enemy/o_").append(i).append(".png").toString());
+            }
+        }
+        baseX = 500 + 200 * spawnCount;
+        reset();
+        spawnCount++;
+    }
+}
