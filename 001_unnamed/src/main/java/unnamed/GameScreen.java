@@ -21,9 +21,9 @@ public abstract class GameScreen extends Canvas {
 	}
 	
 	protected static void drawProgressBar(Graphics g, Image back, Image fill, int x, int y, int pcent) {
-		g.drawImage(back, 170, y, 20);
-		g.setClip(179, y + 1, pcent * 5, 20);
-		g.drawImage(fill, 179, y + 1, 20);
+		g.drawImage(back, 210, y, 20);
+		g.setClip(219, y + 1, pcent * 5, 20);
+		g.drawImage(fill, 219, y + 1, 20);
 		g.setClip(0, 0, 320, 240);
 
 	}

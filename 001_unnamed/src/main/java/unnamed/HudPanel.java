@@ -3,8 +3,8 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import mobi.brivevik.main.GameCanvas;
-import mobi.brivevik.main.Settings;
+import mobi.brivevik.main.GameplayCanvas;
+import mobi.brivevik.main.Hud;
 
 public final class HudPanel {
     private Image checkImage;
@@ -16,7 +16,7 @@ public final class HudPanel {
     private Image powerBar;
     private Image barEmpty;
     private Image barFull;
-    private GameCanvas game;
+    private GameplayCanvas game;
     public static int scoreDisplay;
     public static int timeLimit = 30000;
     private static int tensCentis;
@@ -59,11 +59,11 @@ public final class HudPanel {
 
     public final void render(Graphics graphics) {
         Draw.drawImage(graphics, this.timeImage, 197, 215, 20);
-        Settings.renderer.drawText(graphics, new StringBuffer().append(minutes).append(seconds).append(":").append(tensCentis).append(unitCentis).toString(), 229, 211, 20);
+        Hud.renderer.drawText(graphics, new StringBuffer().append(minutes).append(seconds).append(":").append(tensCentis).append(unitCentis).toString(), 229, 211, 20);
         Draw.drawImage(graphics, this.checkImage, 5, 12, 20);
-        Settings.renderer.drawText(graphics, new StringBuffer().append(checkpointCount).toString(), 85, 8, 20);
+        Hud.renderer.drawText(graphics, new StringBuffer().append(checkpointCount).toString(), 85, 8, 20);
         Draw.drawImage(graphics, this.scoreImage, 160, 12, 20);
-        Settings.renderer.drawText(graphics, new StringBuffer().append(scoreDisplay).toString(), 205, 8, 20);
+        Hud.renderer.drawText(graphics, new StringBuffer().append(scoreDisplay).toString(), 205, 8, 20);
         Draw.drawImage(graphics, this.distImage, 5, 31, 20);
         Draw.drawImage(graphics, this.barEmpty, 61, 28, 20);
         graphics.setClip(61, 33, this.barEmpty.getWidth() * this.barLevel / 5, this.barEmpty.getHeight() - 10);
@@ -73,7 +73,7 @@ public final class HudPanel {
         graphics.fillRect(0, 200, 320, 6);
         Draw.drawImage(graphics, this.powerBar, 23, 224, 10);
         Draw.drawImage(graphics, this.powerEmpty, 28, 224 - this.powerEmpty.getHeight() / 2, 20);
-        graphics.setClip(28, 0, Draw.imageWidth(this.powerFull) * this.game.stage.progress / 9, 240);
+        graphics.setClip(28, 0, Draw.imageWidth(this.powerFull) * this.game.stage.hits / 9, 240);
         Draw.drawImage(graphics, this.powerFull, 30, 229 - this.powerEmpty.getHeight() / 2, 20);
         graphics.setClip(0, 0, 320, 240);
     }
@@ -102,7 +102,7 @@ public final class HudPanel {
         this.barFull = Draw.loadImage("/panel/bar1.png");
     }
 
-    public HudPanel(GameCanvas game) {
+    public HudPanel(GameplayCanvas game) {
         this.game = game;
         this.loadImages();
     }

@@ -126,7 +126,7 @@ public final class Obstacle {
 				break;
 			case 4:	
 			case 5:	
-				oy = -offsetsHard[host.stage.jumpFrameIndex];
+				oy = -offsetsHard[Math.min(host.stage.jumpFrameIndex, offsetsHard.length - 1)];
 				break;	
 			default:
 				break;		

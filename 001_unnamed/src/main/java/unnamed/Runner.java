@@ -3,13 +3,13 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import mobi.brivevik.main.GameCanvas;
-import mobi.brivevik.main.Menu;
+import mobi.brivevik.main.GameplayCanvas;
+import mobi.brivevik.main.MainMenuCanvas;
 import mobi.brivevik.main.Screens;
-import mobi.brivevik.main.Settings;
+import mobi.brivevik.main.Hud;
 
 public final class Runner {
-    private GameCanvas game;
+    private GameplayCanvas game;
 
     public static int speed = 4;
     int hits;
@@ -207,7 +207,7 @@ public final class Runner {
             case 1:
                 currentFrame = this.runFrames[(int) tick % this.frameCounts[1]];
                 if (this.onPlatform) {
-                    Draw.drawImage(g, currentFrame, this.xPos, 200 - this.game.level.overlay.getHeight() + 10, 36);
+                    Draw.drawImage(g, currentFrame, this.xPos, 200 - this.game.overlay.sprite.getHeight() + 10, 36);
                 } else {
                     Draw.drawImage(g, currentFrame, this.xPos, this.yPos, 20);
                 }
@@ -231,11 +231,11 @@ public final class Runner {
                 break;
             case 4:
                 currentFrame = this.flipFrames[((int) tick << 1) / 3 % this.frameCounts[3]];
-                Draw.drawImage(g, currentFrame, this.xPos, this.yPos - this.game.level.overlay.getHeight() + 10, 20);
+                Draw.drawImage(g, currentFrame, this.xPos, this.yPos - this.game.overlay.sprite.getHeight() + 10, 20);
                 break;
             case 5:
                 currentFrame = this.flipFrames[((int) tick << 1) / 3 % this.frameCounts[3]];
-                Draw.drawImage(g, currentFrame, this.xPos, this.yPos - this.game.level.overlay.getHeight() + 10, 20);
+                Draw.drawImage(g, currentFrame, this.xPos, this.yPos - this.game.overlay.sprite.getHeight() + 10, 20);
                 if ((int) ((tick << 1) / 3L % (long) this.frameCounts[3]) == this.frameCounts[3] - 1) {
                     startRun((byte) 1);
                     tick = 1L;
@@ -270,11 +270,11 @@ public final class Runner {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    Menu.score = HudPanel.scoreDisplay;
-                    Menu.menuItems[0] = "Start Game";
-                    Menu.screenState = 7;
-                    Screens.highScoreScreen.active = false;
-                    if (Settings.enabled) {
+                    MainMenuCanvas.score = HudPanel.scoreDisplay;
+                    MainMenuCanvas.menuItems[0] = "Start Game";
+                    MainMenuCanvas.screenState = 7;
+                    Screens.highScoreScreen.musicStarted = false;
+                    if (Hud.enabled) {
                         Screens.soundPlayer.stop();
                     }
 
@@ -321,7 +321,7 @@ public final class Runner {
 
                 if (!this.jumpLatched && !this.landLatched) {
                     if (state == 1 && this.onPlatform) {
-                        this.yPos = 200 - currentFrame.getHeight() - this.game.level.overlay.getHeight();
+                        this.yPos = 200 - currentFrame.getHeight() - this.game.overlay.sprite.getHeight();
                     }
 
                     state = 2;
@@ -391,7 +391,7 @@ public final class Runner {
         currentFrame = Draw.loadImage("/Man/start/s1.png");
     }
 
-    public Runner(GameCanvas game) {
+    public Runner(GameplayCanvas game) {
         this.game = game;
         this.loadImages();
         state = 0;

@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
 
 import mobi.brivevik.main.GameMIDlet;
-import mobi.brivevik.main.Menu;
+import mobi.brivevik.main.MainMenuCanvas;
 import mobi.brivevik.main.Screens;
 
 public final class ScoreSubmitForm extends Form implements Runnable, CommandListener {
@@ -48,16 +48,37 @@ public final class ScoreSubmitForm extends Form implements Runnable, CommandList
                 thread.start();
             }
         } else if (command == this.cancelCommand) {
-            Menu.screenState = 0;
+            MainMenuCanvas.screenState = 0;
             Screens.showScreen(Screens.highScoreScreen);
         }
 
     }
 
+    private static String encodeParam(String s) {
+        byte[] bytes;
+        try {
+            bytes = s.getBytes("UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            bytes = s.getBytes();
+        }
+        String hex = "0123456789ABCDEF";
+        StringBuffer sb = new StringBuffer();
+        for (int i = 0; i < bytes.length; i++) {
+            int c = bytes[i] & 0xff;
+            if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9')
+                    || c == '-' || c == '_' || c == '.' || c == '~') {
+                sb.append((char) c);
+            } else {
+                sb.append('%').append(hex.charAt(c >> 4)).append(hex.charAt(c & 0x0f));
+            }
+        }
+        return sb.toString();
+    }
+
     private synchronized void submitScore() {
         HttpConnection connection = null;
         try {
-            String url = new StringBuffer("http://scores.example/score/scoresubmission.asp?game=RaceAgainstTime&name=").append(playerName).append("&score=").append(scoreText).toString();
+            String url = new StringBuffer("http://scores.example/score/scoresubmission.asp?game=RaceAgainstTime&name=").append(encodeParam(playerName)).append("&score=").append(scoreText).toString();
             String response = "";
             connection = (HttpConnection) Connector.open(url);
             this.inputStream = connection.openInputStream();
@@ -68,8 +89,8 @@ public final class ScoreSubmitForm extends Form implements Runnable, CommandList
             }
 
             Log.debug(new StringBuffer("提交分数后返回信息:").append(response).toString());
-            Menu.scoreSaved = true;
-            Menu.screenState = 0;
+            MainMenuCanvas.scoreSaved = true;
+            MainMenuCanvas.screenState = 0;
             GameMIDlet.display.setCurrent(Screens.highScoreScreen);
         } catch (Exception e) {
             Alert alert = new Alert("ALERT", "Can Not Connect The Server!", null, AlertType.INFO);
@@ -102,7 +123,7 @@ public final class ScoreSubmitForm extends Form implements Runnable, CommandList
             connection.getResponseCode();
             if (length > 0) {
                 byte[] bytes = new byte[length];
-                this.inputStream.read(bytes);
+                for (int n = 0, r; n < length && (r = this.inputStream.read(bytes, n, length - n)) > 0; n += r);
 
                 for (int k = 0; k < bytes.length; ++k) {
                     response = new StringBuffer(String.valueOf(response)).append((char) bytes[k]).toString();

@@ -94,27 +94,27 @@ public final class Tile implements Constants {
 		switch (state) {
 			case 0:
 				if (lane == 0)
-					image = TileImages.state0Lane0[frameIndex];
+					image = Images.cacheA[frameIndex];
 				else if (lane == 1)
-					image = TileImages.state0Lane1[frameIndex];
+					image = Images.cacheB[frameIndex];
 				else if (lane == 2)
-					image = TileImages.state0Lane2[frameIndex];
+					image = Images.cacheC[frameIndex];
 				break;
 			case 1:
 				if (lane == 0)
-					image = TileImages.state1Lane0[frameIndex];
+					image = Images.cacheD[frameIndex];
 				else if (lane == 1)
-					image = TileImages.state1Lane1[frameIndex];
+					image = Images.cacheE[frameIndex];
 				else if (lane == 2)
-					image = TileImages.state1Lane2[frameIndex];
+					image = Images.cacheF[frameIndex];
 				break;
 			case 2:
 				if (lane == 0)
-					image = TileImages.state2Lane0[frameIndex];
+					image = Images.cacheG[frameIndex];
 				else if (lane == 1)
-					image = TileImages.state2Lane1[frameIndex];
+					image = Images.cacheH[frameIndex];
 				else if (lane == 2)
-					image = TileImages.state2Lane2[frameIndex];
+					image = Images.cacheI[frameIndex];
 				break;
 		}
 	}

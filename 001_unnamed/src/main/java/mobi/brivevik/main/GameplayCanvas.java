@@ -132,10 +132,10 @@ public final class GameplayCanvas extends GameScreen {
 				MainMenuCanvas.screenState = 0;
 
 				if (Hud.enabled) {
-					ImageUtil.music.play();
+					Screens.soundPlayer.play();
 				}
 
-				ImageUtil.showScreen(ImageUtil.MainMenu);
+				Screens.showScreen(Screens.highScoreScreen);
 			}
 		} else if (isHashKey(keyCode)) {
 			if (Runner.state != 7) {

@@ -62,7 +62,7 @@ public final class MainMenuCanvas extends GameScreen {
 		scoreScroll = null;
 		aboutScroll = null;
 		digitImages = new Image[10];
-		ImageUtil.music.stop();
+		Screens.soundPlayer.stop();
 	}
 
 	protected final void onDestroy() {
@@ -174,7 +174,7 @@ public final class MainMenuCanvas extends GameScreen {
 
 						Draw.drawImage(g, powerEmpty, 100, 140, 20);
 						// the filled bar grows with the frame counter
-						g.setClip(102, 0, Draw.getWidth(powerEmpty) * (frameCount % 21) / 20, 240);
+						g.setClip(102, 0, Draw.imageWidth(powerEmpty) * (frameCount % 21) / 20, 240);
 						Draw.drawImage(g, powerFull, 102, 145, 20);
 						g.setClip(0, 0, 320, 240);
 						Hud.renderer.drawText(g, "Reach maximum power to ", 60, 163, Graphics.LEFT | Graphics.TOP);
@@ -191,9 +191,9 @@ public final class MainMenuCanvas extends GameScreen {
 
 				Hud.drawCenteredText(g, "TOP SCORE");
 
-				for (int i = 0; i < ImageUtil.RecordStore.count; i++) {
+				for (int i = 0; i < Screens.scoreStore.count; i++) {
 					Hud.renderer.drawText(g, i + 1 + ".", 40, 85 + i * Hud.renderer.lineHeight() + 3, Graphics.TOP | Graphics.HCENTER);
-					Hud.renderer.drawText(g, ImageUtil.RecordStore.getScore(i), 180, 85 + i * Hud.renderer.lineHeight() + 3, Graphics.TOP | Graphics.HCENTER);
+					Hud.renderer.drawText(g, Screens.scoreStore.getScore(i), 180, 85 + i * Hud.renderer.lineHeight() + 3, Graphics.TOP | Graphics.HCENTER);
 				}
 
 				drawLabels(g, Hud.renderer, "MENU", "", "");
@@ -263,16 +263,16 @@ public final class MainMenuCanvas extends GameScreen {
 						if (--Hud.stage < 1)
 							Hud.stage = 1;
 
-						ImageUtil.music.stop();
-						ImageUtil.music.play();
+						Screens.soundPlayer.stop();
+						Screens.soundPlayer.play();
 					}
 				} else if (isRightKey(keyCode)) {
 					if (selectedItem == 2 && Hud.enabled) {
 						if (++Hud.stage > 5)
 							Hud.stage = 5;
 
-						ImageUtil.music.stop();
-						ImageUtil.music.play();
+						Screens.soundPlayer.stop();
+						Screens.soundPlayer.play();
 					}
 				} else if (isUpKey(keyCode)) {
 					selectedItem = selectedItem - 1 < 0 ? 0 : selectedItem - 1;
@@ -283,7 +283,7 @@ public final class MainMenuCanvas extends GameScreen {
 						case 0:
 							MainMenuCanvas.screenState = 127;
 
-							ImageUtil.music.stop();
+							Screens.soundPlayer.stop();
 
 							if (!musicStarted) {
 								GameplayCanvas.paused = false;
@@ -303,10 +303,10 @@ public final class MainMenuCanvas extends GameScreen {
 							break;
 						case 2:
 							if (Hud.enabled = !Hud.enabled) {
-								ImageUtil.music.play();
+								Screens.soundPlayer.play();
 								menuItems[2] = "Sound On";
 							} else if (!Hud.enabled) {
-								ImageUtil.music.stop();
+								Screens.soundPlayer.stop();
 								menuItems[2] = "Sound Off";
 							}
 							break;
@@ -316,8 +316,8 @@ public final class MainMenuCanvas extends GameScreen {
 						case 4:
 							MainMenuCanvas.screenState = 5;
 
-							ImageUtil.scoreForm.resetMode((byte) 0);
-							ImageUtil.scoreForm.start();
+							Screens.scoreForm.resetMode((byte) 0);
+							Screens.scoreForm.start();
 							break;
 						case 5:
 							MainMenuCanvas.screenState = 6;
@@ -365,7 +365,7 @@ public final class MainMenuCanvas extends GameScreen {
 				} else if (isStarKey(keyCode)) {
 					if (!scoreSaved) {
 						ScoreSubmitForm.setScore(score);
-						GameMIDlet.display.setCurrent(ImageUtil.scoreForm);
+						GameMIDlet.display.setCurrent(Screens.scoreForm);
 					}
 				} else if (isFireKey(keyCode)) {
 					try {
@@ -402,7 +402,7 @@ public final class MainMenuCanvas extends GameScreen {
 		if (screenState == 0 || screenState == 1 || screenState == 4 || screenState == 5 || screenState == 6 || screenState == 7) {
 			if (Hud.enabled) {
 				if (soundResumeNeeded == 1) {
-					ImageUtil.music.play();
+					Screens.soundPlayer.play();
 					soundResumeNeeded = 0;
 				}
 			}
@@ -414,7 +414,7 @@ public final class MainMenuCanvas extends GameScreen {
 			if (Hud.enabled) {
 				// 400 is Player.STARTED
 				if (MusicPlayer.current.player.getState() == 400) {
-					ImageUtil.music.stop();
+					Screens.soundPlayer.stop();
 					soundResumeNeeded = 1;
 				}
 			}

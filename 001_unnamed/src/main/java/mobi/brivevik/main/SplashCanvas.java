@@ -93,7 +93,7 @@ public final class SplashCanvas extends GameScreen {
 				}
 
 				if (logoX + introBackground.getWidth() - 320 <= 0) {
-					ImageUtil.showScreen(ImageUtil.MainMenu);
+					Screens.showScreen(Screens.highScoreScreen);
 				}
 				break;
 		}
@@ -138,7 +138,7 @@ public final class SplashCanvas extends GameScreen {
 			case 1:
 				if (isStarKey(keyCode)) {
 					Hud.enabled = true;
-					ImageUtil.music.play();
+					Screens.soundPlayer.play();
 					MainMenuCanvas.menuItems[2] = "Sound On";
 					phase = 2;
 				} else if (isHashKey(keyCode)) {
@@ -148,7 +148,7 @@ public final class SplashCanvas extends GameScreen {
 				}
 				break;
 			case 2:
-				ImageUtil.showScreen(ImageUtil.MainMenu);
+				Screens.showScreen(Screens.highScoreScreen);
 				break;
 		}
 	}
@@ -160,7 +160,7 @@ public final class SplashCanvas extends GameScreen {
 		if (phase == 2) {
 			if (Hud.enabled) {
 				if (soundResumeNeeded == 1) {
-					ImageUtil.music.play();
+					Screens.soundPlayer.play();
 					soundResumeNeeded = 0;
 				}
 			}
@@ -172,7 +172,7 @@ public final class SplashCanvas extends GameScreen {
 			if (Hud.enabled) {
 				// 400 is Player.STARTED
 				if (MusicPlayer.current.player.getState() == 400) {
-					ImageUtil.music.stop();
+					Screens.soundPlayer.stop();
 					soundResumeNeeded = 1;
 				}
 			}

@@ -1,0 +1,87 @@
+package mobi.brivevik.main;
+
+import static org.junit.Assert.*;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import javax.microedition.media.Player;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import testsupport.Emu;
+import unnamed.Runner;
+import unnamed.ScoreStore;
+
+/** The rules and branches the jobs rest on, in a second session: sound refused, jumps, the score table. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class RulesTest {
+
+	static void set(Object target, String name, Object value) throws Exception {
+		Field f = target.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(target, value);
+	}
+
+	/** Presses fire while running with this power, on or off a platform; gives the state it jumps into. */
+	static int jump(Runner runner, int hits, boolean onPlatform) throws Exception {
+		set(runner, "hits", hits);
+		set(runner, "onPlatform", onPlatform);
+		set(runner, "jumpLatched", false);
+		set(runner, "landLatched", false);
+		Runner.state = 1;
+		Emu.hold('5');
+		int state = Runner.state;
+		Emu.release('5');
+		return state;
+	}
+
+	@Test
+	public void a1_noSoundAndSkippedIntro() throws Exception {
+		Emu.start(320, 240);
+		Emu.waitUntil("splash", () -> Emu.current() == Screens.splashScreen);
+		Emu.pause(2500); // the loading bar
+		Emu.key('#');
+		assertFalse(Hud.enabled);
+		assertEquals("Sound Off", MainMenuCanvas.menuItems[2]);
+		assertNotEquals(Player.STARTED, MusicPlayer.current.player.getState());
+		Emu.key('6'); // any key skips the intro
+		Emu.waitUntil("menu", () -> Emu.current() == Screens.highScoreScreen);
+	}
+
+	@Test
+	public void a2_superJumpOnlyWithFullPowerOnAPlatform() throws Exception {
+		Emu.key('5');
+		Emu.waitUntil("running", () -> Emu.current() == Screens.gameScreen && Runner.state == 1);
+		Screens.paused = true; // hold the loop while the runner is set on a platform
+		Emu.pause(200);
+		Runner runner = Screens.gameScreen.stage;
+		assertEquals("short of full power: a plain jump", 2, jump(runner, 8, true));
+		assertEquals("full power on a platform: a flip", 4, jump(runner, 9, true));
+		assertEquals("full power off a platform: a plain jump", 2, jump(runner, 9, false));
+
+		// a flip keeps the jump's last frame index (up to 12), past the 11 flip offsets
+		Runner.state = 5;
+		set(runner, "jumpFrameIndex", 12);
+		Method inRange = unnamed.Obstacle.class.getDeclaredMethod("isInRange");
+		inRange.setAccessible(true);
+		inRange.invoke(Screens.gameScreen.overlay);
+		Screens.paused = false;
+	}
+
+	@Test
+	public void a3_topScoresBestFirstKeepFive() throws Exception {
+		ScoreStore store = Screens.scoreStore;
+		int[] added = { 10, 30, 20, 5, 40, 1, 30 };
+		for (int i = 0; i < added.length; i++) {
+			store.addScore(added[i]);
+		}
+		String[] expected = { "40", "30", "30", "20", "10" };
+		for (int i = 0; i < 5; i++) {
+			assertEquals(expected[i], store.getScore(i));
+		}
+		assertEquals(5, store.count);
+	}
+}
