@@ -47,7 +47,7 @@ public final class ActorGrid {
 			for (int j = 0; j < this.actors[i].length; ++j) {
 				Runner t = this.actors[i][j];
 				if (t.x > -175 && t.x < 175) {
-					ImageUtil.drawImage(g, t.image, t.x, 160 + Constants.laneOffsets[t.lane], 36);
+					ImageUtil.draw(g, t.image, t.x, 160 + Constants.laneOffsets[t.lane], 36);
 				}
 			}
 		}

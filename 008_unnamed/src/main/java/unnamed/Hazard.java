@@ -38,7 +38,7 @@ public final class Hazard {
 				if (!this.hit) {
 					if (this.kind == 0 || (this.kind == 1 && !Hazard.gameScreen.player.lowered && !this.isAtPlayerHeight())) {
 						if (!this.hit) {
-							Hazard.gameScreen.player.stumble();
+							Hazard.gameScreen.player.fall();
 							this.hit = true;
 						}
 					} else if (this.kind == 1 && this.isAtPlayerHeight()) {
@@ -92,7 +92,7 @@ public final class Hazard {
 	private void spawn() {
 		this.hit = false;
 		final int rand = ImageUtil.randomInt(0, Hazard.frameCounts[Runner.nextState] - 1);
-		this.sprite = new Sprite(ImageUtil.loadImage(new StringBuffer(String.valueOf(Hazard.spritePaths[Runner.nextState])).append(rand + 1).append(".png").toString()));
+		this.sprite = new Sprite(ImageUtil.load(new StringBuffer(String.valueOf(Hazard.spritePaths[Runner.nextState])).append(rand + 1).append(".png").toString()));
 		this.frameIndex = rand;
 		this.kind = 0;
 		if (Runner.nextState == 1) {

@@ -42,15 +42,15 @@ public final class HudPanel {
     public final void paint(Graphics graphics) {
         ImageUtil.draw(graphics, this.timeIcon, 64, 148, Graphics.TOP | Graphics.LEFT);
         StringBuffer text = new StringBuffer();
-        GameState.font.drawText(
+        GameState.font.drawString(
                 graphics,
                 text.append(secondsTens).append(secondsOnes).append(":").append(centiTens).append(centiOnes).toString(),
                 94, 144, Graphics.TOP | Graphics.LEFT);
         ImageUtil.draw(graphics, this.checkIcon, 0, 7, Graphics.TOP | Graphics.LEFT);
-        GameState.font.drawText(graphics, (new StringBuffer()).append(HudPanel.score).toString(), 52, 3,
+        GameState.font.drawString(graphics, (new StringBuffer()).append(HudPanel.score).toString(), 52, 3,
         Graphics.TOP | Graphics.LEFT);
         ImageUtil.draw(graphics, this.scoreIcon, 64, 7, Graphics.TOP | Graphics.LEFT);
-        GameState.font.drawText(graphics, (new StringBuffer()).append(distance).toString(), 94, 3,
+        GameState.font.drawString(graphics, (new StringBuffer()).append(distance).toString(), 94, 3,
         Graphics.TOP | Graphics.LEFT);
         ImageUtil.draw(graphics, this.distIcon, 0, 20, Graphics.TOP | Graphics.LEFT);
         // Progress bar.
@@ -63,7 +63,7 @@ public final class HudPanel {
         ImageUtil.draw(graphics, this.powerLabel, -2, 153, Graphics.LEFT | Graphics.VCENTER);
         // Jump bar.
         ImageUtil.draw(graphics, this.powerEmpty, 9, 153 - this.powerEmpty.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
-        graphics.setClip(9, 0, ImageUtil.width(powerFull) * owner.player.jumpCount / 9, 160);
+        graphics.setClip(9, 0, ImageUtil.getWidth(powerFull) * owner.player.jumpCount / 9, 160);
         ImageUtil.draw(graphics, this.powerFull, 9, 153 - this.powerEmpty.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
         graphics.setClip(0, 0, 128, 160);
     }

@@ -216,12 +216,14 @@ public final class Runner2 {
 
 			ImageUtil.draw(graphics, currentFrame, posX, posY - ((Layer) screen.obstacle.sprite).getHeight() + 10,
 					Graphics.TOP | Graphics.LEFT);
+			lastFrame = ((int) tick << 1) / 3 % frameCounts[3];
 			break;
 		case 5:
 			currentFrame = flipFrames[((int) tick << 1) / 3 % frameCounts[3]];
 
 			ImageUtil.draw(graphics, currentFrame, posX, posY - ((Layer) screen.obstacle.sprite).getHeight() + 10,
 					Graphics.TOP | Graphics.LEFT);
+			lastFrame = ((int) tick << 1) / 3 % frameCounts[3];
 			if ((int) ((tick << 1) / 3 % frameCounts[3]) == frameCounts[3] - 1) {
 				start((byte) 1);
 				tick = 1L;
@@ -245,10 +247,10 @@ public final class Runner2 {
 			if (tick / 3 % 2 == 0)
 				ImageUtil.draw(graphics, gameOverImage, 64, 80, 3);
 			if ((int) (tick / 2 % frameCounts[4]) == frameCounts[4] - 1) {
-				Screens.gameScreen2.setScore(HudPanel.distance);
+				Screens.topScores.setScore(HudPanel.distance);
 
 				try {
-					Screens.gameScreen2.save();
+					Screens.topScores.save();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -261,7 +263,7 @@ public final class Runner2 {
 				Screens.gameScreen.gameStarted = false;
 				if (GameState.soundOn) {
 
-					Screens.sound.stop();
+					Screens.music.stop();
 				}
 				Screens.show(Screens.gameScreen);
 			}

@@ -39,7 +39,7 @@ public abstract class ScrollPanel {
 		g2.fillRect(t.barX - 1, t.top, ImageUtil.getWidth(t.bar) + 2, t.bottom - t.top + ImageUtil.getHeight(t.bar));
 
 		int percent = -t.scrollOffset * 100 / (0 - t.scrollLimit);
-		ImageUtil.drawImage(g2, t.bar, t.barX, t.top + (t.bottom - t.top - ImageUtil.getHeight(t.bar)) * percent / 100, 20);
+		ImageUtil.draw(g2, t.bar, t.barX, t.top + (t.bottom - t.top - ImageUtil.getHeight(t.bar)) * percent / 100, 20);
 	}
 
 	public final void startScrollUp() {

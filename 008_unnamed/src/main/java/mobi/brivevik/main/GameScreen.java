@@ -184,7 +184,8 @@ public final class GameScreen extends BaseCanvas {
                     case 4:
                         GameState.font.drawString(graphics, "against the ", 15 , 70, Graphics.LEFT | Graphics.TOP);
                         GameState.font.drawString(graphics, "clock to reach ", 15 , 70 + (GameState.font.getHeight() - 2), Graphics.LEFT | Graphics.TOP);
-                        GameState.font.drawString(graphics, "the next .", 15 , 70 + (GameState.font.getHeight() - 2) * 2, Graphics.LEFT | Graphics.TOP);
+                        GameState.font.drawString(graphics, "the next ", 15 , 70 + (GameState.font.getHeight() - 2) * 2, Graphics.LEFT | Graphics.TOP);
+                        GameState.font.drawString(graphics, "checkpoint.", 15 , 70 + (GameState.font.getHeight() - 2) * 3, Graphics.LEFT | Graphics.TOP);
                         break;
                     case 5:
                         ImageUtil.draw(graphics, ImageUtil.load("/Man/jump/j" + ((animationTick % 13) + 1) + ".png"), 64, 110, Graphics.HCENTER | Graphics.VCENTER);
@@ -339,7 +340,7 @@ public final class GameScreen extends BaseCanvas {
                         case 0: // Start Game
                             screenState = 127;
                             if (gameStarted == false) {
-                                Flags.prepared = false;
+                                GameScreen2.paused = false;
                                 gameStarted = true;
                             }
 

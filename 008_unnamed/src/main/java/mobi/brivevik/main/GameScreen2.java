@@ -32,8 +32,8 @@ public final class GameScreen2 extends BaseCanvas {
 			System.gc();
 		} else {
 			this.grid.clearImages();
-			this.player.releaseImages();
-			this.hud.releaseImages();
+			this.player.unloadImages();
+			this.hud.unloadImages();
 			System.gc();
 		}
 		this.background = null;
@@ -56,7 +56,7 @@ public final class GameScreen2 extends BaseCanvas {
 
 	protected final void onInit() {
 		if(!paused) {
-			this.background = ImageUtil.loadImage("/bg.png");
+			this.background = ImageUtil.load("/bg.png");
 			this.grid = new ActorGrid();
 			this.player = new Runner2(this);
 			this.hud = new HudPanel(this);
@@ -65,7 +65,7 @@ public final class GameScreen2 extends BaseCanvas {
 			this.hud.reset();
 			Hazard.resetSpeed();
 		} else {
-			this.background = ImageUtil.loadImage("/bg.png");
+			this.background = ImageUtil.load("/bg.png");
 			this.grid.reloadImages();
 			this.player.loadImages();
 			this.hud.loadImages();
@@ -93,7 +93,7 @@ public final class GameScreen2 extends BaseCanvas {
 				this.obstacle.update();
 			}
 			if (this.hud != null) {
-				this.hud.updateTimer();
+				this.hud.update();
 			}
 		}
 	}
@@ -102,19 +102,19 @@ public final class GameScreen2 extends BaseCanvas {
 		if(!this.paused) {
 			BaseCanvas.fillBackground(g, 0xffffff);
 			if (this.background != null) {
-				ImageUtil.drawImage(g, this.background, 0, 0, 20);
+				ImageUtil.draw(g, this.background, 0, 0, 20);
 			}
 			if (this.grid != null) {
 				this.grid.drawAll(g);
 			}
 			if (this.player != null) {
-				this.player.render(g);
+				this.player.paint(g);
 			}
 			if (this.obstacle != null) {
 				this.obstacle.paint(g);
 			}
 			if (this.hud != null) {
-				this.hud.render(g);
+				this.hud.paint(g);
 			}
 			System.gc();
 		} else {
@@ -138,9 +138,9 @@ public final class GameScreen2 extends BaseCanvas {
 					GameScreen.menuItems[0] = "Continue";
 					GameScreen.screenState = 0;
 					if (GameState.soundOn) {
-						Screens.sound.stop();
+						Screens.music.play();
 					}
-					Screens.setCurrent(Screens.menuScreen);
+					Screens.show(Screens.gameScreen);
 				}
 			} else if (BaseCanvas.isHashKey(keyCode)) {
 				if (Runner2.state != 7) {
@@ -154,7 +154,7 @@ public final class GameScreen2 extends BaseCanvas {
 
 	public final void keyReleased(int keyCode) {
 		if (BaseCanvas.isFireKey(keyCode)) {
-			this.player.releaseJump();
+			this.player.endJump();
 		}
 	}
 

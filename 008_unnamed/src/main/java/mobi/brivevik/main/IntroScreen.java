@@ -101,7 +101,7 @@ public final class IntroScreen extends BaseCanvas {
                 }
                 // Once the background has scrolled past the screen, go to main menu
                 if (introBackground.getWidth() + logoScrollX - 128 <= 0) {
-                    Screens.setScreen(Screens.menu);
+                    Screens.show(Screens.gameScreen);
                 }
                 break;
         }
@@ -162,7 +162,7 @@ public final class IntroScreen extends BaseCanvas {
                 break;
             case 2: // logo...and next screen
                 //go to main menu
-                Screens.setScreen(Screens.menu);
+                Screens.show(Screens.gameScreen);
                 break;
         }
     }

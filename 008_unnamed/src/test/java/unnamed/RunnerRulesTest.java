@@ -1,0 +1,71 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Image;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import mobi.brivevik.main.Screens;
+import testsupport.Emu;
+
+/** The runner's and the HUD's rules, on a game whose loop is held still (MIDlet paused). */
+public class RunnerRulesTest {
+
+	static Runner2 player;
+	static HudPanel hud;
+
+	@BeforeClass
+	public static void startAGame() throws Exception {
+		Emu.start(128, 160);
+		Emu.waitUntil("the menu", () -> {
+			Emu.key('#');
+			return Emu.current() == Screens.gameScreen;
+		});
+		Emu.pause(300);
+		Emu.key('5');
+		Emu.waitUntil("running", () -> Emu.current() == Screens.gameScreen2 && Runner2.state == 1);
+		Screens.paused = true;
+		Emu.pause(200);
+		player = Screens.gameScreen2.player;
+		Field f = Screens.gameScreen2.getClass().getDeclaredField("hud");
+		f.setAccessible(true);
+		hud = (HudPanel) f.get(Screens.gameScreen2);
+	}
+
+	@Test
+	public void fullPowerOnAPlatformFlipsWithFlipFrames() {
+		player.jumpCount = 9;
+		player.lowered = true;
+		player.lastFrame = 12; // a jump frame, past the flip height table
+		player.jump();
+		assertEquals(4, Runner2.state);
+		player.paint(Image.createImage(128, 160).getGraphics());
+		assertEquals(0, player.lastFrame);
+		Runner2.tick = 16;
+		player.paint(Image.createImage(128, 160).getGraphics());
+		assertEquals(10, player.lastFrame);
+		player.endJump();
+		assertEquals(5, Runner2.state);
+	}
+
+	@Test
+	public void timerShowsTheTimeLeftThenEndsTheGame() throws Exception {
+		HudPanel.timeLimit = 30000;
+		Runner.startTime = 30000 - 12345;
+		hud.update();
+		assertEquals("1 2 4 5", HudPanel.secondsTens + " " + HudPanel.secondsOnes + " " + digit("centiTens") + " " + digit("centiOnes"));
+		Runner.startTime = 30000;
+		hud.update();
+		assertEquals(7, Runner2.state);
+	}
+
+	static int digit(String name) throws Exception {
+		Field f = HudPanel.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.getInt(null);
+	}
+}
