@@ -84,7 +84,11 @@ public final class CanvasManager implements Runnable {
             if (!this.paused) {
                 long s = System.currentTimeMillis();
                 if (current != null) {
-                    current.refresh();
+                    try {
+                        current.refresh();
+                    } catch (Exception e) {
+                        Log.addWrappedText("refresh canvas error! " + e);
+                    }
                 } else {
                     try {
                         Thread.sleep(60L);

@@ -118,7 +118,11 @@ public final class GameLoop implements Runnable {
             
             start = System.currentTimeMillis();
             if (currentCanvas != null) {
-                currentCanvas.refresh();
+                try {
+                    currentCanvas.refresh();
+                } catch (Exception e) {
+                    MessageLog.addText("refresh canvas error! " + e);
+                }
             } else {
                 try {
                     Thread.sleep(60);
