@@ -128,7 +128,11 @@ public final class GameController implements Runnable {
                      * refresh the active canvas, or idle when there is none
                      */
                     if (currentCanvas != null) {
-                        ((Screen)currentCanvas).refresh();
+                        try {
+                            ((Screen)currentCanvas).refresh();
+                        } catch (Exception ex) {
+                            //ignore
+                        }
                     } else {
                         try {
                             Thread.sleep(40);
