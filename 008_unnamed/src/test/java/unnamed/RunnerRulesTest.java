@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
-import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Image;
 
@@ -31,9 +30,7 @@ public class RunnerRulesTest {
 		Screens.paused = true;
 		Emu.pause(200);
 		player = Screens.gameScreen2.player;
-		Field f = Screens.gameScreen2.getClass().getDeclaredField("hud");
-		f.setAccessible(true);
-		hud = (HudPanel) f.get(Screens.gameScreen2);
+		hud = (HudPanel) Emu.field(Screens.gameScreen2, "hud");
 	}
 
 	@Test
@@ -57,15 +54,10 @@ public class RunnerRulesTest {
 		HudPanel.timeLimit = 30000;
 		Runner.startTime = 30000 - 12345;
 		hud.update();
-		assertEquals("1 2 4 5", HudPanel.secondsTens + " " + HudPanel.secondsOnes + " " + digit("centiTens") + " " + digit("centiOnes"));
+		assertEquals("1 2 4 5", HudPanel.secondsTens + " " + HudPanel.secondsOnes + " " + Emu.field(HudPanel.class, "centiTens") + " " + Emu.field(HudPanel.class, "centiOnes"));
 		Runner.startTime = 30000;
 		hud.update();
 		assertEquals(7, Runner2.state);
 	}
 
-	static int digit(String name) throws Exception {
-		Field f = HudPanel.class.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.getInt(null);
-	}
 }

@@ -2,6 +2,7 @@ package testsupport;
 
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Vector;
 import java.util.concurrent.Callable;
@@ -109,14 +110,23 @@ public final class Emu {
 		}
 	}
 
-	/** Reads a field the program keeps private (a menu page, a scroll offset). */
+	/** Reads a field the program keeps private (a menu page, a scroll offset); a class for a static one. */
 	public static Object field(Object target, String name) throws Exception {
+		return find(target, name).get(target instanceof Class ? null : target);
+	}
+
+	/** Sets such a field (a number is widened to the field's type), to put the game in a given state. */
+	public static void set(Object target, String name, Object value) throws Exception {
+		find(target, name).set(target instanceof Class ? null : target, value);
+	}
+
+	private static Field find(Object target, String name) throws NoSuchFieldException {
 		Class<?> c = target instanceof Class ? (Class<?>) target : target.getClass();
 		while (true) {
 			try {
-				java.lang.reflect.Field f = c.getDeclaredField(name);
+				Field f = c.getDeclaredField(name);
 				f.setAccessible(true);
-				return f.get(target instanceof Class ? null : target);
+				return f;
 			} catch (NoSuchFieldException e) {
 				if (c.getSuperclass() == null) {
 					throw e;

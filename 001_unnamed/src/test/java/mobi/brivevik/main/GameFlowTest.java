@@ -30,16 +30,6 @@ public class GameFlowTest {
 	static int gameScore;
 	static String facebookUrl;
 
-	static Object get(Object target, String name) throws Exception {
-		Class c = target instanceof Class ? (Class) target : target.getClass();
-		while (!java.util.Arrays.stream(c.getDeclaredFields()).anyMatch(f -> f.getName().equals(name))) {
-			c = c.getSuperclass();
-		}
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(target instanceof Class ? null : target);
-	}
-
 	static void select(int item) {
 		for (int i = 0; i < 6; i++) {
 			Emu.key(UP);
@@ -69,12 +59,12 @@ public class GameFlowTest {
 		Emu.waitUntil("splash", () -> Emu.current() == Screens.splashScreen);
 		Emu.key(STAR); // ignored while loading
 		assertFalse(Hud.enabled);
-		Emu.waitUntil("the sound prompt after the loading bar", () -> ((Integer) get(SplashCanvas.class, "phase")) == 1);
+		Emu.waitUntil("the sound prompt after the loading bar", () -> ((Integer) Emu.field(SplashCanvas.class, "phase")) == 1);
 		Emu.key(STAR);
 		assertTrue(Hud.enabled);
 		assertEquals("Sound On", MainMenuCanvas.menuItems[2]);
 		assertEquals(Player.STARTED, MusicPlayer.current.player.getState());
-		assertEquals(2, get(SplashCanvas.class, "phase"));
+		assertEquals(2, Emu.field(SplashCanvas.class, "phase"));
 		assertSame(Screens.splashScreen, Emu.current());
 		waitMenu(0); // the intro ends by itself
 		assertNotNull(Hud.renderer);
@@ -97,7 +87,7 @@ public class GameFlowTest {
 		assertEquals(2, Runner.state); // rising
 		Emu.release(FIRE);
 		assertEquals(3, Runner.state); // release cuts the rise short
-		assertEquals(1, get(Screens.gameScreen.stage, "hits")); // a jump adds power
+		assertEquals(1, Emu.field(Screens.gameScreen.stage, "hits")); // a jump adds power
 		waitRunning();
 		Emu.waitUntil("an obstacle crashes the runner", 20000, () -> Runner.state == 6);
 		assertTrue(HudPanel.scoreDisplay > 0);
@@ -211,9 +201,9 @@ public class GameFlowTest {
 		Emu.waitUntil("the fetched list", () -> ScoreSubmitForm.getNames()[0].equals("Ann Lee"));
 		assertEquals(String.valueOf(gameScore), ScoreSubmitForm.getScores()[0]);
 		assertEquals("---", ScoreSubmitForm.getNames()[1]);
-		Object scroll = get(Screens.highScoreScreen, "scoreScroll");
+		Object scroll = Emu.field(Screens.highScoreScreen, "scoreScroll");
 		Emu.hold(DOWN);
-		Emu.waitUntil("it scrolls", () -> (Integer) get(scroll, "offset") < 0);
+		Emu.waitUntil("it scrolls", () -> (Integer) Emu.field(scroll, "offset") < 0);
 		Emu.release(DOWN);
 		Emu.key(STAR);
 		waitMenu(0);
@@ -242,7 +232,7 @@ public class GameFlowTest {
 		waitMenu(1);
 		for (int page = 1; page <= 7; page++) {
 			Emu.key(HASH);
-			assertEquals(page % 7, get(Screens.highScoreScreen, "instructionPage"));
+			assertEquals(page % 7, Emu.field(Screens.highScoreScreen, "instructionPage"));
 		}
 		Emu.key(STAR);
 		waitMenu(0);
@@ -277,9 +267,9 @@ public class GameFlowTest {
 		select(5);
 		Emu.key(FIRE);
 		waitMenu(6);
-		Object scroll = get(Screens.highScoreScreen, "aboutScroll");
+		Object scroll = Emu.field(Screens.highScoreScreen, "aboutScroll");
 		Emu.hold(DOWN);
-		Emu.waitUntil("it scrolls", () -> (Integer) get(scroll, "offset") < 0);
+		Emu.waitUntil("it scrolls", () -> (Integer) Emu.field(scroll, "offset") < 0);
 		Emu.release(DOWN);
 		Emu.key(STAR);
 		waitMenu(0);

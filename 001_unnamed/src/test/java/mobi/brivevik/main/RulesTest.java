@@ -2,7 +2,6 @@ package mobi.brivevik.main;
 
 import static org.junit.Assert.*;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import javax.microedition.media.Player;
@@ -19,18 +18,12 @@ import unnamed.ScoreStore;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class RulesTest {
 
-	static void set(Object target, String name, Object value) throws Exception {
-		Field f = target.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(target, value);
-	}
-
 	/** Presses fire while running with this power, on or off a platform; gives the state it jumps into. */
 	static int jump(Runner runner, int hits, boolean onPlatform) throws Exception {
-		set(runner, "hits", hits);
-		set(runner, "onPlatform", onPlatform);
-		set(runner, "jumpLatched", false);
-		set(runner, "landLatched", false);
+		Emu.set(runner, "hits", hits);
+		Emu.set(runner, "onPlatform", onPlatform);
+		Emu.set(runner, "jumpLatched", false);
+		Emu.set(runner, "landLatched", false);
 		Runner.state = 1;
 		Emu.hold('5');
 		int state = Runner.state;
@@ -64,7 +57,7 @@ public class RulesTest {
 
 		// a flip keeps the jump's last frame index (up to 12), past the 11 flip offsets
 		Runner.state = 5;
-		set(runner, "jumpFrameIndex", 12);
+		Emu.set(runner, "jumpFrameIndex", 12);
 		Method inRange = unnamed.Obstacle.class.getDeclaredMethod("isInRange");
 		inRange.setAccessible(true);
 		inRange.invoke(Screens.gameScreen.overlay);

@@ -34,12 +34,6 @@ public class GameTest {
 		Emu.waitUntil("flying", () -> GameScreen.state == 2 && Player.state == 1);
 	}
 
-	static void set(Object target, String name, int value) throws Exception {
-		java.lang.reflect.Field f = target.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		f.setInt(target, value);
-	}
-
 	@Test
 	public void a_storyThenCurtainThenPressFire() throws Exception {
 		MenuTest.startAtMenu();
@@ -62,8 +56,8 @@ public class GameTest {
 		Emu.release('5');
 		// a friend on the hero's path
 		Enemy friend = ((Enemy[]) Emu.field(GameScreen.class, "enemies"))[0];
-		set(friend, "y", Player.getY() + 4);
-		set(friend, "baseX", Hud.getTime() + 8);
+		Emu.set(friend, "y", Player.getY() + 4);
+		Emu.set(friend, "baseX", Hud.getTime() + 8);
 		Emu.waitUntil("+50", () -> GameScreen.lives == 50);
 		Emu.waitUntil("the hero falls and the game ends", () -> Emu.current() == GameController.menuCanvas
 				&& MenuCanvas.state == 5);

@@ -39,24 +39,14 @@ public class RulesTest {
 	}
 
 	static void hover() throws Exception {
-		set(Player.class, null, "heroY", 140);
-		set(Player.class, Emu.field(GameScreen.class, "player"), "velocity", -1);
-	}
-
-	static void set(Class<?> c, Object target, String name, long value) throws Exception {
-		java.lang.reflect.Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		if (f.getType() == long.class) {
-			f.setLong(target, value);
-		} else {
-			f.setInt(target, (int) value);
-		}
+		Emu.set(Player.class, "heroY", 140);
+		Emu.set(Emu.field(GameScreen.class, "player"), "velocity", -1);
 	}
 
 	/** Puts a thing of the scenery (world x, y, image) with its centre on the hero's centre. */
 	static void onHero(Object thing, String xName, String yName, int w, int h) throws Exception {
-		set(thing.getClass(), thing, yName, Player.getCenterY() - h / 2);
-		set(thing.getClass(), thing, xName, Hud.getTime() + Player.getCenterX() - w / 2);
+		Emu.set(thing, yName, Player.getCenterY() - h / 2);
+		Emu.set(thing, xName, Hud.getTime() + Player.getCenterX() - w / 2);
 	}
 
 	@Test
@@ -65,7 +55,7 @@ public class RulesTest {
 		onHero(Emu.field(GameScreen.class, "items"), "x", "y", Items.star.getWidth(), Items.star.getHeight());
 		Emu.waitUntil("the shield", () -> Player.state == 7);
 		hover();
-		set(Player.class, Emu.field(GameScreen.class, "player"), "shieldTimer", 235);
+		Emu.set(Emu.field(GameScreen.class, "player"), "shieldTimer", 235);
 		Emu.waitUntil("the shield runs out", () -> Player.state == 1);
 	}
 
@@ -98,7 +88,7 @@ public class RulesTest {
 			onHero(obstacles[hit], "baseX", "y", Obstacle.images[0].getWidth(), Obstacle.images[0].getHeight());
 			int lives = 3 - hit;
 			Emu.waitUntil("hit " + hit, () -> GameScreen.coins == lives);
-			set(Obstacle.class, obstacles[hit], "baseX", home); // back to its place on the next laps
+			Emu.set(obstacles[hit], "baseX", home); // back to its place on the next laps
 			if (hit < 3) {
 				Emu.waitUntil("blinks, then flies on", () -> Player.state == 1);
 			}
@@ -112,9 +102,9 @@ public class RulesTest {
 		Effects bird = GameScreen.effects;
 		for (int lives = 2; lives >= 0; lives -= 2) {
 			hover();
-			set(Effects.class, bird, "y", Player.getY() - 60);
-			set(Effects.class, bird, "x", Player.getX() + 10);
-			set(Effects.class, bird, "wait", 0);
+			Emu.set(bird, "y", Player.getY() - 60);
+			Emu.set(bird, "x", Player.getX() + 10);
+			Emu.set(bird, "wait", 0);
 			int left = lives;
 			Emu.waitUntil("a life lost", () -> GameScreen.coins == left);
 			if (lives > 0) {
@@ -133,9 +123,9 @@ public class RulesTest {
 	public void lightningShocksAndCostsALife() throws Exception {
 		fly();
 		Object storm = Emu.field(GameScreen.class, "clouds");
-		set(Clouds.class, storm, "ticks", 24); // the middle bolt strikes for 6 frames
-		set(Clouds.class, storm, "baseY", Player.getCenterY() - 60);
-		set(Clouds.class, storm, "baseX", Hud.getTime() + Player.getCenterX() - Clouds.offsetX[1] - 8 + 10);
+		Emu.set(storm, "ticks", 24); // the middle bolt strikes for 6 frames
+		Emu.set(storm, "baseY", Player.getCenterY() - 60);
+		Emu.set(storm, "baseX", Hud.getTime() + Player.getCenterX() - Clouds.offsetX[1] - 8 + 10);
 		Emu.waitUntil("the strike", () -> Player.state == 8 && Clouds.mode == 1);
 		Emu.waitUntil("a life lost", () -> GameScreen.coins == 2);
 		assertEquals(0, Clouds.mode);

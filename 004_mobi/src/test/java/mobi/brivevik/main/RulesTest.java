@@ -2,7 +2,6 @@ package mobi.brivevik.main;
 
 import static org.junit.Assert.*;
 
-import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -43,11 +42,8 @@ public class RulesTest {
 
 	/** Puts a thing at the hero: its top-left corner at (x, y) on the screen. */
 	static <T> T at(T thing, String xName, int x, String yName, int y) throws Exception {
-		for (String[] f : new String[][] { { xName, String.valueOf(x) }, { yName, String.valueOf(y) } }) {
-			Field field = thing.getClass().getDeclaredField(f[0]);
-			field.setAccessible(true);
-			field.setInt(thing, Integer.parseInt(f[1]));
-		}
+		Emu.set(thing, xName, x);
+		Emu.set(thing, yName, y);
 		return thing;
 	}
 

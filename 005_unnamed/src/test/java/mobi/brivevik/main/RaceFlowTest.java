@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import java.io.DataInputStream;
 import java.io.ByteArrayInputStream;
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Vector;
 
@@ -27,19 +26,6 @@ import unnamed.RunnerSprite;
 public class RaceFlowTest {
 
 	static final Vector<String> messages = new Vector<String>();
-
-	/** Reads a private field, also one a superclass declares (a scroll panel's offset). */
-	static Object get(Object target, String name) throws Exception {
-		for (Class<?> c = target.getClass();; c = c.getSuperclass()) {
-			try {
-				Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return f.get(target);
-			} catch (NoSuchFieldException e) {
-				if (c.getSuperclass() == null) throw e;
-			}
-		}
-	}
 
 	static void keys(int... codes) {
 		for (int c : codes) Emu.key(c);
@@ -190,14 +176,14 @@ public class RaceFlowTest {
 		assertEquals(5, MainCanvas.state);
 		Emu.waitUntil("fetched", () -> unnamed.ScoreSubmitForm.getNames()[0].equals("A8B"));
 		assertEquals(String.valueOf(MainCanvas.score), unnamed.ScoreSubmitForm.getScores()[0]);
-		Object panel = get(GameLoop.mainCanvas, "highScoreScroll");
+		Object panel = Emu.field(GameLoop.mainCanvas, "highScoreScroll");
 		Emu.hold('8');
-		Emu.waitUntil("scrolls down", () -> (Integer) get(panel, "scrollOffset") < 0);
+		Emu.waitUntil("scrolls down", () -> (Integer) Emu.field(panel, "scrollOffset") < 0);
 		Emu.pause(1500);
 		Emu.release('8');
-		assertEquals("stops at the end", -160, get(panel, "scrollOffset"));
+		assertEquals("stops at the end", -160, Emu.field(panel, "scrollOffset"));
 		Emu.hold('2');
-		Emu.waitUntil("scrolls back", () -> (Integer) get(panel, "scrollOffset") == 0);
+		Emu.waitUntil("scrolls back", () -> (Integer) Emu.field(panel, "scrollOffset") == 0);
 		Emu.release('2');
 		Emu.key('*');
 		assertEquals(0, MainCanvas.state);
@@ -209,7 +195,7 @@ public class RaceFlowTest {
 		assertEquals(1, MainCanvas.state);
 		for (int page = 1; page <= 8; page++) {
 			Emu.key('#');
-			assertEquals(page % 8, get(GameLoop.mainCanvas, "raceStep"));
+			assertEquals(page % 8, Emu.field(GameLoop.mainCanvas, "raceStep"));
 		}
 		Emu.key('*');
 		assertEquals(0, MainCanvas.state);
@@ -219,9 +205,9 @@ public class RaceFlowTest {
 	public void j_aboutScrolls() throws Exception {
 		keys('8', '8', '8', '8', '5');
 		assertEquals(6, MainCanvas.state);
-		Object panel = get(GameLoop.mainCanvas, "aboutScroll");
+		Object panel = Emu.field(GameLoop.mainCanvas, "aboutScroll");
 		Emu.hold('8');
-		Emu.waitUntil("scrolls down", () -> (Integer) get(panel, "scrollOffset") < 0);
+		Emu.waitUntil("scrolls down", () -> (Integer) Emu.field(panel, "scrollOffset") < 0);
 		Emu.release('8');
 		Emu.key('*');
 		assertEquals(0, MainCanvas.state);

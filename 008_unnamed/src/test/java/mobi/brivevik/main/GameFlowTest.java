@@ -27,25 +27,6 @@ import unnamed.ScoreTable;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GameFlowTest {
 
-	static Object field(Object owner, String name) throws Exception {
-		Class<?> c = owner instanceof Class ? (Class<?>) owner : owner.getClass();
-		while (c.getSuperclass() != null && !hasField(c, name)) {
-			c = c.getSuperclass();
-		}
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(owner instanceof Class ? null : owner);
-	}
-
-	static boolean hasField(Class<?> c, String name) {
-		for (Field f : c.getDeclaredFields()) {
-			if (f.getName().equals(name)) {
-				return true;
-			}
-		}
-		return false;
-	}
-
 	/** Paints the current screen off screen (a paint that throws fails the test); returns the picture. */
 	static Image painted() {
 		Image img = Image.createImage(128, 160);
@@ -100,14 +81,14 @@ public class GameFlowTest {
 		menuItem(1);
 		assertEquals(1, GameScreen.screenState);
 		for (int page = 0; page < 11; page++) {
-			assertEquals(page, field(Screens.gameScreen, "instructionStep"));
+			assertEquals(page, Emu.field(Screens.gameScreen, "instructionStep"));
 			Image img = painted();
 			if (page == 4) {
 				assertTrue("4th line: checkpoint.", darkPixels(img, 70 + 16 * 3, 14) > 20);
 			}
 			Emu.key('#');
 		}
-		assertEquals(0, field(Screens.gameScreen, "instructionStep"));
+		assertEquals(0, Emu.field(Screens.gameScreen, "instructionStep"));
 		Emu.key('*');
 		assertEquals(0, GameScreen.screenState);
 	}
@@ -139,10 +120,10 @@ public class GameFlowTest {
 		Emu.hold('8');
 		Emu.pause(400);
 		Emu.release('8');
-		int offset = (Integer) field(field(Screens.gameScreen, "aboutScroll"), "scrollOffset");
+		int offset = (Integer) Emu.field(Emu.field(Screens.gameScreen, "aboutScroll"), "scrollOffset");
 		assertTrue(offset < 0);
 		Emu.pause(200);
-		assertEquals(offset, field(field(Screens.gameScreen, "aboutScroll"), "scrollOffset"));
+		assertEquals(offset, Emu.field(Emu.field(Screens.gameScreen, "aboutScroll"), "scrollOffset"));
 		painted();
 		Emu.key('*');
 		assertEquals(0, GameScreen.screenState);
@@ -157,7 +138,7 @@ public class GameFlowTest {
 		Emu.waitUntil("running", () -> Runner2.state == 1);
 		Emu.hold('5');
 		assertEquals(2, Runner2.state);
-		assertEquals(1, field(Screens.gameScreen2.player, "jumpCount"));
+		assertEquals(1, Emu.field(Screens.gameScreen2.player, "jumpCount"));
 		Emu.release('5');
 		assertEquals(3, Runner2.state);
 		Emu.waitUntil("a stumble on an obstacle", () -> Runner2.state == 6);
@@ -253,7 +234,7 @@ public class GameFlowTest {
 		Emu.hold('8');
 		Emu.pause(300);
 		Emu.release('8');
-		assertTrue((Integer) field(field(Screens.gameScreen, "scorecardScroll"), "scrollOffset") < 0);
+		assertTrue((Integer) Emu.field(Emu.field(Screens.gameScreen, "scorecardScroll"), "scrollOffset") < 0);
 		painted();
 		Emu.key('*');
 	}
