@@ -14,9 +14,9 @@ case $build in
 	001_unnamed) size="320 240" ;;
 	*) echo "no such build: $build" >&2; exit 2 ;;
 esac
-mvn -q -pl "$build" -am package -DskipTests
-mvn -q -pl "$build" dependency:build-classpath -Dmdep.outputFile=target/emulator.classpath
+mvn -q -pl "$build" -am package dependency:build-classpath -DskipTests -Dmdep.outputFile=target/emulator.classpath
 log=$build/target/score-server.log
+: > "$log"
 java -cp stubs/target/classes stubs.ScoreServer > "$log" &
 server=$!
 trap 'kill $server 2>/dev/null' EXIT
