@@ -95,7 +95,8 @@ public final class ScoreSubmitForm extends Form implements Runnable, CommandList
         } catch (Exception e) {
             Alert alert = new Alert("ALERT", "Can Not Connect The Server!", null, AlertType.INFO);
             alert.setTimeout(4000);
-            GameMIDlet.display.setCurrent(alert, Screens.getCurrentScreen());
+            GameMIDlet.display.setCurrent(Screens.getCurrentScreen());
+            GameMIDlet.display.setCurrent(alert);
             Log.append2("Submit Points throw Exception!");
         } finally {
             if (connection != null) {

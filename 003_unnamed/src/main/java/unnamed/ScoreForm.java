@@ -46,11 +46,10 @@ public final class ScoreForm extends Form implements Runnable, CommandListener{
 			if (nameField.getString().length() > 0) {
 				playerName = pname;
 
+		        CanvasManager.setCurrentCanvas(CanvasManager.menuCanvas);				
 				Thread httpThread = new Thread(this);
 				this.mode = 1;
 				httpThread.start();
-
-		        CanvasManager.setCurrentCanvas(CanvasManager.menuCanvas);				
 			}
 		} else if (command == cancelCommand) {
 			MenuCanvas.state = 0;
@@ -58,10 +57,31 @@ public final class ScoreForm extends Form implements Runnable, CommandListener{
 		}
 	}
 	
+	private static String encodeParam(String s) {
+		byte[] bytes;
+		try {
+			bytes = s.getBytes("UTF-8");
+		} catch (java.io.UnsupportedEncodingException e) {
+			bytes = s.getBytes();
+		}
+		String hex = "0123456789ABCDEF";
+		StringBuffer sb = new StringBuffer();
+		for (int i = 0; i < bytes.length; i++) {
+			int c = bytes[i] & 0xff;
+			if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9')
+					|| c == '-' || c == '_' || c == '.' || c == '~') {
+				sb.append((char) c);
+			} else {
+				sb.append('%').append(hex.charAt(c >> 4)).append(hex.charAt(c & 0x0f));
+			}
+		}
+		return sb.toString();
+	}
+
 	private synchronized void submitScore() {
 		StringBuffer sb = new StringBuffer();
 		sb.append("http://www.scores.example/score/scoresubmission.asp?game=RaceAgainstTime");
-		sb.append("&name=").append(playerName).append("&score=").append(ScoreForm.score);
+		sb.append("&name=").append(encodeParam(playerName)).append("&score=").append(ScoreForm.score);
 		String url = sb.toString();
 		String s = "";
 		HttpConnection conn = null;
@@ -80,7 +100,7 @@ public final class ScoreForm extends Form implements Runnable, CommandListener{
 		} catch (Exception t) {
 			Alert alert = new Alert("ALERT", "Can Not Connect The Server!",null, AlertType.INFO);
 			alert.setTimeout(4000);
-			GameMIDlet.display.setCurrent(alert,CanvasManager.getCurrentCanvas());
+			GameMIDlet.display.setCurrent(alert);
 			Log.addWrappedText("Submit Points throw Exception!");			
 		} finally {
 			if (conn != null) {

@@ -47,10 +47,10 @@ public final class GlobalScores extends Form implements Runnable,
 			if (this.nameField.getString().length() > 0) {
 				playerName = name;
 
+				GameManager.setScreen(GameManager.getCurrentScreen());
 				Thread thread = new Thread(this);
 				task = (byte) 1;
 				thread.start();
-				GameManager.setScreen(GameManager.getCurrentScreen());
 				// back on the scorecard: let it load its own background again
 				MenuCanvas.background = null;
 			}
@@ -89,8 +89,7 @@ public final class GlobalScores extends Form implements Runnable,
 			Alert alert = new Alert("ALERT", "Can Not Connect The Server!",
 					null, AlertType.INFO);
 			alert.setTimeout(4000);
-			GameMIDlet.display.setCurrent(alert,
-					GameManager.getCurrentScreen());
+			GameMIDlet.display.setCurrent(alert);
 		} finally {
 			try {
 				if (httpConnection != null)

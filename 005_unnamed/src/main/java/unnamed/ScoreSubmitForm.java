@@ -43,10 +43,10 @@ public final class ScoreSubmitForm extends Form implements Runnable, CommandList
             name = name.replace('&', '8');
             if (nameField.getString().length() > 0) {
                playerName = name;
+               GameLoop.setNextCanvas(GameLoop.mainCanvas);
                Thread submit = new Thread(this);
                action = 1;
                submit.start();
-               GameLoop.setNextCanvas(GameLoop.mainCanvas);
             }
         } else if (c == cancelCommand) {
         	MainCanvas.state = 0;
@@ -97,7 +97,7 @@ public final class ScoreSubmitForm extends Form implements Runnable, CommandList
     	} catch (Exception e) { 
     		Alert alert = new Alert("ALERT", "Can Not Connect The Server!", null, AlertType.INFO);
            	alert.setTimeout(4000);
-           	GameMIDlet.display.setCurrent(alert, GameLoop.getCurrentCanvas());
+           	GameMIDlet.display.setCurrent(alert);
     		MessageLog.addText("Submit Points throw Exception!");
     	} finally {
     		if (conn != null) {

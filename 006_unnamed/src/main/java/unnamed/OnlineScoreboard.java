@@ -93,7 +93,8 @@ public final class OnlineScoreboard extends Form implements Runnable, CommandLis
         } catch (Exception e) {
             Alert alert = new Alert("ALERT", "Can Not Connect The Server!", null, AlertType.INFO);
             alert.setTimeout(4000);
-            GameMIDlet.display.setCurrent(alert, ScreenManager.getCurrentScreen());
+            GameMIDlet.display.setCurrent(ScreenManager.getCurrentScreen());
+            GameMIDlet.display.setCurrent(alert);
             MessageLog.addMessage("Submit Points throw Exception!");
         } finally {
             if (connection != null) {

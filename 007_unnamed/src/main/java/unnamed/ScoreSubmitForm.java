@@ -46,10 +46,10 @@ public final class ScoreSubmitForm extends Form implements Runnable,
 			if (this.nameField.getString().length() > 0) {
 				playerName = name;
 
+				GameController.showCanvas(GameController.getCurrentCanvas());
 				Thread thread = new Thread(this);
 				task = (byte) 1;
 				thread.start();
-				GameController.showCanvas(GameController.getCurrentCanvas());
 			}
 		} else if (command == this.cancelCommand) {
 			GameController.showCanvas(GameController.getCurrentCanvas());
@@ -85,8 +85,7 @@ public final class ScoreSubmitForm extends Form implements Runnable,
 			Alert alert = new Alert("ALERT", "Can Not Connect The Server!",
 					null, AlertType.INFO);
 			alert.setTimeout(4000);
-			GameMIDlet.display.setCurrent(alert,
-					GameController.getCurrentCanvas());
+			GameMIDlet.display.setCurrent(alert);
 		} finally {
 			try {
 				if (httpConnection != null)

@@ -36,10 +36,10 @@ public final class ScoreForm extends Form implements Runnable, CommandListener {
 		    if(this.nameField.getString().length() > 0) {
 				playerName = name;
 
+				Screens.show(Screens.gameScreen);
 				Thread thread = new Thread(this);
 				requestMode = 1;
 				thread.start();
-				Screens.show(Screens.gameScreen);
 			}
 		} else if (command == cancelCommand) {
             GameScreen.screenState = 0;
@@ -48,10 +48,31 @@ public final class ScoreForm extends Form implements Runnable, CommandListener {
 
     }
 
+    private static String encodeParam(String s) {
+        byte[] bytes;
+        try {
+            bytes = s.getBytes("UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            bytes = s.getBytes();
+        }
+        String hex = "0123456789ABCDEF";
+        StringBuffer sb = new StringBuffer();
+        for (int i = 0; i < bytes.length; i++) {
+            int c = bytes[i] & 0xff;
+            if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9')
+                    || c == '-' || c == '_' || c == '.' || c == '~') {
+                sb.append((char) c);
+            } else {
+                sb.append('%').append(hex.charAt(c >> 4)).append(hex.charAt(c & 0x0f));
+            }
+        }
+        return sb.toString();
+    }
+
     private synchronized void submitScore() {
 		HttpConnection connection = null;
 
-		String url = "http://www.gamescores.example/score/scoresubmission.asp?game=RaceAgainstTime&name=" + playerName + "&score=" + scoreValue;
+		String url = "http://www.gamescores.example/score/scoresubmission.asp?game=RaceAgainstTime&name=" + encodeParam(playerName) + "&score=" + scoreValue;
 		String response = "";
 
 	try {
@@ -73,7 +94,7 @@ public final class ScoreForm extends Form implements Runnable, CommandListener {
 	    } catch (Exception e) {
 		Alert alert;
 		(alert = new Alert("ALERT","Can Not Connect The Server!", null, AlertType.INFO)).setTimeout(4000);
-		GameMIDlet.display.setCurrent(alert, Screens.current());
+		GameMIDlet.display.setCurrent(alert);
 		Debug.addLine("Submit Points throw Exception!");
 		} finally {
 		if(connection != null) {

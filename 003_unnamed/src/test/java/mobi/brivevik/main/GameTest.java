@@ -181,10 +181,10 @@ public class GameTest {
 		play();
 		runOutOfTime();
 		Emu.key('*');
-		((TextField) ((Form) Emu.current()).get(0)).setString("BOB");
+		((TextField) ((Form) Emu.current()).get(0)).setString("BOB Z");
 		Emu.command("OK");
 		Emu.waitUntil("the submit", () -> MenuCanvas.scoreSubmitted);
-		assertEquals("BOB", Emu.server.scores("RaceAgainstTime").get(1).name);
+		assertEquals("BOB Z", Emu.server.scores("RaceAgainstTime").get(1).name);
 		assertEquals(MenuCanvas.score, Emu.server.scores("RaceAgainstTime").get(1).score);
 		Emu.key('*');
 		assertSame("submitted once: SAVE does nothing", CanvasManager.menuCanvas, Emu.current());
@@ -199,8 +199,18 @@ public class GameTest {
 	}
 
 	@Test
-	public void a12_noServerGivesTheAlert() throws Exception {
+	public void a12_noServerGivesTheAlertsAndTheGameTakesKeysAgain() throws Exception {
 		Emu.server.stop();
+		play();
+		runOutOfTime();
+		Emu.key('*');
+		((TextField) ((Form) Emu.current()).get(0)).setString("ANN");
+		Emu.command("OK");
+		Emu.waitUntil("the alert", () -> Emu.current() instanceof Alert);
+		Emu.waitUntil("the score card again", () -> Emu.current() == CanvasManager.menuCanvas);
+		Emu.key('*');
+		assertSame("SAVE reaches the card", CanvasManager.rankings, Emu.current());
+		Emu.command("Cancel");
 		select(4);
 		Emu.waitUntil("the alert", () -> Emu.current() instanceof Alert);
 		Emu.waitUntil("the scorecard again", () -> Emu.current() == CanvasManager.menuCanvas);

@@ -170,14 +170,16 @@ public class GameFlowTest {
 	}
 
 	@Test
-	public void g_midletPauseAndResume() throws Exception {
+	public void g_midletPauseAndResumeTakesNothingOffTheClock() throws Exception {
+		long time = Runner.startTime;
 		Emu.pauseAndResume(() -> {
 			long tick = Runner2.tick;
-			Emu.pause(300);
+			Emu.pause(1000);
 			assertEquals(tick, Runner2.tick);
 		});
 		long tick = Runner2.tick;
 		Emu.waitUntil("running again", () -> Runner2.tick > tick);
+		assertTrue("the paused second is not counted", Runner.startTime - time < 600);
 	}
 
 	@Test
@@ -207,10 +209,10 @@ public class GameFlowTest {
 		int high = Math.max(first, score), low = Math.min(first, score);
 		assertEquals(high + " " + low, Screens.topScores.getEntry(0) + " " + Screens.topScores.getEntry(1));
 		Emu.key('*'); // SAVE
-		((TextField) Screens.scoreForm.get(0)).setString("ACE");
+		((TextField) Screens.scoreForm.get(0)).setString("ACE Z");
 		Emu.command("OK");
 		Emu.waitUntil("the score sent", () -> GameScreen.scoreSubmitted);
-		assertEquals("ACE", Emu.server.scores("RaceAgainstTime").get(0).name);
+		assertEquals("ACE Z", Emu.server.scores("RaceAgainstTime").get(0).name);
 		assertEquals(score, Emu.server.scores("RaceAgainstTime").get(0).score);
 		assertSame(Screens.gameScreen, Emu.current());
 		assertEquals(7, GameScreen.screenState);
@@ -229,7 +231,7 @@ public class GameFlowTest {
 	public void j_globalScorecardFetchedAndScrolled() throws Exception {
 		menuItem(4);
 		assertEquals(5, GameScreen.screenState);
-		Emu.waitUntil("the fetched rows", () -> "ACE".equals(ScoreForm.getNames()[0]));
+		Emu.waitUntil("the fetched rows", () -> "ACE Z".equals(ScoreForm.getNames()[0]));
 		assertEquals(String.valueOf(Emu.server.scores("RaceAgainstTime").get(0).score), ScoreForm.getScores()[0]);
 		Emu.hold('8');
 		Emu.pause(300);
