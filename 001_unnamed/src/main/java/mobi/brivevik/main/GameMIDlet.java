@@ -7,6 +7,7 @@ import javax.microedition.midlet.MIDletStateChangeException;
 import unnamed.Log;
 import unnamed.ScoreStore;
 import unnamed.ScoreSubmitForm;
+import unnamed.Tile;
 
 /**
  * Game midlet
@@ -30,6 +31,7 @@ public class GameMIDlet extends MIDlet {
 			Screens.showScreen(Screens.splashScreen);
 		} else {
 			Screens.paused = false;
+			Tile.elapsedMillis();
 		}
 	}
 

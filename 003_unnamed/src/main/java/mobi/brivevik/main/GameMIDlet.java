@@ -7,6 +7,7 @@ import javax.microedition.midlet.MIDletStateChangeException;
 import unnamed.Log;
 import unnamed.ScoreForm;
 import unnamed.ScoreStore;
+import unnamed.Sprite2;
 
 /**
  * Game midlet
@@ -30,6 +31,7 @@ public class GameMIDlet extends MIDlet {
             CanvasManager.setCurrentCanvas(CanvasManager.introCanvas);
         } else {
             CanvasManager.paused = false;
+            Sprite2.elapsedMillis();
         }
     }
 

@@ -190,6 +190,7 @@ public final class MainCanvas extends GameCanvas {
 
 	protected final void showNotify() {
 		paused = false;
+		Sprite2.elapsedMillis();
 	}
 
 	protected final void hideNotify() {

@@ -5,6 +5,7 @@ import javax.microedition.midlet.MIDlet;
 import javax.microedition.midlet.MIDletStateChangeException;
 
 import unnamed.MessageLog;
+import unnamed.RunnerSprite;
 import unnamed.ScoreSubmitForm;
 import unnamed.ScoreTable;
 
@@ -28,6 +29,7 @@ public class GameMIDlet extends MIDlet {
             GameLoop.setNextCanvas(GameLoop.introCanvas);
         } else {
             GameLoop.paused = false;
+            RunnerSprite.elapsedMillis();
         }
     }
 

@@ -171,6 +171,7 @@ public final class GameScreen extends GameCanvas {
 
     protected final void showNotify() {
         paused = false;
+        RunnerSprite.elapsedMillis();
     }
 
     protected final void hideNotify() {

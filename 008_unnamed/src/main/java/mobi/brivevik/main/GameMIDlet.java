@@ -5,6 +5,7 @@ import javax.microedition.midlet.MIDlet;
 import javax.microedition.midlet.MIDletStateChangeException;
 
 import unnamed.Debug;
+import unnamed.Runner;
 import unnamed.ScoreForm;
 import unnamed.ScoreTable;
 
@@ -30,6 +31,7 @@ public class GameMIDlet extends MIDlet {
             Screens.show(Screens.intro);
         } else {
             Screens.paused = false;
+            Runner.frameDelta();
         }
     }
 

@@ -9,6 +9,7 @@ import javax.microedition.midlet.MIDletStateChangeException;
 import unnamed.HighScoreTable;
 import unnamed.MessageLog;
 import unnamed.OnlineScoreboard;
+import unnamed.ParallaxLayer;
 
 public class GameMIDlet extends MIDlet {
 	
@@ -38,6 +39,7 @@ public class GameMIDlet extends MIDlet {
 
         } else {
         	ScreenManager.paused = false;
+        	ParallaxLayer.elapsedMillis();
         }		
 		
 	}
