@@ -24,7 +24,7 @@ public final class Sound {
                 break;
             }
         }
-        if (!found) {
+        if (!found && supportedTypes.length > 0) {
             return null;
         } else {
             return new Sound(soundFileName, contentType);

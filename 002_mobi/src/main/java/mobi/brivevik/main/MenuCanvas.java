@@ -616,9 +616,6 @@ public final class MenuCanvas extends Screen {
 					GameMIDlet.display.setCurrent(new Alert("Tips",
 							"Upload score success!", null, AlertType.WARNING),
 							GameController.getCurrentCanvas());
-
-					TopScores.submit(GameScreen.lives);
-					GameController.topScoreCanvas.reset();
 				} else {
 					GlobalScores.submit(GameScreen.lives);
 					GameMIDlet.display

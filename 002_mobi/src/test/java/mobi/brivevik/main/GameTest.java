@@ -92,6 +92,7 @@ public class GameTest {
 		MenuTest.choose(3);
 		Emu.waitUntil("top score", () -> MenuCanvas.state == 2);
 		assertEquals("50", TopScores.names()[0]);
+		assertEquals("one run, one entry", "0", TopScores.names()[1]);
 		RecordStore store = RecordStore.openRecordStore("SuperheroZero", false);
 		String saved = new DataInputStream(new ByteArrayInputStream(store.getRecord(1))).readUTF();
 		store.closeRecordStore();

@@ -609,8 +609,6 @@ public final class MenuScreen extends Screen {
                         GameMIDlet.display.setCurrent(success,
                                            GameController.
                                            getCurrentCanvas());
-                        ScoreUploader.submitScore(GameScreen.score);
-                        GameController.scoreUploader.save();
                     } else {
                         ScoreSubmitForm.setScore(GameScreen.score);
                         GameMIDlet.display.setCurrent(GameController.scoreboard);

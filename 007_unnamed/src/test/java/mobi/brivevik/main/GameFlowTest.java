@@ -9,6 +9,7 @@ import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextField;
+import javax.microedition.media.Player;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
@@ -66,6 +67,8 @@ public class GameFlowTest {
 	public void b_soundOnOffAndVolume() throws Exception {
 		menuItem(2);
 		Emu.waitUntil("sound on", () -> SharedData.soundOn);
+		Player music = (Player) Emu.field(Emu.field(IntroMusic.class, "introSong"), "player");
+		assertEquals("the music plays", Player.STARTED, music.getState());
 		for (int i = 0; i < 4; i++) Emu.key(RIGHT);
 		assertEquals(5, SharedData.volume);
 		paintMenu();
@@ -73,6 +76,7 @@ public class GameFlowTest {
 		assertEquals(0, SharedData.volume);
 		Emu.key(FIRE);
 		assertFalse(SharedData.soundOn);
+		assertNotEquals(Player.STARTED, music.getState());
 	}
 
 	@Test
@@ -171,6 +175,7 @@ public class GameFlowTest {
 		Emu.waitUntil("top score", () -> MenuScreen.state == 2);
 		paintMenu();
 		assertEquals("150", ScoreUploader.getNames()[0]);
+		assertEquals("one run, one entry", "0", ScoreUploader.getNames()[1]);
 		RecordStore store = RecordStore.openRecordStore("SuperheroZero", false);
 		String data = new DataInputStream(new ByteArrayInputStream(store.getRecord(1))).readUTF();
 		store.closeRecordStore();
