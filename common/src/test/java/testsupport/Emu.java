@@ -91,11 +91,15 @@ public final class Emu {
 		throw new AssertionError("no command " + label + " on " + d);
 	}
 
-	/** The MIDlet's pauseApp, then its startApp, as the phone calls them. */
+	/** The MIDlet's pauseApp, then its startApp, as the phone calls them (a frame under way ends first). */
 	public static void pauseAndResume(Runnable whilePaused) throws Exception {
 		MIDletBridge.getMIDletAccess(midlet).pauseApp();
-		whilePaused.run();
-		MIDletBridge.getMIDletAccess(midlet).startApp();
+		try {
+			pause(150);
+			whilePaused.run();
+		} finally {
+			MIDletBridge.getMIDletAccess(midlet).startApp();
+		}
 	}
 
 	public static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
