@@ -40,8 +40,8 @@ public final class HudPanel {
         int remaining;
         minutes = (remaining = timeLimit - (int) Tile.lastDelta) / 1000 / 10;
         seconds = remaining / 1000 % 10;
-        tensCentis = remaining % 100 / 10;
-        unitCentis = remaining % 100 % 10;
+        tensCentis = remaining % 1000 / 100;
+        unitCentis = remaining % 100 / 10;
         scoreDisplay = Tile.spawnCount;
         this.barLevel = Tile.spawnLimit / 100;
         if (remaining <= 0) {

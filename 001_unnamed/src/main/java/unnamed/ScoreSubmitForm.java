@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -99,6 +100,13 @@ public final class ScoreSubmitForm extends Form implements Runnable, CommandList
             GameMIDlet.display.setCurrent(alert);
             Log.append2("Submit Points throw Exception!");
         } finally {
+            if (this.inputStream != null) {
+                try {
+                    this.inputStream.close();
+                } catch (IOException e) {
+                    Log.append2("Submit Points inputStream.close() throw Exception!");
+                }
+            }
             if (connection != null) {
                 try {
                     connection.close();
@@ -126,14 +134,14 @@ public final class ScoreSubmitForm extends Form implements Runnable, CommandList
                 byte[] bytes = new byte[length];
                 for (int n = 0, r; n < length && (r = this.inputStream.read(bytes, n, length - n)) > 0; n += r);
 
-                for (int k = 0; k < bytes.length; ++k) {
-                    response = new StringBuffer(String.valueOf(response)).append((char) bytes[k]).toString();
-                }
+                response = new String(bytes, "UTF-8");
             } else {
+                ByteArrayOutputStream received = new ByteArrayOutputStream();
                 int read;
                 while ((read = this.inputStream.read()) != -1) {
-                    response = new StringBuffer(String.valueOf(response)).append((char) read).toString();
+                    received.write(read);
                 }
+                response = new String(received.toByteArray(), "UTF-8");
             }
 
             parseScores(response);
@@ -143,6 +151,13 @@ public final class ScoreSubmitForm extends Form implements Runnable, CommandList
             GameMIDlet.display.setCurrent(alert, Screens.getCurrentScreen());
             Log.append2("Can Not Connect The Server!");
         } finally {
+            if (this.inputStream != null) {
+                try {
+                    this.inputStream.close();
+                } catch (IOException e) {
+                    Log.append2("inputStream can not close!");
+                }
+            }
             if (connection != null) {
                 try {
                     connection.close();

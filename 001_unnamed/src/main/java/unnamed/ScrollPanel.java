@@ -27,10 +27,10 @@ public abstract class ScrollPanel {
 		}
 		this.indicator = indicator;
 
-		clipTop = 89;
-		clipBottom = 210;
-		barX = 316;
-		minOffset = -200;
+		clipTop = top;
+		clipBottom = bottom;
+		barX = x;
+		minOffset = -minimum;
 		offset = 0;
 		scrollingDown = scrollingUp = false;
 	}

@@ -173,14 +173,22 @@ public final class TextPainter {
 
         for (int i = 0; i < text.length(); i++) {
             try {
-                if ((text.charAt(i) & Integer.MAX_VALUE) > 127) {
-                    return this.lineHeight;
+                int code = text.charAt(i) & Integer.MAX_VALUE;
+                // measured as drawGlyphs draws it: typographic marks as their ASCII forms, other codes above 255 skipped
+                if (code == 8217) {
+                    code = 39;
+                } else if (code == 8211) {
+                    code = 45;
+                } else if (code == 8220 || code == 8221) {
+                    code = 34;
+                } else if (code > 255) {
+                    continue;
                 }
 
-                if (text.charAt(i) == 32) {
+                if (code == 32) {
                     width += 3 + this.spacing;
                 } else {
-                    width += this.glyphs[text.charAt(i) & Integer.MAX_VALUE][2] + this.spacing;
+                    width += this.glyphs[code][2] + this.spacing;
                 }
             } catch (NullPointerException e) {
             }

@@ -18,14 +18,14 @@ public final class TextWrap {
 	 */
 	public static String[] wrap(String line, int width, Font font) {
 
-		if (line == null || line == "") {
+		if (line == null || line.length() == 0) {
 			return new String[] { "" };
 		}
 
 		char cursor;
 		int ll = line.length();
 
-		int maxLength = 320;
+		int maxLength = width;
 
 		int chars = -1;
 		int lastBlank = -1;

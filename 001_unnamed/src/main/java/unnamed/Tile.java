@@ -59,7 +59,7 @@ public final class Tile implements Constants {
 		if (lane == 0) {
 			frameIndex -= (frameLengths[state][0]-3);
 			state++;
-			if (state > 1) {
+			if (state > 2) {
 				state = 0;
 			}
 		} else if (lane == 1) {

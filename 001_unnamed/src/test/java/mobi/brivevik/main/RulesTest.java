@@ -4,6 +4,9 @@ import static org.junit.Assert.*;
 
 import java.lang.reflect.Method;
 
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import javax.microedition.media.Player;
 
 import org.junit.FixMethodOrder;
@@ -11,10 +14,18 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 import testsupport.Emu;
+import unnamed.Draw;
 import unnamed.Runner;
 import unnamed.ScoreStore;
+import unnamed.ScrollPanel;
+import unnamed.TextWrap;
+import unnamed.Tile;
+import unnamed.TileGrid;
 
-/** The rules and branches the jobs rest on, in a second session: sound refused, jumps, the score table. */
+/**
+ * The rules and branches the jobs rest on, in a second session: sound refused, jumps, the score table, the
+ * scenery's phases, a scroll panel's bounds, line wrapping.
+ */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class RulesTest {
 
@@ -76,5 +87,61 @@ public class RulesTest {
 			assertEquals(expected[i], store.getScore(i));
 		}
 		assertEquals(5, store.count);
+	}
+
+	@Test
+	public void a4_sceneryGoesDesertCityMountainAndBack() throws Exception {
+		Screens.paused = true; // hold the loop while a scenery of the test's own scrolls
+		Emu.pause(200);
+		TileGrid grid = new TileGrid();
+		Tile[][] tiles = (Tile[][]) Emu.field(grid, "tiles");
+		Runner.speed = 9;
+		StringBuffer phases = new StringBuffer("0");
+		for (int i = 0; i < 100000 && phases.length() < 4; i++) {
+			grid.update();
+			if (Tile.phase != phases.charAt(phases.length() - 1) - '0') {
+				phases.append(Tile.phase);
+				boolean backShowsIt = false; // the back tile that turned shows the new phase
+				for (int j = 0; j < tiles[0].length; j++) {
+					backShowsIt |= ((Byte) Emu.field(tiles[0][j], "state")) == Tile.phase;
+				}
+				assertTrue("back layer at phase " + Tile.phase, backShowsIt);
+			}
+		}
+		assertEquals("0120", phases.toString());
+		Screens.paused = false;
+	}
+
+	@Test
+	public void a5_scrollPanelKeepsItsBounds() throws Exception {
+		ScrollPanel panel = new ScrollPanel(Draw.loadImage("/menu/scroll.png"), 40, 140, 100, 60) {
+			protected void paintContent(Graphics g) {
+			}
+		};
+		panel.scrollUp();
+		for (int i = 0; i < 30; i++) {
+			panel.tick();
+		}
+		assertEquals(-60, Emu.field(panel, "offset"));
+		Image screen = Image.createImage(320, 240);
+		panel.render(screen.getGraphics());
+		int[] pixel = new int[1];
+		screen.getRGB(pixel, 0, 1, 99, 50, 1, 1); // the bar's track, cleared from x - 1 down from top
+		assertEquals(0, pixel[0] & 0xFFFFFF);
+	}
+
+	@Test
+	public void a6_textWrapsAtTheGivenWidth() {
+		Font font = Font.getDefaultFont();
+		String text = "Did you know that Fugu is a fatal delicacy?";
+		String[] lines = TextWrap.wrap(text, 80, font);
+		assertTrue(lines.length > 1);
+		StringBuffer joined = new StringBuffer();
+		for (int i = 0; i < lines.length; i++) {
+			// a line ends with the character that reaches the width
+			assertTrue(lines[i], font.stringWidth(lines[i].trim()) < 80 + font.charWidth('W'));
+			joined.append(lines[i]);
+		}
+		assertEquals(text, joined.toString());
 	}
 }
