@@ -45,8 +45,8 @@ public final class Dashboard {
         int timeLeft = timeLimit - (int) Sprite2.totalTime;
         tensOfSeconds = timeLeft / 1000 / 10;
         secondsOnes = (timeLeft / 1000) % 10;
-        tenths = (timeLeft % 100) / 10;
-        hundredths = (timeLeft % 100) % 10;
+        tenths = (timeLeft % 1000) / 100;
+        hundredths = (timeLeft % 100) / 10;
         score = Sprite2.globalSpeed;
         powerBars = Sprite2.globalOffset / 130;
         if (timeLeft <= 0) {

@@ -20,7 +20,7 @@ public abstract class MusicPlayer {
 		}
 		this.track = newTrack;
 		try {
-			this.track.player.setMediaTime(0);
+			if (this.track.player != null) this.track.player.setMediaTime(0);
 		} catch (MediaException e) {
 			e.printStackTrace();
 		}

@@ -35,7 +35,7 @@ public final class ScoreForm extends Form implements Runnable, CommandListener{
 	}
 	
 	public final void reset(byte mode) {
-		this.mode = 0;
+		this.mode = mode;
 	}
 	
 
@@ -103,6 +103,13 @@ public final class ScoreForm extends Form implements Runnable, CommandListener{
 			GameMIDlet.display.setCurrent(alert);
 			Log.addWrappedText("Submit Points throw Exception!");			
 		} finally {
+			if (input != null) {
+				try {
+					input.close();
+				} catch (IOException e) {
+					Log.addWrappedText("Submit Points input.close() throw Exception!");
+				}
+			}
 			if (conn != null) {
 				try {
 					conn.close();
@@ -134,7 +141,11 @@ public final class ScoreForm extends Form implements Runnable, CommandListener{
 
 				byte[] bArr = new byte[length];
 
-				input.read(bArr);
+				int off = 0;
+				int n;
+				while (off < length && (n = input.read(bArr, off, length - off)) != -1) {
+					off += n;
+				}
 				for (int i = 0; i < bArr.length; i++) {
 					s = s + (char)bArr[i];
 				}
@@ -151,6 +162,13 @@ public final class ScoreForm extends Form implements Runnable, CommandListener{
 			GameMIDlet.display.setCurrent(alert,CanvasManager.getCurrentCanvas());
 			Log.addWrappedText("Can Not Connect The Server!");
 		} finally {
+			if (input != null) {
+				try {
+					input.close();
+				} catch (Exception e) {
+					Log.addWrappedText("input can not close!");
+				}
+			}
 			if (conn != null) {
 				try {
 					conn.close();

@@ -25,7 +25,7 @@ public final class ScoreStore {
 
 	public static ScoreStore getInstance(final byte theSize) {
 		if (instance == null) {
-			instance = new ScoreStore((byte) 5);
+			instance = new ScoreStore(theSize);
 		}
 
 		return instance;
@@ -120,7 +120,7 @@ public final class ScoreStore {
 					.substring(buffer.indexOf('|') + 1, buffer.length());
 		}
 		// 记录尾部的@...#段，结果未使用
-		buffer.substring(buffer.indexOf('@') + 1, buffer.indexOf('#'));
+		if (buffer.indexOf('#') != -1) buffer.substring(buffer.indexOf('@') + 1, buffer.indexOf('#'));
 
 	}
 

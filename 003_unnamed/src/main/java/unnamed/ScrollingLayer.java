@@ -20,10 +20,10 @@ public abstract class ScrollingLayer {
         }
 
         this.image = image;
-        this.top = 134;
-        this.bottom = 310;
-        this.x = 356;
-        this.minOffset = -200;
+        this.top = top;
+        this.bottom = bottom;
+        this.x = x;
+        this.minOffset = -minOffset;
 
         this.offset = 0;
         this.scrollingDown = false;

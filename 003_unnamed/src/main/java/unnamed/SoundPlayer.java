@@ -67,10 +67,10 @@ public final class SoundPlayer {
 			Log.addWrappedText(sound_file_name + " create Sound ...failed!" + e);			
         } finally {
             try {
-                is.close();
+                if (is != null) is.close();
             } catch (IOException e) {}
         }
-        volume = (VolumeControl) player.getControl("VolumeControl");
+        if (player != null) volume = (VolumeControl) player.getControl("VolumeControl");
      }
     
 }

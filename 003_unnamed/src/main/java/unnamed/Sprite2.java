@@ -47,8 +47,8 @@ public final class Sprite2 implements GameConfig {
 		if (lane == 0) {
 			imageIndex -= layerSpeeds[this.frame][0] - 3;
 			frame++;
-			// 超过1，表示，这层图片都完了，从头再来
-			if (frame > 1) {
+			// 超过2，表示，这层图片都完了，从头再来
+			if (frame > 2) {
 				frame = 0;
 			}
 		} else if (lane == 1) {

@@ -10,7 +10,7 @@ public final class TextWrapper {
     }
 
     public static String[] wrapText(String text, int lineWidth, Font font) {
-        if (text == null || text == "") {
+        if (text == null || text.length() == 0) {
             return new String[]{""};
         }
 
@@ -29,7 +29,7 @@ public final class TextWrapper {
                 }
                 currentWidth += font.stringWidth(String.valueOf(currentChar));
             }
-            if (forcedBreak == -1 && currentWidth >= 360) {
+            if (forcedBreak == -1 && currentWidth >= lineWidth) {
                 if (currentLinePos < textLen - 1
                         && text.charAt(currentLinePos + 1) != ' '
                         && text.charAt(currentLinePos + 1) != '|'

@@ -2,7 +2,13 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 import javax.microedition.lcdui.Image;
 
@@ -11,11 +17,14 @@ import mobi.brivevik.main.MainCanvas;
 import mobi.brivevik.main.MenuCanvas;
 
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 import testsupport.Emu;
 
-/** The rules build 003's jobs rest on: the local table's order, the global list's parser, the jump states. */
+/** The rules build 003's jobs rest on: the local table's order, the global list's parser, the jump states, the scenery's turns. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class RulesTest {
 
 	@BeforeClass
@@ -54,6 +63,40 @@ public class RulesTest {
 	}
 
 	@Test
+	public void theGlobalListIsReadWholeWhenItArrivesInPieces() throws Exception {
+		ServerSocket proxy = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		new Thread(() -> {
+			try (Socket s = proxy.accept()) {
+				BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), "ISO-8859-1"));
+				while (in.readLine().length() > 0) {
+				}
+				String first = "1.CAROL,-7000~~", rest = "2.DAVE,-6000~~{";
+				OutputStream out = s.getOutputStream();
+				out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + (first + rest).length() + "\r\n\r\n" + first).getBytes("ISO-8859-1"));
+				out.flush();
+				Thread.sleep(1000);
+				out.write(rest.getBytes("ISO-8859-1"));
+				out.flush();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}).start();
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", String.valueOf(proxy.getLocalPort()));
+		try {
+			Method fetch = ScoreForm.class.getDeclaredMethod("fetchScores");
+			fetch.setAccessible(true);
+			fetch.invoke(CanvasManager.rankings);
+		} finally {
+			System.setProperty("http.proxyPort", port);
+			proxy.close();
+		}
+		assertEquals("CAROL", ScoreForm.getNames()[0]);
+		assertEquals("the piece that came later", "DAVE", ScoreForm.getNames()[1]);
+		assertEquals("6000", ScoreForm.getScores()[1]);
+	}
+
+	@Test
 	public void aSuperJumpNeedsFullPowerOnAnObstacleAndReadsTheFlipTable() throws Exception {
 		MenuCanvas.state = 0;
 		Emu.key('5');
@@ -76,5 +119,26 @@ public class RulesTest {
 		assertEquals("the flip frame drawn indexes the flip table", 10, runner.frameIndex);
 		runner.advanceState();
 		assertEquals(5, Player2.state);
+	}
+
+	@Test
+	public void theBackLayerTakesEachSceneryInTurn() throws Exception {
+		SpriteGrid grid = (SpriteGrid) Emu.field(CanvasManager.settings, "lanes"); // the game's, paused by aSuperJump...
+		Sprite2[][] sprites = (Sprite2[][]) Emu.field(grid, "sprites");
+		Player2.speed = 9;
+		Sprite2.lastLane = 0;
+		StringBuffer scenes = new StringBuffer("0");
+		for (int i = 0; i < 100000 && scenes.length() < 4; i++) {
+			grid.update();
+			if (Sprite2.lastLane != scenes.charAt(scenes.length() - 1) - '0') {
+				scenes.append(Sprite2.lastLane);
+				boolean backShowsIt = false;
+				for (int j = 0; j < sprites[0].length; j++) {
+					backShowsIt |= sprites[0][j].frame == Sprite2.lastLane;
+				}
+				assertTrue("back layer at scenery " + Sprite2.lastLane, backShowsIt);
+			}
+		}
+		assertEquals("desert, city, mountain, desert", "0120", scenes.toString());
 	}
 }

@@ -15,7 +15,7 @@ public final class CanvasManager implements Runnable {
 
     private static GameCanvas current;
     private Thread th;
-    public static boolean paused;
+    public static volatile boolean paused;
 
     public final void shutdown() {
         stopped = true;
@@ -72,7 +72,7 @@ public final class CanvasManager implements Runnable {
 
         GameMIDlet.display.setCurrent(c);
     }
-    private boolean stopped;
+    private volatile boolean stopped;
 
     private synchronized void runLoop() {
         if (current != null) {

@@ -160,7 +160,7 @@ public final class IntroCanvas extends GameCanvas {
 
     protected final void hideNotify() {
         if (stage == 2 && TextRenderer.musicOn) {
-            if (TextRenderer.musicOn && IntroMusic.introTrack.player.getState() == Player.STARTED) {
+            if (TextRenderer.musicOn && IntroMusic.introTrack.player != null && IntroMusic.introTrack.player.getState() == Player.STARTED) {
                 CanvasManager.sound.stop();
                 pausedByHide = 1;
             }

@@ -401,7 +401,7 @@ public final class MenuCanvas extends GameCanvas {
         if (state == MENU || state == HELP
                 || state == HIGHSCORE || state == SCORECARD
                 || state == ABOUT || state == SUBMIT_SCORE) {
-            if (TextRenderer.musicOn && IntroMusic.introTrack.player.getState() == Player.STARTED) {
+            if (TextRenderer.musicOn && IntroMusic.introTrack.player != null && IntroMusic.introTrack.player.getState() == Player.STARTED) {
 
                 CanvasManager.sound.stop();
                 soundPausedByHide = 1;
