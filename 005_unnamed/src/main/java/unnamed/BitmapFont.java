@@ -32,7 +32,9 @@ public final class BitmapFont {
             byte[] data = new byte[length];
 
             try {
-                stream.read(data);
+                int n;
+                for (int read = 0; read < length && (n = stream.read(data, read, length - read)) > 0; read += n) {
+                }
             } catch (IOException e) {
                 e.printStackTrace();
                 MessageLog.debug("333");
@@ -173,14 +175,22 @@ public final class BitmapFont {
 
         for (int i = 0; i < text.length(); i++) {
             try {
-                if ((text.charAt(i) & Integer.MAX_VALUE) > 127) {
-                    return this.lineHeight;
+                int code = text.charAt(i) & Integer.MAX_VALUE;
+                // measured as drawGlyphs draws it: typographic marks as their ASCII forms, other codes above 255 skipped
+                if (code == 8217) {
+                    code = 39;
+                } else if (code == 8211) {
+                    code = 45;
+                } else if (code == 8220 || code == 8221) {
+                    code = 34;
+                } else if (code > 255) {
+                    continue;
                 }
 
-                if (text.charAt(i) == 32) {
-                    width += 3 + this.spacing;
+                if (code == 32) {
+                    width += this.glyphs[32] == null ? 6 : this.glyphs[32][2] + 3 + this.spacing;
                 } else {
-                    width += this.glyphs[text.charAt(i) & Integer.MAX_VALUE][2] + this.spacing;
+                    width += this.glyphs[code][2] + this.spacing;
                 }
             } catch (NullPointerException e) {
             }

@@ -18,7 +18,10 @@ public abstract class MusicPlayer {
         SoundPlayer current = this.player;
 
         try {
-            current.player.setMediaTime(0L);
+            if (current.player != null) {
+                current.player.setMediaTime(0L);
+                current.player.setLoopCount(loop ? -1 : 1);
+            }
         } catch (MediaException e) {
             e.printStackTrace();
         }

@@ -46,8 +46,8 @@ public final class RaceHud {
         int timeRemaining = timeLimit - (int)RunnerSprite.previousTime;
         secondsTens = timeRemaining / 1000 / 10;
         secondsOnes = (timeRemaining /1000) % 10;
-        tenths = (timeRemaining % 100)/10;
-        hundredths = (timeRemaining % 100) % 10;
+        tenths = (timeRemaining % 1000)/100;
+        hundredths = (timeRemaining % 100)/10;
         score = RunnerSprite.lastFrame;
         barLevel = RunnerSprite.totalFrames/100;  
         if (timeRemaining <= 0) {

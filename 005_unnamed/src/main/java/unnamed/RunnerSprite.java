@@ -34,7 +34,7 @@ public final class RunnerSprite implements LayerConfig {
         if (this.lane == 0) {
             this.frame -= layerSizes[this.phase][0] - 3;
             ++this.phase;
-            if (this.phase > 1) {
+            if (this.phase > 2) {
                 this.phase = 0;
             }
         } else if (this.lane == 1) {

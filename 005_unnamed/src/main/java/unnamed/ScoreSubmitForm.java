@@ -100,6 +100,14 @@ public final class ScoreSubmitForm extends Form implements Runnable, CommandList
            	GameMIDlet.display.setCurrent(alert);
     		MessageLog.addText("Submit Points throw Exception!");
     	} finally {
+    		if (inputStream != null) {
+    			try {
+    				inputStream.close();
+    			} catch (IOException ioe) {
+    				MessageLog.addText("Submit Points inputStream.close() throw Exception!");
+    				ioe.printStackTrace();
+    			}
+    		}
     		if (conn != null) {
     			try {
     				conn.close();
@@ -125,7 +133,9 @@ public final class ScoreSubmitForm extends Form implements Runnable, CommandList
            int ResponseCode = conn.getResponseCode();
            if (length > 0) {
                byte[] data = new byte[length];
-               inputStream.read(data);
+               int n;
+               for (int read = 0; read < length && (n = inputStream.read(data, read, length - read)) > 0; read += n) {
+               }
                for (int i = 0; i < data.length; i++) {
                    text = text + (char) data[i];
                }
@@ -142,6 +152,13 @@ public final class ScoreSubmitForm extends Form implements Runnable, CommandList
            GameMIDlet.display.setCurrent(alert, GameLoop.getCurrentCanvas());
            MessageLog.addText("Can Not Connect The Server!");
        } finally {
+           if (inputStream != null) {
+               try {
+                   inputStream.close();
+               } catch (IOException e) {
+                   MessageLog.addText("inputStream can not close!");
+               }
+           }
            if (conn != null) {
                try {
                    conn.close();

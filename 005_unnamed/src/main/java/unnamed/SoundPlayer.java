@@ -69,6 +69,8 @@ public final class SoundPlayer {
             } catch (IOException e) {
             }
         }
-        volume = (VolumeControl) player.getControl("VolumeControl");
+        if (player != null) {
+            volume = (VolumeControl) player.getControl("VolumeControl");
+        }
     }
 }

@@ -5,9 +5,9 @@ import java.util.Vector;
 import javax.microedition.lcdui.Font;
 
 public final class TextWrap {
-    // Wrap text into lines of at most 176 pixels; '|' forces a line break
+    // Wrap text into lines of at most width pixels; '|' forces a line break
     public static String[] wrap(String text, int width, Font font) {
-        if (text == null || text == "") {
+        if (text == null || text.length() == 0) {
             String[] empty = new String[1];
             empty[0] = "";
             return empty;
@@ -34,7 +34,7 @@ public final class TextWrap {
             }
 
             // Force break if line is full
-            if (breakPos == -1 && lineWidth >= 176) {
+            if (breakPos == -1 && lineWidth >= width) {
                 if (index < length - 1
                     && text.charAt(index + 1) != ' '
                     && text.charAt(index + 1) != '|'

@@ -4,13 +4,16 @@ import static org.junit.Assert.*;
 
 import javax.microedition.lcdui.Image;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 import mobi.brivevik.main.GameLoop;
 import mobi.brivevik.main.GameScreen;
 import testsupport.Emu;
 
-/** The jump, super-jump, checkpoint and stumble rules, with the game loop held still between steps. */
+/** The jump, super-jump, checkpoint and stumble rules and the scenery's scene changes, with the game loop held still between steps. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class JumpRulesTest {
 
 	@Test
@@ -68,5 +71,18 @@ public class JumpRulesTest {
 		assertEquals(6, Player.state);
 		assertEquals("speed floor", 1, Player.speedLevel);
 		assertEquals(6, p.stage);
+	}
+
+	@Test
+	public void sceneryLayersChangeScenesTogether() throws Exception {
+		SpriteGrid grid = (SpriteGrid) Emu.field(GameLoop.loadingCanvas, "sprites");
+		RunnerSprite[][] sprites = (RunnerSprite[][]) Emu.field(grid, "sprites");
+		Player.speedLevel = 10;
+		boolean backShowsMountains = false;
+		for (int i = 0; i < 3000; i++) {
+			grid.update();
+			backShowsMountains |= sprites[0][0].phase == 2;
+		}
+		assertTrue("the back layer takes the third scene set as the others do", backShowsMountains);
 	}
 }

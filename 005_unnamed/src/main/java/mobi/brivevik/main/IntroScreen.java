@@ -167,7 +167,7 @@ public final class IntroScreen extends GameCanvas {
     }
 
     protected final void hideNotify() {
-        if (this.state == 2 && GameContext.soundOn && IntroMusic.introTrack.player.getState() == 400) {
+        if (this.state == 2 && GameContext.soundOn && IntroMusic.introTrack.player != null && IntroMusic.introTrack.player.getState() == 400) {
             GameLoop.soundManager.stop();
             this.musicWasPlaying = 1;
         }

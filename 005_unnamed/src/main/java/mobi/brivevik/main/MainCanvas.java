@@ -436,7 +436,7 @@ public final class MainCanvas extends GameCanvas {
     }
 
     protected final void hideNotify() {
-        if ((state == 0 || state == 1 || state == 4 || state == 5 || state == 6 || state == 7) && GameContext.soundOn && IntroMusic.introTrack.player.getState() == Player.STARTED) {
+        if ((state == 0 || state == 1 || state == 4 || state == 5 || state == 6 || state == 7) && GameContext.soundOn && IntroMusic.introTrack.player != null && IntroMusic.introTrack.player.getState() == Player.STARTED) {
             GameLoop.soundManager.stop();
             soundPausedByHide = 1;
         }

@@ -219,4 +219,9 @@ public class RaceFlowTest {
 		Emu.waitUntil("MIDlet ends", () -> Emu.ended());
 	}
 
+	@Test
+	public void l_fontMeasuresTypographicApostropheAsItDrawsIt() throws Exception {
+		assertEquals("drawn as '", GameContext.font.getStringWidth("It's"), GameContext.font.getStringWidth("It\u2019s"));
+	}
+
 }
