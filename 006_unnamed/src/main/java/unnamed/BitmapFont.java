@@ -40,7 +40,9 @@ public final class BitmapFont {
 			data = new byte[append];
 
 			try {
-				file0.read(data);
+				int off = 0, got;
+				while (off < append && (got = file0.read(data, off, append - off)) > 0)
+					off += got;
 			} catch (IOException e1) {
 				e1.printStackTrace();
 				MessageLog.printDebug("333");
@@ -211,13 +213,21 @@ public final class BitmapFont {
 		int result = 0;
 		for (int i = 0; i < text.length(); i++)
 			try {
-				if ((text.charAt(i) & 0x7FFFFFFF) > 127) {
-					return lineHeight;
+				int index = text.charAt(i) & 0x7FFFFFFF;
+				// measured as drawGlyphs draws it: typographic marks as their ASCII forms, other codes above 255 skipped
+				if (index == 8217) {
+					index = 39;
+				} else if (index == 8211) {
+					index = 45;
+				} else if (index == 8220 || index == 8221) {
+					index = 34;
+				} else if (index > 255) {
+					continue;
 				}
-				if (text.charAt(i) == ' ')
+				if (index == ' ')
 					result += 3 + this.spacing;
 				else
-					result += this.glyphs[text.charAt(i) & 0x7FFFFFFF][2]
+					result += this.glyphs[index][2]
 							+ this.spacing;
 			} catch (final NullPointerException npe) {
 				// for any char not on the font

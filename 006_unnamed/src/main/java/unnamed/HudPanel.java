@@ -47,8 +47,8 @@ public final class HudPanel {
         int remainingMillis = timeLimit - (int) ParallaxLayer.nowMillis;
         tensOfSeconds = remainingMillis / 1000 / 10;
         unitsOfSeconds = (remainingMillis / 1000) % 10;
-        tenths = (remainingMillis % 100) / 10;
-        hundredths = (remainingMillis % 100) % 10;
+        tenths = (remainingMillis % 1000) / 100;
+        hundredths = (remainingMillis % 100) / 10;
 
         score = ParallaxLayer.frameCount;
         powerLevel = ParallaxLayer.deltaMillis / 100;

@@ -17,10 +17,10 @@ public final class ImageUtil {
 		if (random == null) {
 			random = new Random();
 		}
-		if (0 == (max - 0))
-			return 0;
+		if (0 == (max - min))
+			return min;
 		// normalize to [0..RANGE] - avoid negative impact of modulo for signed ints
-		return 0 + ((random.nextInt() & Integer.MAX_VALUE) % (max - 0 + 1));
+		return min + ((random.nextInt() & Integer.MAX_VALUE) % (max - min + 1));
 	}
 
 	public static int getWidth(Image image) {

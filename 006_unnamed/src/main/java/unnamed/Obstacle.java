@@ -19,7 +19,7 @@ public final class Obstacle
     //各种地形的背景,障碍物的数量
     private static String dirsres[] = { "/sport/dt", "/city/ct", "/mountain/mt" };
     private static int spsnums[] = new int[] { 11, 10, 5 };
-    private int lastLevel = 1;
+    private int lastLevel = 0;
     /**跳跃各帧对应的高度*/
     private static int jumpts[] = new int[]{ 0, 0, 1, 14, 26, 24, 17, 6, 0, 0, 0, 0, 0 };
 	private static int lostmhs[]={ 0, 0, 6, 34, 61, 66, 66, 59, 41, 13, 0 };//另一种跳跃各帧对应的高度

@@ -55,7 +55,7 @@ public final class ParallaxLayer implements LayerConfig {
         {
 			frame -= cycleLengths[state][0] - 3;
             state++;
-            if(state > 1)
+            if(state > 2)
                 state = 0;
         } else if(layer == 1)
         {

@@ -63,10 +63,12 @@ public final class Scene {
 			MessageLog.addMessage(path + " create Sound ...failed!" + e);
 		} finally {
 			try {
-				is.close();
+				if (is != null)
+					is.close();
 			} catch (IOException e) {
 			}
 		}
-		volume = (VolumeControl) player.getControl("VolumeControl");
+		if (player != null)
+			volume = (VolumeControl) player.getControl("VolumeControl");
 	}
 }

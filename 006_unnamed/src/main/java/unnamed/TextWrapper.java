@@ -33,13 +33,13 @@ public final class TextWrapper {
                 bytes_per_curline += fontTest.stringWidth(String.valueOf(character));
             }
             // 如果行宽度已经超过指定限制
-            if (validByteCount == -1 && bytes_per_curline >= 240) {
+            if (validByteCount == -1 && bytes_per_curline >= width_px) {
                 // 当前字符后面不是一个完结符、也不是" "、" "前面有单词的时候就在空格后断词，否则在当前字符后截断
                 if (indexPoint < length - 1 && text.charAt(indexPoint + 1) != ' ' && text.charAt(indexPoint + 1) != '|' &&
                         spaceIndex > -1) {
                     // 设置断行位置，避免单词在断行时被分割
                     validByteCount = spaceIndex + 1;
-                    indexPoint = validByteCount;
+                    indexPoint = validByteCount - 1;
                 } else {
                     // 在当前字符后断行
                     validByteCount = indexPoint + 1;

@@ -148,4 +148,36 @@ public class RunnerRulesTest {
 			assertEquals(want[i], t.getEntry(i));
 		assertEquals("0", t.getEntry(5));
 	}
+
+	@Test
+	public void r9_clockShowsSecondsTenthsAndHundredths() throws Exception {
+		HudPanel.timeLimit = (int) ParallaxLayer.nowMillis + 12345;
+		((HudPanel) Emu.field(ScreenManager.gameScreen, "overlay")).update();
+		assertEquals(1, HudPanel.tensOfSeconds);
+		assertEquals(2, HudPanel.unitsOfSeconds);
+		assertEquals(3, Emu.field(HudPanel.class, "tenths"));
+		assertEquals(4, Emu.field(HudPanel.class, "hundredths"));
+	}
+
+	/** The back layer leads the scenes (desert, city, mountain, desert again); the other layers follow it. */
+	@Test
+	public void s1_sceneryTurnsThroughAllThreeScenesAndTheBackLayerShowsEach() throws Exception {
+		LayerGrid grid = (LayerGrid) Emu.field(ScreenManager.gameScreen, "engine");
+		ParallaxLayer[][] layers = (ParallaxLayer[][]) Emu.field(grid, "layers");
+		GameState.speedFactor = 9;
+		int turns = 0;
+		for (int i = 0; i < 5000 && turns < 3; i++) {
+			byte scene = ParallaxLayer.sharedState;
+			grid.update();
+			if (ParallaxLayer.sharedState != scene) {
+				turns++;
+				assertEquals("next scene", (scene + 1) % 3, ParallaxLayer.sharedState);
+				boolean shown = false;
+				for (int j = 0; j < 3; j++)
+					shown |= layers[0][j].state == ParallaxLayer.sharedState;
+				assertTrue("the back layer shows scene " + ParallaxLayer.sharedState, shown);
+			}
+		}
+		assertEquals(3, turns);
+	}
 }

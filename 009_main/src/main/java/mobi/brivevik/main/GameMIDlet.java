@@ -48,7 +48,7 @@ public class GameMIDlet extends MIDlet {
 	}
 	
 	protected void destroyApp(boolean unconditional) throws MIDletStateChangeException {
-		if (unconditional) {
+		if (unconditional && screenManager != null) {
 			//释放资源
 			screenManager.releaseResources();
 		}

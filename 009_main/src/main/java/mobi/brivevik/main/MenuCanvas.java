@@ -353,7 +353,7 @@ public final class MenuCanvas extends GameCanvas {
         if((state == MenuCanvas.ST_MENU || state == MenuCanvas.ST_INSTRUCTION 
         		|| state == MenuCanvas.ST_TOPSCORE || state == MenuCanvas.ST_SETTING
         		|| state == MenuCanvas.ST_ABOUT || state == MenuCanvas.ST_SCORE) 
-        		&& Globals.soundOn && IntroMusic.music.player.getState() == Player.STARTED)
+        		&& Globals.soundOn && IntroMusic.music.player != null && IntroMusic.music.player.getState() == Player.STARTED)
         {
         	ScreenManager.musicPlayer.stop();
                 pausedInMenu = 1;

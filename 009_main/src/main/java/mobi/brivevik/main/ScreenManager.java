@@ -11,8 +11,8 @@ public final class ScreenManager implements Runnable {
 
     private Thread gameThread = new Thread(this);
     
-    public static boolean paused = false;
-    private boolean stopped = false;
+    public static volatile boolean paused = false;
+    private volatile boolean stopped = false;
     
     public static IntroMusic musicPlayer;
     public static SplashScreen splashScreen;
