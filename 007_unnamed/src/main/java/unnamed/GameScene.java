@@ -144,6 +144,8 @@ public final class GameScene extends GameCanvas {
         gs.sprite1Y = 100;
         GameState.sprite2X = 2000;
         GameState.sprite2Y = 1000;
+        gs.sprite1Pause = 0;
+        gs.sprite2Pause = 0;
         GameState.phase = 0;
         projectiles.resetAll();
         Scenery.resetScroll();

@@ -164,10 +164,10 @@ public final class Hero {
     }
 
     private void drawLimb(Graphics graphics, int part) {
-        GameUtil.drawImage(graphics, SharedData.stringImage, heroX + offsetsX[0][part], heroY + offsetsY[0][part], 20);
+        GameUtil.drawImage(graphics, SharedData.stringImage, heroX + offsetsX[(int) (tick / 6L % 4L)][part], heroY + offsetsY[(int) (tick / 6L % 4L)][part], 20);
         if (heroX + offsetsX[(int) (tick / 6L % 4L)][part] > 0) {
-            GameUtil.drawImage(graphics, SharedData.stringImage, heroX + offsetsX[0][part],
-                    (heroY + offsetsY[0][part]) - SharedData.stringImage.getHeight(), 20);
+            GameUtil.drawImage(graphics, SharedData.stringImage, heroX + offsetsX[(int) (tick / 6L % 4L)][part],
+                    (heroY + offsetsY[(int) (tick / 6L % 4L)][part]) - SharedData.stringImage.getHeight(), 20);
         }
     }
 

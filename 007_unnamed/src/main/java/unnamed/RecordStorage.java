@@ -34,6 +34,8 @@ public abstract class RecordStorage {
                 is.close();
                 bas.close();
                 store.closeRecordStore();
+            } else if (store != null) {
+                store.closeRecordStore();
             }
         } catch (RecordStoreNotOpenException ex) {
         } catch (InvalidRecordIDException ex) {

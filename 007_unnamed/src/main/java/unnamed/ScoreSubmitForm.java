@@ -88,6 +88,12 @@ public final class ScoreSubmitForm extends Form implements Runnable,
 			GameMIDlet.display.setCurrent(alert);
 		} finally {
 			try {
+				if (this.responseStream != null)
+					this.responseStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			try {
 				if (httpConnection != null)
 					httpConnection.close();
 			} catch (IOException e) {
@@ -134,7 +140,7 @@ public final class ScoreSubmitForm extends Form implements Runnable,
 						break;
 					}
 					readString = new StringBuffer(String.valueOf(readString))
-							.append((char) (byte) ch).toString();
+							.append((char) ch).toString();
 				}
 			} else {
 				while (true) {
@@ -154,6 +160,11 @@ public final class ScoreSubmitForm extends Form implements Runnable,
 			GameMIDlet.display.setCurrent(alert,
 					GameController.getCurrentCanvas());
 		} finally {
+			if (this.responseStream != null)
+				try {
+					this.responseStream.close();
+				} catch (IOException e) {
+				}
 			if (httpConnection != null)
 				try {
 

@@ -47,11 +47,15 @@ public final class Sound {
         } finally {
             // 关闭流
             try {
-                is.close();
+                if (is != null) {
+                    is.close();
+                }
             } catch (IOException err) {
             }
         }
-        volume = (VolumeControl) ((Controllable) player).getControl("VolumeControl");
+        if (player != null) {
+            volume = (VolumeControl) ((Controllable) player).getControl("VolumeControl");
+        }
     }
 
     public final void play(int loopCount) {
@@ -77,6 +81,9 @@ public final class Sound {
     }
 
     public final void rewind() {
+        if (player == null) {
+            return;
+        }
         try {
             player.setMediaTime(0L);
         } catch (MediaException e) {
@@ -85,6 +92,9 @@ public final class Sound {
     }
 
     public final void setVolume(int volume) {
+        if (player == null) {
+            return;
+        }
         this.volume.setLevel(volume * 20);
     }
 }

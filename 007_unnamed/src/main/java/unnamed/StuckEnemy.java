@@ -31,7 +31,7 @@ public final class StuckEnemy extends Component {
 		this.targetY = this.baseY;
 		state = (byte) 0;
 		direction = (byte) GameUtil.nextInRange(0, 1);
-		this.speed = 2;
+		this.speed = direction == 0 ? -2 : 2;
 	}
 
 	public final void paint(Graphics g) {

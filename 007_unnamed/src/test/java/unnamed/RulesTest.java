@@ -157,4 +157,11 @@ public class RulesTest {
 			System.setProperty("http.proxyPort", port);
 		}
 	}
+
+	@Test
+	public void g_typographicQuotesAndDashesMeasureAsTheAsciiTheyAreDrawnAs() throws Exception {
+		BitmapFont font = BitmapFont.load("/font/black_16_Fugu.fnt", 16);
+		assertEquals(font.stringWidth("Zero's \"new\" OS - 2"),
+				font.stringWidth("Zero\u2019s \u201cnew\u201d OS \u2013 2"));
+	}
 }

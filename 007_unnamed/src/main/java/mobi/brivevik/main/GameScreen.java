@@ -212,7 +212,7 @@ public final class GameScreen extends Screen implements Runnable {
 							if (i < STR_LEN - 1) {
 								char sb = scrollText.charAt(i + 1);
 								if (sb != ' ' && sb != '|' && lastBlank > -1)
-									i = wrapIndex = ++lastBlank;
+									i = (wrapIndex = ++lastBlank) - 1;
 								else
 									wrapIndex = i + 1;
 							} else {
