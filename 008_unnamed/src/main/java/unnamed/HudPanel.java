@@ -23,8 +23,8 @@ public final class HudPanel {
         int remaining = this.timeLimit - (int)Runner.startTime;
         secondsTens = remaining / 1000 / 10;
         secondsOnes = remaining / 1000 % 10;
-        centiTens = remaining % 100 / 10;
-        centiOnes = remaining % 100 % 10;
+        centiTens = remaining % 1000 / 100;
+        centiOnes = remaining % 100 / 10;
         distance = Runner.fastLevel;
         progress = Runner.slowLevel / 100;
         if(remaining <= 0) {

@@ -30,7 +30,7 @@ public final class Runner implements Constants {
 		if (this.lane == 0) {
 			this.frame -= Constants.laneRounds[this.state][0] - 3;
 			this.state++;
-			if (this.state > 1) {
+			if (this.state > 2) {
 				this.state = 0;
 			}
 		} else if (this.lane == 1) {

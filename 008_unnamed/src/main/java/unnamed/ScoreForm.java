@@ -97,6 +97,13 @@ public final class ScoreForm extends Form implements Runnable, CommandListener {
 		GameMIDlet.display.setCurrent(alert);
 		Debug.addLine("Submit Points throw Exception!");
 		} finally {
+		if(this.inputStream != null) {
+		try {
+		    this.inputStream.close();
+		} catch (IOException e) {
+		    Debug.addLine("Submit Points is.close() throw Exception!");
+		}
+		}
 		if(connection != null) {
 		try {
 		    connection.close();
@@ -124,7 +131,10 @@ public final class ScoreForm extends Form implements Runnable, CommandListener {
 		    connection.getResponseCode();
 			if(length > 0) {
 				byte[] data = new byte[length];
-			    this.inputStream.read(data);
+			    int got = 0, n;
+			    while(got < length && (n = this.inputStream.read(data, got, length - got)) > 0) {
+			    	got += n;
+			    }
 
 			    for(int k = 0; k < data.length; ++k) {
 			    	response = new StringBuffer(String.valueOf(response)).append((char)data[k]).toString();
@@ -142,6 +152,13 @@ public final class ScoreForm extends Form implements Runnable, CommandListener {
 			GameMIDlet.display.setCurrent(alert, Screens.current());
 			Debug.addLine("Can Not Connect The Server!");
 	   } finally {
+		   if(this.inputStream != null) {
+				try {
+				    this.inputStream.close();
+				} catch (IOException e) {
+				    Debug.addLine("is can not close!");
+				}
+		   }
 		   if(connection != null) {
 				try {
 				    connection.close();

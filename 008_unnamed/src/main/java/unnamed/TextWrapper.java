@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Font;
 public final class TextWrapper {
 
 	public static String[] wrap(String inputText, int maxWidth, Font font) {
-		if (inputText == null || inputText == "") {
+		if (inputText == null || inputText.length() == 0) {
 			return new String[] { "" };
 		}
 		int textLength = inputText.length();
@@ -28,10 +28,10 @@ public final class TextWrapper {
 				}
 				lineAccum += font.stringWidth(String.valueOf(ch));
 			}
-			if (pendingBreak == -1 && lineAccum >= 128) {
+			if (pendingBreak == -1 && lineAccum >= maxWidth) {
 				if (cur < textLength - 1 && inputText.charAt(cur + 1) != ' ' && inputText.charAt(cur + 1) != '|' && lastSpacePos > -1) {
 					pendingBreak = lastSpacePos + 1;
-					cur = pendingBreak;
+					cur = lastSpacePos;
 				} else {
 					pendingBreak = cur + 1;
 				}

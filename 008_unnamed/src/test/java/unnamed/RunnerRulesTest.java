@@ -11,7 +11,7 @@ import org.junit.Test;
 import mobi.brivevik.main.Screens;
 import testsupport.Emu;
 
-/** The runner's and the HUD's rules, on a game whose loop is held still (MIDlet paused). */
+/** The runner's, the HUD's and the scenery's rules, on a game whose loop is held still (MIDlet paused). */
 public class RunnerRulesTest {
 
 	static Runner2 player;
@@ -54,10 +54,31 @@ public class RunnerRulesTest {
 		HudPanel.timeLimit = 30000;
 		Runner.startTime = 30000 - 12345;
 		hud.update();
-		assertEquals("1 2 4 5", HudPanel.secondsTens + " " + HudPanel.secondsOnes + " " + Emu.field(HudPanel.class, "centiTens") + " " + Emu.field(HudPanel.class, "centiOnes"));
+		assertEquals("1 2 3 4", HudPanel.secondsTens + " " + HudPanel.secondsOnes + " " + Emu.field(HudPanel.class, "centiTens") + " " + Emu.field(HudPanel.class, "centiOnes"));
 		Runner.startTime = 30000;
 		hud.update();
 		assertEquals(7, Runner2.state);
+	}
+
+	@Test
+	public void theBackLayerTakesEachSceneryInTurn() throws Exception {
+		ActorGrid grid = new ActorGrid(); // a scenery of the test's own, the game's loop held still
+		Runner[][] actors = (Runner[][]) Emu.field(grid, "actors");
+		Runner2.speed = 9;
+		Runner.nextState = 0;
+		StringBuffer scenes = new StringBuffer("0");
+		for (int i = 0; i < 100000 && scenes.length() < 4; i++) {
+			grid.updateAll();
+			if (Runner.nextState != scenes.charAt(scenes.length() - 1) - '0') {
+				scenes.append(Runner.nextState);
+				boolean backShowsIt = false;
+				for (int j = 0; j < actors[0].length; j++) {
+					backShowsIt |= actors[0][j].state == Runner.nextState;
+				}
+				assertTrue("back layer at scenery " + Runner.nextState, backShowsIt);
+			}
+		}
+		assertEquals("desert, city, mountain, desert", "0120", scenes.toString());
 	}
 
 }
