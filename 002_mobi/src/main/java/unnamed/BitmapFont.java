@@ -24,7 +24,10 @@ public final class BitmapFont {
             }
             byte data[] = new byte[length];
             try {
-                in.read(data);
+                int read = 0, n;
+                while (read < length && (n = in.read(data, read, length - read)) > 0) {
+                    read += n;
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -206,13 +209,18 @@ public final class BitmapFont {
         int i = 0;
         for (int j = 0; j < s.length(); j++) {
             try {
-                if ((s.charAt(j) & 0x7fffffff) > 127) {
-                    return height;
+                int ch = s.charAt(j) & 0x7fffffff;
+                if (ch > 0xff) {
+                    // as drawGlyphs: typographic quotes and dashes count as ASCII, anything else is not drawn
+                    ch = ch == 8217 ? 39 : ch == 8211 ? 45 : ch == 8220 || ch == 8221 ? 34 : -1;
+                    if (ch < 0) {
+                        continue;
+                    }
                 }
-                if (s.charAt(j) == ' ') {
+                if (ch == ' ') {
                     i += 3 + spacing;
                 } else {
-                    i += charToIndex[s.charAt(j) & 0x7fffffff][2] + spacing;
+                    i += charToIndex[ch][2] + spacing;
                 }
             } catch (NullPointerException e) {
             }

@@ -164,10 +164,10 @@ public final class Player {
     }
 
     private void drawLimb(Graphics graphics, int part) {
-        Draw.drawImage(graphics, Prefs.controlKey, heroX + xOffsets[0][part], heroY + yOffsets[0][part], 20);
+        Draw.drawImage(graphics, Prefs.controlKey, heroX + xOffsets[(int) (tick / 6L % 4L)][part], heroY + yOffsets[(int) (tick / 6L % 4L)][part], 20);
         if (heroX + xOffsets[(int) (tick / 6L % 4L)][part] > 0) {
-            Draw.drawImage(graphics, Prefs.controlKey, heroX + xOffsets[0][part],
-                    (heroY + yOffsets[0][part]) - Prefs.controlKey.getHeight(), 20);
+            Draw.drawImage(graphics, Prefs.controlKey, heroX + xOffsets[(int) (tick / 6L % 4L)][part],
+                    (heroY + yOffsets[(int) (tick / 6L % 4L)][part]) - Prefs.controlKey.getHeight(), 20);
         }
     }
 

@@ -33,12 +33,18 @@ public abstract class RecordStorage {
 
                 is.close();
                 bas.close();
-                store.closeRecordStore();
             }
         } catch (RecordStoreNotOpenException ex) {
         } catch (InvalidRecordIDException ex) {
         } catch (RecordStoreException ex) {
         } catch (Exception ex) {
+        } finally {
+            if (store != null) {
+                try {
+                    store.closeRecordStore();
+                } catch (RecordStoreException ex) {
+                }
+            }
         }
         if (data != null && !data.equals("")) {
             onLoad();

@@ -10,9 +10,9 @@ public final class GameController implements Runnable {
 
 	private Thread thread = new Thread(this);
 
-	private static boolean paused;
+	private static volatile boolean paused;
 
-	private boolean stopped;
+	private volatile boolean stopped;
 
 	static OptionsCanvas optionsCanvas;
 

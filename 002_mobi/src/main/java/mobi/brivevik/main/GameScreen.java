@@ -279,7 +279,7 @@ public final class GameScreen extends Screen implements Runnable {
 					if (p == -1 && ww >= w) {
 						if (c < len - 1 && str.charAt(c + 1) != ' '
 								&& str.charAt(c + 1) != '|' && llc > -1) {
-							c = llc + 1;
+							c = llc;
 							p = llc + 1;
 						} else {
 							p = c + 1;

@@ -614,7 +614,7 @@ public final class MenuCanvas extends Screen {
 			} else if (Screen.isNext(keyCode)) {
 				if (GlobalScores.uploaded) {
 					GameMIDlet.display.setCurrent(new Alert("Tips",
-							"Upload score success!", null, AlertType.WARNING),
+							"Upload score success!", null, AlertType.INFO),
 							GameController.getCurrentCanvas());
 				} else {
 					GlobalScores.submit(GameScreen.lives);

@@ -6,6 +6,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Image;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -100,6 +101,30 @@ public class MenuTest {
 		Emu.waitUntil("ranks 1-5", () -> (Integer) Emu.field(GameController.menuCanvas, "scorePage") == 0);
 		Emu.key('*');
 		Emu.waitUntil("the menu", () -> MenuCanvas.state == 0);
+	}
+
+	@Test
+	public void e_globalScorecardShowsANameWithAnAccentCentred() throws Exception {
+		get("/score/scoresubmission.asp?game=SuperheroZero&name=Fran%C3%A7oise&score=900");
+		choose(4);
+		Emu.waitUntil("the scores arrive", () -> GlobalScores.names()[0].startsWith("Fran"));
+		Image shot = Image.createImage(240, 320);
+		GameController.menuCanvas.paint(shot.getGraphics());
+		// the name column runs from x 67 to 144 and centres each name at 104; row 1 holds text at y 142..157
+		int[] row = new int[240];
+		int left = 240, right = -1;
+		for (int y = 142; y < 158; y++) {
+			shot.getRGB(row, 0, 240, 0, y, 240, 1);
+			for (int x = 67; x < 170; x++) {
+				if (x != 145 && x != 146 && row[x] != row[67]) {
+					left = Math.min(left, x);
+					right = Math.max(right, x);
+				}
+			}
+		}
+		Emu.key('*');
+		Emu.waitUntil("the menu", () -> MenuCanvas.state == 0);
+		assertTrue("drawn from " + left + " to " + right, right > left && Math.abs(left + right - 2 * 104) <= 6);
 	}
 
 	@Test
