@@ -24,7 +24,10 @@ public final class BitmapFont {
             }
             byte data[] = new byte[length];
             try {
-                in.read(data);
+                int read = 0, n;
+                while (read < length && (n = in.read(data, read, length - read)) > 0) {
+                    read += n;
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -203,13 +206,23 @@ public final class BitmapFont {
         int i = 0;
         for (int j = 0; j < s.length(); j++) {
             try {
-                if ((s.charAt(j) & 0x7fffffff) > 127) {
-                    return height;
+                int ch = s.charAt(j) & 0x7fffffff;
+                // the same mapping as drawGlyphs
+                if (ch > 0xff) {
+                    if (ch == 8217) {
+                        ch = 39;
+                    } else if (ch == 8211) {
+                        ch = 45;
+                    } else if (ch == 8220 || ch == 8221) {
+                        ch = 34;
+                    } else {
+                        continue;
+                    }
                 }
-                if (s.charAt(j) == ' ') {
+                if (ch == ' ') {
                     i += 3 + spacing;
                 } else {
-                    i += charToIndex[s.charAt(j) & 0x7fffffff][2] + spacing;
+                    i += charToIndex[ch][2] + spacing;
                 }
             } catch (NullPointerException e) {
             }

@@ -164,10 +164,10 @@ public final class Player {
     }
 
     private void drawLimb(Graphics graphics, int part) {
-        Draw.drawImage(graphics, GameData.particleImage, heroX + particleOffsetX[0][part], heroY + particleOffsetY[0][part], 20);
+        Draw.drawImage(graphics, GameData.particleImage, heroX + particleOffsetX[(int) (tick / 6L % 4L)][part], heroY + particleOffsetY[(int) (tick / 6L % 4L)][part], 20);
         if (heroX + particleOffsetX[(int) (tick / 6L % 4L)][part] > 0) {
-            Draw.drawImage(graphics, GameData.particleImage, heroX + particleOffsetX[0][part],
-                    (heroY + particleOffsetY[0][part]) - GameData.particleImage.getHeight(), 20);
+            Draw.drawImage(graphics, GameData.particleImage, heroX + particleOffsetX[(int) (tick / 6L % 4L)][part],
+                    (heroY + particleOffsetY[(int) (tick / 6L % 4L)][part]) - GameData.particleImage.getHeight(), 20);
         }
     }
 

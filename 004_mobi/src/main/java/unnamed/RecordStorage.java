@@ -33,12 +33,18 @@ public abstract class RecordStorage {
 
                 is.close();
                 bas.close();
-                store.closeRecordStore();
             }
         } catch (RecordStoreNotOpenException ex) {
         } catch (InvalidRecordIDException ex) {
         } catch (RecordStoreException ex) {
         } catch (Exception ex) {
+        } finally {
+            try {
+                if (store != null) {
+                    store.closeRecordStore();
+                }
+            } catch (RecordStoreException ex) {
+            }
         }
         if (data != null && !data.equals("")) {
             onLoad();
@@ -63,12 +69,18 @@ public abstract class RecordStorage {
             }
             dos.close();
             bos.close();
-            store.closeRecordStore();
             new StringBuffer("存储记录成功!").append(getSaveData()).toString();
         } catch (IOException e) {
         } catch (RecordStoreException e) {
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (store != null) {
+                    store.closeRecordStore();
+                }
+            } catch (RecordStoreException e) {
+            }
         }
     }
 }

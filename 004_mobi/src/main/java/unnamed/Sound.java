@@ -51,7 +51,9 @@ public final class Sound {
             } catch (IOException err) {
             }
         }
-        volume = (VolumeControl) ((Controllable) player).getControl("VolumeControl");
+        if (player != null) {
+            volume = (VolumeControl) ((Controllable) player).getControl("VolumeControl");
+        }
     }
 
     public final void play(int loopCount) {
@@ -77,6 +79,9 @@ public final class Sound {
     }
 
     public final void rewind() {
+        if (player == null) {
+            return;
+        }
         try {
             player.setMediaTime(0L);
         } catch (MediaException e) {
@@ -85,6 +90,9 @@ public final class Sound {
     }
 
     public final void setVolume(int volume) {
+        if (player == null) {
+            return;
+        }
         this.volume.setLevel(volume * 20);
     }
 }

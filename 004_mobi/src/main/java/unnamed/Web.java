@@ -31,7 +31,7 @@ public final class Web {
 		this.targetY = this.baseY;
 		state = (byte) 0;
 		direction = (byte) Draw.nextInRange(0, 1);
-		this.speed = 3;
+		this.speed = direction == 0 ? -3 : 3;
 	}
 
 	public final void draw(Graphics g) {

@@ -41,7 +41,7 @@ public class GameMIDlet extends MIDlet{
 
 	protected void destroyApp(boolean unconditional) throws MIDletStateChangeException
 	{
-		if( unconditional == true )
+		if( unconditional == true && gameManager != null )
 		{
 			gameManager.stopGame();
 		}

@@ -9,8 +9,8 @@ public final class GameManager implements Runnable
 {
 private static BaseScreen currentScreen;
 private Thread loopThread;
-private static boolean paused;
-private boolean stopRequested;
+private static volatile boolean paused;
+private volatile boolean stopRequested;
 static SoundPlayer gameScreen;
 static SplashScreen splashScreen;
 static MenuCanvas menuCanvas;

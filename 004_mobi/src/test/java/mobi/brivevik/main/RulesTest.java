@@ -75,6 +75,24 @@ public class RulesTest {
 	}
 
 	@Test
+	public void webStartingUpwardsBobsUpAndDown() throws Exception {
+		Web web = new Web();
+		for (int i = 0; i < 200 && ((Byte) Emu.field(Web.class, "direction")).byteValue() != 0; i++)
+			web.reset();
+		assertEquals(0, ((Byte) Emu.field(Web.class, "direction")).byteValue());
+		int start = ((Integer) Emu.field(web, "baseY")).intValue();
+		int min = start, max = start;
+		for (int i = 0; i < 100; i++) {
+			web.update();
+			int y = ((Integer) Emu.field(web, "baseY")).intValue();
+			min = Math.min(min, y);
+			max = Math.max(max, y);
+		}
+		assertTrue("rises", min <= start - 54);
+		assertTrue("falls back past its start", max >= start + 54);
+	}
+
+	@Test
 	public void obstacleHitsBlinkAndTheThirdOneDrops() throws Exception {
 		newFlight();
 		Obstacle first = at(new Obstacle(), "baseX", 7, "y", 82);
