@@ -2,13 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.lang.reflect.Method;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 
 import javax.microedition.lcdui.Image;
 
@@ -64,33 +58,9 @@ public class RulesTest {
 
 	@Test
 	public void theGlobalListIsReadWholeWhenItArrivesInPieces() throws Exception {
-		ServerSocket proxy = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-		new Thread(() -> {
-			try (Socket s = proxy.accept()) {
-				BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), "ISO-8859-1"));
-				while (in.readLine().length() > 0) {
-				}
-				String first = "1.CAROL,-7000~~", rest = "2.DAVE,-6000~~{";
-				OutputStream out = s.getOutputStream();
-				out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + (first + rest).length() + "\r\n\r\n" + first).getBytes("ISO-8859-1"));
-				out.flush();
-				Thread.sleep(1000);
-				out.write(rest.getBytes("ISO-8859-1"));
-				out.flush();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}).start();
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", String.valueOf(proxy.getLocalPort()));
-		try {
-			Method fetch = ScoreForm.class.getDeclaredMethod("fetchScores");
-			fetch.setAccessible(true);
-			fetch.invoke(CanvasManager.rankings);
-		} finally {
-			System.setProperty("http.proxyPort", port);
-			proxy.close();
-		}
+		Method fetch = ScoreForm.class.getDeclaredMethod("fetchScores");
+		fetch.setAccessible(true);
+		Emu.replyInTwoParts("1.CAROL,-7000~~2.DAVE,-6000~~{", 15, () -> fetch.invoke(CanvasManager.rankings));
 		assertEquals("CAROL", ScoreForm.getNames()[0]);
 		assertEquals("the piece that came later", "DAVE", ScoreForm.getNames()[1]);
 		assertEquals("6000", ScoreForm.getScores()[1]);

@@ -2,8 +2,11 @@ package testsupport;
 
 import static org.junit.Assert.assertTrue;
 
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.Vector;
 import java.util.concurrent.Callable;
 
@@ -14,6 +17,8 @@ import javax.microedition.midlet.MIDlet;
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+
+import com.sun.net.httpserver.HttpServer;
 
 import stubs.ScoreServer;
 
@@ -99,6 +104,39 @@ public final class Emu {
 			whilePaused.run();
 		} finally {
 			MIDletBridge.getMIDletAccess(midlet).startApp();
+		}
+	}
+
+	/** A step of a test that may throw. */
+	public interface Step {
+		void run() throws Exception;
+	}
+
+	/**
+	 * Runs step while the JVM's proxy points at a loopback server that answers every request with body (and
+	 * its Content-Length): the first split bytes at once, the rest half a second later, as a reply that
+	 * arrives in pieces. The proxy points back at the score server afterwards.
+	 */
+	public static void replyInTwoParts(String body, int split, Step step) throws Exception {
+		byte[] bytes = body.getBytes("ISO-8859-1");
+		HttpServer slow = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		slow.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, bytes.length);
+			OutputStream out = exchange.getResponseBody();
+			out.write(bytes, 0, split);
+			out.flush();
+			pause(500);
+			out.write(bytes, split, bytes.length - split);
+			out.close();
+		});
+		slow.start();
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", String.valueOf(slow.getAddress().getPort()));
+		try {
+			step.run();
+		} finally {
+			System.setProperty("http.proxyPort", port);
+			slow.stop(0);
 		}
 	}
 

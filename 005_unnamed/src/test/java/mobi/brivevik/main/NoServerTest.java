@@ -6,10 +6,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.DataInputStream;
 import java.io.ByteArrayInputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.media.Player;
@@ -18,8 +15,6 @@ import javax.microedition.rms.RecordStore;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
-
-import com.sun.net.httpserver.HttpServer;
 
 import testsupport.Emu;
 import unnamed.ScoreSubmitForm;
@@ -79,27 +74,15 @@ public class NoServerTest {
 
 	@Test
 	public void d_globalScorecardSentInParts() throws Exception {
-		HttpServer slow = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		slow.createContext("/", ex -> {
-			byte[] body = "1.FIRST,-900~~2.SECOND,-800~~{".getBytes("ISO-8859-1");
-			ex.sendResponseHeaders(200, body.length);
-			OutputStream out = ex.getResponseBody();
-			out.write(body, 0, 10);
-			out.flush();
-			Emu.pause(300);
-			out.write(body, 10, body.length - 10);
-			out.close();
-		});
-		slow.start();
-		System.setProperty("http.proxyPort", String.valueOf(slow.getAddress().getPort()));
 		Emu.waitUntil("alert gone", () -> Emu.current() == GameLoop.mainCanvas);
-		Emu.key('*');
-		Emu.key('5');
-		assertEquals(5, MainCanvas.state);
-		Emu.waitUntil("fetched", () -> "SECOND".equals(ScoreSubmitForm.getNames()[1]));
+		Emu.replyInTwoParts("1.FIRST,-900~~2.SECOND,-800~~{", 10, () -> {
+			Emu.key('*');
+			Emu.key('5');
+			assertEquals(5, MainCanvas.state);
+			Emu.waitUntil("fetched", () -> "SECOND".equals(ScoreSubmitForm.getNames()[1]));
+		});
 		assertEquals("FIRST", ScoreSubmitForm.getNames()[0]);
 		assertEquals("800", ScoreSubmitForm.getScores()[1]);
-		slow.stop(0);
 	}
 
 	static void write(String text) throws Exception {

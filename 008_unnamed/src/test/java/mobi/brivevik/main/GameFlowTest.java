@@ -2,13 +2,7 @@ package mobi.brivevik.main;
 
 import static org.junit.Assert.*;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Image;
@@ -249,33 +243,10 @@ public class GameFlowTest {
 
 	@Test
 	public void j_globalScorecardReadWholeWhenItArrivesInParts() throws Exception {
-		final ServerSocket slow = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-		new Thread(() -> {
-			try (Socket s = slow.accept()) {
-				BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), "ISO-8859-1"));
-				while (!in.readLine().isEmpty()) {
-				}
-				String body = "1.SLOW,-777~~2.LATE,-5~~{";
-				OutputStream out = s.getOutputStream();
-				out.write(("HTTP/1.1 200 OK\r\nContent-Type: text/html\r\nContent-Length: " + body.length()
-						+ "\r\nConnection: close\r\n\r\n" + body.substring(0, 4)).getBytes("ISO-8859-1"));
-				out.flush();
-				Thread.sleep(500);
-				out.write(body.substring(4).getBytes("ISO-8859-1"));
-				out.flush();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}).start();
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", String.valueOf(slow.getLocalPort()));
-		try {
+		Emu.replyInTwoParts("1.SLOW,-777~~2.LATE,-5~~{", 4, () -> {
 			menuItem(4);
 			Emu.waitUntil("the rows sent in two parts", () -> "LATE".equals(ScoreForm.getNames()[1]));
-		} finally {
-			System.setProperty("http.proxyPort", port);
-			slow.close();
-		}
+		});
 		assertEquals("SLOW 777", ScoreForm.getNames()[0] + " " + ScoreForm.getScores()[0]);
 		Emu.key('*');
 	}
