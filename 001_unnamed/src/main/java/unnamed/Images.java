@@ -13,7 +13,7 @@ public final class Images implements Constants, Runnable {
 	public static Images loader;
 
 	// phase 0 Back/Mid/Front, phase 1 Back/Mid/Front, phase 2 Back/Mid/Front
-	public static Image[] cacheA, cacheB, cacheC, cacheD, cacheE, cacheF, cacheG, cacheH, cacheI;
+	public static Image[] desertBack, desertMid, desertFront, cityBack, cityMid, cityFront, mountainBack, mountainMid, mountainFront;
 
 	private static Image[] loadLayer(int phase, int lane) {
 		Image[] frames = new Image[frameLengths[phase][lane]];
@@ -24,15 +24,15 @@ public final class Images implements Constants, Runnable {
 	}
 
 	public final void run() {
-		cacheA = loadLayer(0, 0);
-		cacheB = loadLayer(0, 1);
-		cacheC = loadLayer(0, 2);
-		cacheD = loadLayer(1, 0);
-		cacheE = loadLayer(1, 1);
-		cacheF = loadLayer(1, 2);
-		cacheG = loadLayer(2, 0);
-		cacheH = loadLayer(2, 1);
-		cacheI = loadLayer(2, 2);
+		desertBack = loadLayer(0, 0);
+		desertMid = loadLayer(0, 1);
+		desertFront = loadLayer(0, 2);
+		cityBack = loadLayer(1, 0);
+		cityMid = loadLayer(1, 1);
+		cityFront = loadLayer(1, 2);
+		mountainBack = loadLayer(2, 0);
+		mountainMid = loadLayer(2, 1);
+		mountainFront = loadLayer(2, 2);
 
 		Screens.showScreen(Screens.gameScreen);
 		MainMenuCanvas.scoreSaved = false;

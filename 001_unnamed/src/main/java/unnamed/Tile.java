@@ -94,27 +94,27 @@ public final class Tile implements Constants {
 		switch (state) {
 			case 0:
 				if (lane == 0)
-					image = Images.cacheA[frameIndex];
+					image = Images.desertBack[frameIndex];
 				else if (lane == 1)
-					image = Images.cacheB[frameIndex];
+					image = Images.desertMid[frameIndex];
 				else if (lane == 2)
-					image = Images.cacheC[frameIndex];
+					image = Images.desertFront[frameIndex];
 				break;
 			case 1:
 				if (lane == 0)
-					image = Images.cacheD[frameIndex];
+					image = Images.cityBack[frameIndex];
 				else if (lane == 1)
-					image = Images.cacheE[frameIndex];
+					image = Images.cityMid[frameIndex];
 				else if (lane == 2)
-					image = Images.cacheF[frameIndex];
+					image = Images.cityFront[frameIndex];
 				break;
 			case 2:
 				if (lane == 0)
-					image = Images.cacheG[frameIndex];
+					image = Images.mountainBack[frameIndex];
 				else if (lane == 1)
-					image = Images.cacheH[frameIndex];
+					image = Images.mountainMid[frameIndex];
 				else if (lane == 2)
-					image = Images.cacheI[frameIndex];
+					image = Images.mountainFront[frameIndex];
 				break;
 		}
 	}

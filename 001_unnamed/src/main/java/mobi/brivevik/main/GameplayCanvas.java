@@ -35,17 +35,17 @@ public final class GameplayCanvas extends GameScreen {
 		}
 
 		background = null;
-		Images.cacheA = null;
-		Images.cacheB = null;
-		Images.cacheC = null;
+		Images.desertBack = null;
+		Images.desertMid = null;
+		Images.desertFront = null;
 		System.gc();
-		Images.cacheD = null;
-		Images.cacheE = null;
-		Images.cacheF = null;
+		Images.cityBack = null;
+		Images.cityMid = null;
+		Images.cityFront = null;
 		System.gc();
-		Images.cacheG = null;
-		Images.cacheH = null;
-		Images.cacheI = null;
+		Images.mountainBack = null;
+		Images.mountainMid = null;
+		Images.mountainFront = null;
 		System.gc();
 	}
 

@@ -76,7 +76,7 @@ public class GameFlowTest {
 		assertEquals(127, MainMenuCanvas.screenState);
 		Emu.waitUntil("the game", () -> Emu.current() == Screens.gameScreen);
 		assertFalse(GameplayCanvas.paused);
-		assertNotNull(unnamed.Images.cacheI[6]);
+		assertNotNull(unnamed.Images.mountainFront[6]);
 		waitRunning();
 	}
 
