@@ -41,24 +41,24 @@ public abstract class GameScreen extends Canvas {
 	protected static boolean isHashKey(int keyCode) { return keyCode == keyHash || keyCode == '#'; }
 	protected static boolean isFireKey(int keyCode) { return keyCode == keyFire || keyCode == '5'; }
 
+	protected abstract void onRelease();
+	protected abstract void releaseImages();
 	protected abstract void onInit();
-	protected abstract void onStart();
-	protected abstract void onStop();
-	protected abstract void onDestroy();
+	protected abstract void loadImages();
 	
 	public abstract void tick();
 	public abstract void paint(Graphics g);
 	public abstract void keyPressed(int keyCode);
 
-	public final void start() {
-		onInit();
-		onStart();
+	public final void release() {
+		onRelease();
+		releaseImages();
 		System.gc();
 	}
 	
-	public final void stop() {
-		onStop();
-		onDestroy();
+	public final void init() {
+		onInit();
+		loadImages();
 	}
 	
 	public final void requestRedraw() {

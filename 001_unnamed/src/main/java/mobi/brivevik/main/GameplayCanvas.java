@@ -20,7 +20,7 @@ public final class GameplayCanvas extends GameScreen {
 	private Image background;
 	public static boolean paused;
 
-	protected final void onInit() {
+	protected final void onRelease() {
 		if (!paused) {
 			world = null;
 			stage = null;
@@ -49,7 +49,7 @@ public final class GameplayCanvas extends GameScreen {
 		System.gc();
 	}
 
-	protected final void onStop() {
+	protected final void onInit() {
 		if (!paused) {
 			background = Draw.loadImage("/bg.png");
 			world = new TileGrid();
@@ -71,10 +71,10 @@ public final class GameplayCanvas extends GameScreen {
 		}
 	}
 
-	protected final void onStart() {
+	protected final void releaseImages() {
 	}
 
-	protected final void onDestroy() {
+	protected final void loadImages() {
 	}
 
 	public final void tick() {

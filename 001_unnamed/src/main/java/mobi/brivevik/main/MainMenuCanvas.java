@@ -44,7 +44,7 @@ public final class MainMenuCanvas extends GameScreen {
 	private Image powerFull;
 	private int soundResumeNeeded;
 
-	protected final void onStop() {
+	protected final void onInit() {
 		try {
 			if (Hud.renderer == null) {
 				Hud.renderer = TextPainter.loadFont("/font/25_Fugu.fnt", 25);
@@ -57,7 +57,7 @@ public final class MainMenuCanvas extends GameScreen {
 		aboutScroll = new AboutScroll(this);
 	}
 
-	protected final void onInit() {
+	protected final void onRelease() {
 		selectedItem = 0;
 		scoreScroll = null;
 		aboutScroll = null;
@@ -65,7 +65,7 @@ public final class MainMenuCanvas extends GameScreen {
 		Screens.soundPlayer.stop();
 	}
 
-	protected final void onDestroy() {
+	protected final void loadImages() {
 		if (menuButton == null) {
 			menuButton = Draw.loadImage("/menu/menu_btn.png");
 		}
@@ -86,7 +86,7 @@ public final class MainMenuCanvas extends GameScreen {
 		scorecardTitle = Draw.loadImage("/nos_sm/txt_scorecard.png");
 	}
 
-	protected final void onStart() {
+	protected final void releaseImages() {
 		menuButton = null;
 		menuBackground = null;
 		powerFull = null;

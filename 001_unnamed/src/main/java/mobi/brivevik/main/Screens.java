@@ -48,8 +48,7 @@ public final class Screens implements Runnable {
 
 		try {
 			if (current != null) {
-				// GameScreen.start() releases the outgoing screen
-				current.start();
+				current.release();
 				current = null;
 			}
 		} catch (Exception e) {
@@ -57,8 +56,7 @@ public final class Screens implements Runnable {
 		}
 
 		try {
-			// GameScreen.stop() initialises the incoming screen
-			next.stop();
+			next.init();
 		} catch (Exception e) {
 			Log.append2("init next screen error! " + e);
 		}

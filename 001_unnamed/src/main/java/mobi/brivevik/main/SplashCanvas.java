@@ -25,7 +25,7 @@ public final class SplashCanvas extends GameScreen {
 	private Image[] runFrames;
 	private int soundResumeNeeded;
 
-	protected final void onDestroy() {
+	protected final void loadImages() {
 		loadingBar = Draw.loadImage("/loading.png");
 		introLogo = Draw.loadImage("/logo/intro.png");
 		introBackground = Draw.loadImage("/logo/intro_bg.png");
@@ -38,7 +38,7 @@ public final class SplashCanvas extends GameScreen {
 		}
 	}
 
-	protected final void onStart() {
+	protected final void releaseImages() {
 		loadingBar = null;
 		introLogo = null;
 		introBackground = null;
@@ -46,7 +46,7 @@ public final class SplashCanvas extends GameScreen {
 		soundPrompt = null;
 	}
 
-	protected final void onStop() {
+	protected final void onInit() {
 		progress = 0;
 		phase = 0;
 
@@ -59,7 +59,7 @@ public final class SplashCanvas extends GameScreen {
 		}
 	}
 
-	protected final void onInit() {
+	protected final void onRelease() {
 		progress = 0;
 		phase = 0;
 		Hud.renderer = null;
