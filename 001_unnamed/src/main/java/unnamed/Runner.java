@@ -273,12 +273,12 @@ public final class Runner {
                     MainMenuCanvas.score = HudPanel.scoreDisplay;
                     MainMenuCanvas.menuItems[0] = "Start Game";
                     MainMenuCanvas.screenState = 7;
-                    Screens.highScoreScreen.musicStarted = false;
+                    Screens.menuScreen.musicStarted = false;
                     if (Hud.enabled) {
                         Screens.soundPlayer.stop();
                     }
 
-                    Screens.showScreen(Screens.highScoreScreen);
+                    Screens.showScreen(Screens.menuScreen);
                 }
         }
 

@@ -50,7 +50,7 @@ public final class ScoreSubmitForm extends Form implements Runnable, CommandList
             }
         } else if (command == this.cancelCommand) {
             MainMenuCanvas.screenState = 0;
-            Screens.showScreen(Screens.highScoreScreen);
+            Screens.showScreen(Screens.menuScreen);
         }
 
     }
@@ -92,7 +92,7 @@ public final class ScoreSubmitForm extends Form implements Runnable, CommandList
             Log.debug(new StringBuffer("提交分数后返回信息:").append(response).toString());
             MainMenuCanvas.scoreSaved = true;
             MainMenuCanvas.screenState = 0;
-            GameMIDlet.display.setCurrent(Screens.highScoreScreen);
+            GameMIDlet.display.setCurrent(Screens.menuScreen);
         } catch (Exception e) {
             Alert alert = new Alert("ALERT", "Can Not Connect The Server!", null, AlertType.INFO);
             alert.setTimeout(4000);

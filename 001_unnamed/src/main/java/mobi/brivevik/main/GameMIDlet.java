@@ -22,7 +22,7 @@ public class GameMIDlet extends MIDlet {
 		if (screens == null) {
 			screens = new Screens();
 			Screens.splashScreen = new SplashCanvas();
-			Screens.highScoreScreen = new MainMenuCanvas();
+			Screens.menuScreen = new MainMenuCanvas();
 			Screens.gameScreen = new GameplayCanvas();
 			Screens.scoreStore = ScoreStore.getInstance((byte) 5);
 			Screens.scoreForm = new ScoreSubmitForm();

@@ -135,7 +135,7 @@ public final class GameplayCanvas extends GameScreen {
 					Screens.soundPlayer.play();
 				}
 
-				Screens.showScreen(Screens.highScoreScreen);
+				Screens.showScreen(Screens.menuScreen);
 			}
 		} else if (isHashKey(keyCode)) {
 			if (Runner.state != 7) {

@@ -16,7 +16,7 @@ public final class Screens implements Runnable {
 	public static boolean paused;
 	public static MusicPlayer soundPlayer;
 	public static SplashCanvas splashScreen;
-	public static MainMenuCanvas highScoreScreen;
+	public static MainMenuCanvas menuScreen;
 	public static GameplayCanvas gameScreen;
 	public static ScoreStore scoreStore;
 	public static ScoreSubmitForm scoreForm;

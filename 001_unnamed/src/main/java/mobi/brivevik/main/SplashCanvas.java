@@ -93,7 +93,7 @@ public final class SplashCanvas extends GameScreen {
 				}
 
 				if (logoX + introBackground.getWidth() - 320 <= 0) {
-					Screens.showScreen(Screens.highScoreScreen);
+					Screens.showScreen(Screens.menuScreen);
 				}
 				break;
 		}
@@ -148,7 +148,7 @@ public final class SplashCanvas extends GameScreen {
 				}
 				break;
 			case 2:
-				Screens.showScreen(Screens.highScoreScreen);
+				Screens.showScreen(Screens.menuScreen);
 				break;
 		}
 	}

@@ -40,7 +40,7 @@ public class GameFlowTest {
 	}
 
 	static void waitMenu(int state) throws Exception {
-		Emu.waitUntil("menu state " + state, () -> Emu.current() == Screens.highScoreScreen && MainMenuCanvas.screenState == state);
+		Emu.waitUntil("menu state " + state, () -> Emu.current() == Screens.menuScreen && MainMenuCanvas.screenState == state);
 	}
 
 	static void waitRunning() throws Exception {
@@ -151,7 +151,7 @@ public class GameFlowTest {
 		assertEquals(gameScore, MainMenuCanvas.score);
 		assertTrue(gameScore > 0);
 		assertEquals("Start Game", MainMenuCanvas.menuItems[0]);
-		assertFalse(Screens.highScoreScreen.musicStarted);
+		assertFalse(Screens.menuScreen.musicStarted);
 		assertEquals(String.valueOf(gameScore), Screens.scoreStore.getScore(0));
 	}
 
@@ -201,7 +201,7 @@ public class GameFlowTest {
 		Emu.waitUntil("the fetched list", () -> ScoreSubmitForm.getNames()[0].equals("Ann Lee"));
 		assertEquals(String.valueOf(gameScore), ScoreSubmitForm.getScores()[0]);
 		assertEquals("---", ScoreSubmitForm.getNames()[1]);
-		Object scroll = Emu.field(Screens.highScoreScreen, "scoreScroll");
+		Object scroll = Emu.field(Screens.menuScreen, "scoreScroll");
 		Emu.hold(DOWN);
 		Emu.waitUntil("it scrolls", () -> (Integer) Emu.field(scroll, "offset") < 0);
 		Emu.release(DOWN);
@@ -232,7 +232,7 @@ public class GameFlowTest {
 		waitMenu(1);
 		for (int page = 1; page <= 7; page++) {
 			Emu.key(HASH);
-			assertEquals(page % 7, Emu.field(Screens.highScoreScreen, "instructionPage"));
+			assertEquals(page % 7, Emu.field(Screens.menuScreen, "instructionPage"));
 		}
 		Emu.key(STAR);
 		waitMenu(0);
@@ -267,7 +267,7 @@ public class GameFlowTest {
 		select(5);
 		Emu.key(FIRE);
 		waitMenu(6);
-		Object scroll = Emu.field(Screens.highScoreScreen, "aboutScroll");
+		Object scroll = Emu.field(Screens.menuScreen, "aboutScroll");
 		Emu.hold(DOWN);
 		Emu.waitUntil("it scrolls", () -> (Integer) Emu.field(scroll, "offset") < 0);
 		Emu.release(DOWN);
@@ -282,7 +282,7 @@ public class GameFlowTest {
 		Emu.key(FIRE);
 		Emu.waitUntil("the alert", () -> Emu.current() instanceof Alert);
 		assertEquals("Can Not Connect The Server!", ((Alert) Emu.current()).getString());
-		Emu.waitUntil("back after the alert", 8000, () -> Emu.current() == Screens.highScoreScreen);
+		Emu.waitUntil("back after the alert", 8000, () -> Emu.current() == Screens.menuScreen);
 		Emu.key(STAR);
 		waitMenu(0);
 	}

@@ -52,7 +52,7 @@ public class RulesTest {
 		assertEquals("Sound Off", MainMenuCanvas.menuItems[2]);
 		assertNotEquals(Player.STARTED, MusicPlayer.current.player.getState());
 		Emu.key('6'); // any key skips the intro
-		Emu.waitUntil("menu", () -> Emu.current() == Screens.highScoreScreen);
+		Emu.waitUntil("menu", () -> Emu.current() == Screens.menuScreen);
 	}
 
 	@Test
