@@ -273,7 +273,7 @@ public final class Runner {
                     MainMenuCanvas.score = HudPanel.scoreDisplay;
                     MainMenuCanvas.menuItems[0] = "Start Game";
                     MainMenuCanvas.screenState = 7;
-                    Screens.menuScreen.musicStarted = false;
+                    Screens.menuScreen.gameStarted = false;
                     if (Hud.enabled) {
                         Screens.soundPlayer.stop();
                     }

@@ -15,7 +15,7 @@ import unnamed.ScoreSubmitForm;
 import unnamed.TextPainter;
 
 public final class MainMenuCanvas extends GameScreen {
-	public boolean musicStarted = false;
+	public boolean gameStarted = false;
 	private Image menuBackground;
 	private Image menuButton;
 	private Image soundOffIcon;
@@ -285,9 +285,9 @@ public final class MainMenuCanvas extends GameScreen {
 
 							Screens.soundPlayer.stop();
 
-							if (!musicStarted) {
+							if (!gameStarted) {
 								GameplayCanvas.paused = false;
-								musicStarted = true;
+								gameStarted = true;
 							}
 
 							if (Images.loader == null) {

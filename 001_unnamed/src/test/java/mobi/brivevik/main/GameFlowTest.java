@@ -151,7 +151,7 @@ public class GameFlowTest {
 		assertEquals(gameScore, MainMenuCanvas.score);
 		assertTrue(gameScore > 0);
 		assertEquals("Start Game", MainMenuCanvas.menuItems[0]);
-		assertFalse(Screens.menuScreen.musicStarted);
+		assertFalse(Screens.menuScreen.gameStarted);
 		assertEquals(String.valueOf(gameScore), Screens.scoreStore.getScore(0));
 	}
 
