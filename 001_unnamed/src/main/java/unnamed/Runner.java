@@ -12,7 +12,7 @@ public final class Runner {
     private GameplayCanvas game;
 
     public static int speed = 4;
-    int hits;
+    int power;
     int xPos;
     int yPos;
     private int velocityY;
@@ -39,7 +39,7 @@ public final class Runner {
 
     public final void reset() {
         this.lastCheckpoint = 0;
-        this.hits = 0;
+        this.power = 0;
         this.velocityY = 0;
         this.onPlatform = false;
         if (this.runFrames[0] != null) {
@@ -78,7 +78,7 @@ public final class Runner {
 
         state = 6;
         tick = 0L;
-        this.hits -= 3;
+        this.power -= 3;
     }
 
     public final void update() {
@@ -311,7 +311,7 @@ public final class Runner {
     public final void checkJumpWindow() {
         switch (state) {
             case 1:
-                if (this.hits == 9 && !this.landLatched && this.onPlatform) {
+                if (this.power == 9 && !this.landLatched && this.onPlatform) {
                     state = 4;
                     tick = 0L;
                     this.velocityY = -20;
@@ -328,9 +328,9 @@ public final class Runner {
                     tick = 0L;
                     this.velocityY = -16;
                     this.jumpLatched = true;
-                    ++this.hits;
-                    if (this.hits > 9) {
-                        this.hits = 9;
+                    ++this.power;
+                    if (this.power > 9) {
+                        this.power = 9;
                     }
                 }
         }

@@ -87,7 +87,7 @@ public class GameFlowTest {
 		assertEquals(2, Runner.state); // rising
 		Emu.release(FIRE);
 		assertEquals(3, Runner.state); // release cuts the rise short
-		assertEquals(1, Emu.field(Screens.gameScreen.stage, "hits")); // a jump adds power
+		assertEquals(1, Emu.field(Screens.gameScreen.stage, "power")); // a jump adds power
 		waitRunning();
 		Emu.waitUntil("an obstacle crashes the runner", 20000, () -> Runner.state == 6);
 		assertTrue(HudPanel.scoreDisplay > 0);

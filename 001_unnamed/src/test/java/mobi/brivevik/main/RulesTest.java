@@ -30,8 +30,8 @@ import unnamed.TileGrid;
 public class RulesTest {
 
 	/** Presses fire while running with this power, on or off a platform; gives the state it jumps into. */
-	static int jump(Runner runner, int hits, boolean onPlatform) throws Exception {
-		Emu.set(runner, "hits", hits);
+	static int jump(Runner runner, int power, boolean onPlatform) throws Exception {
+		Emu.set(runner, "power", power);
 		Emu.set(runner, "onPlatform", onPlatform);
 		Emu.set(runner, "jumpLatched", false);
 		Emu.set(runner, "landLatched", false);
