@@ -308,7 +308,7 @@ public final class Runner {
 
     }
 
-    public final void checkJumpWindow() {
+    public final void jump() {
         switch (state) {
             case 1:
                 if (this.power == 9 && !this.landLatched && this.onPlatform) {

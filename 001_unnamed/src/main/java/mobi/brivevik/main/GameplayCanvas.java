@@ -123,7 +123,7 @@ public final class GameplayCanvas extends GameScreen {
 	public final void keyPressed(int keyCode) {
 		if (isFireKey(keyCode)) {
 			if (!paused) {
-				stage.checkJumpWindow();
+				stage.jump();
 			}
 		} else if (isStarKey(keyCode)) {
 			if (Runner.state != 7) {
