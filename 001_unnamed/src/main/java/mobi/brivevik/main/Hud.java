@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 import unnamed.TextPainter;
 
 public final class Hud {
-	public static byte stage = 3;
+	public static byte volume = 3;
 	public static boolean enabled = false;
 	public static TextPainter renderer;
 

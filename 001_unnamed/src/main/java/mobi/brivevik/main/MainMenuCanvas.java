@@ -133,7 +133,7 @@ public final class MainMenuCanvas extends GameScreen {
 						soundOnIcon = Draw.loadImage("/menu/vol1.png");
 					}
 
-					drawProgressBar(g, soundOffIcon, soundOnIcon, 170, 58 + selectedItem * 25 + 8, Hud.stage);
+					drawProgressBar(g, soundOffIcon, soundOnIcon, 170, 58 + selectedItem * 25 + 8, Hud.volume);
 				}
 				break;
 			case 1:
@@ -260,16 +260,16 @@ public final class MainMenuCanvas extends GameScreen {
 			case 0:
 				if (isLeftKey(keyCode)) {
 					if (selectedItem == 2 && Hud.enabled) {
-						if (--Hud.stage < 1)
-							Hud.stage = 1;
+						if (--Hud.volume < 1)
+							Hud.volume = 1;
 
 						Screens.soundPlayer.stop();
 						Screens.soundPlayer.play();
 					}
 				} else if (isRightKey(keyCode)) {
 					if (selectedItem == 2 && Hud.enabled) {
-						if (++Hud.stage > 5)
-							Hud.stage = 5;
+						if (++Hud.volume > 5)
+							Hud.volume = 5;
 
 						Screens.soundPlayer.stop();
 						Screens.soundPlayer.play();

@@ -7,7 +7,7 @@ import javax.microedition.media.control.VolumeControl;
 import unnamed.Log;
 
 /**
- * The menu music: /sound/intro.mid, looped, at the volume Hud.stage.
+ * The menu music: /sound/intro.mid, looped, at the volume Hud.volume.
  */
 public final class MusicPlayer {
 
@@ -16,7 +16,7 @@ public final class MusicPlayer {
 
 	public final void play() {
 		try {
-			((VolumeControl) player.getControl("VolumeControl")).setLevel(Hud.stage * 20);
+			((VolumeControl) player.getControl("VolumeControl")).setLevel(Hud.volume * 20);
 			player.setMediaTime(0);
 			player.start();
 		} catch (Exception e) {

@@ -246,7 +246,7 @@ public class GameFlowTest {
 		assertEquals("Sound Off", MainMenuCanvas.menuItems[2]);
 		assertNotEquals(Player.STARTED, MusicPlayer.current.player.getState());
 		Emu.key(RIGHT); // no volume while off
-		assertEquals(3, Hud.stage);
+		assertEquals(3, Hud.volume);
 		Emu.key(FIRE);
 		assertTrue(Hud.enabled);
 		assertEquals("Sound On", MainMenuCanvas.menuItems[2]);
@@ -254,11 +254,11 @@ public class GameFlowTest {
 		for (int i = 0; i < 3; i++) {
 			Emu.key(RIGHT);
 		}
-		assertEquals(5, Hud.stage);
+		assertEquals(5, Hud.volume);
 		for (int i = 0; i < 5; i++) {
 			Emu.key(LEFT);
 		}
-		assertEquals(1, Hud.stage);
+		assertEquals(1, Hud.volume);
 		assertEquals(Player.STARTED, MusicPlayer.current.player.getState());
 	}
 
