@@ -207,7 +207,7 @@ public final class Runner {
             case 1:
                 currentFrame = this.runFrames[(int) tick % this.frameCounts[1]];
                 if (this.onPlatform) {
-                    Draw.drawImage(g, currentFrame, this.xPos, 200 - this.game.overlay.sprite.getHeight() + 10, 36);
+                    Draw.drawImage(g, currentFrame, this.xPos, 200 - this.game.obstacle.sprite.getHeight() + 10, 36);
                 } else {
                     Draw.drawImage(g, currentFrame, this.xPos, this.yPos, 20);
                 }
@@ -231,11 +231,11 @@ public final class Runner {
                 break;
             case 4:
                 currentFrame = this.flipFrames[((int) tick << 1) / 3 % this.frameCounts[3]];
-                Draw.drawImage(g, currentFrame, this.xPos, this.yPos - this.game.overlay.sprite.getHeight() + 10, 20);
+                Draw.drawImage(g, currentFrame, this.xPos, this.yPos - this.game.obstacle.sprite.getHeight() + 10, 20);
                 break;
             case 5:
                 currentFrame = this.flipFrames[((int) tick << 1) / 3 % this.frameCounts[3]];
-                Draw.drawImage(g, currentFrame, this.xPos, this.yPos - this.game.overlay.sprite.getHeight() + 10, 20);
+                Draw.drawImage(g, currentFrame, this.xPos, this.yPos - this.game.obstacle.sprite.getHeight() + 10, 20);
                 if ((int) ((tick << 1) / 3L % (long) this.frameCounts[3]) == this.frameCounts[3] - 1) {
                     startRun((byte) 1);
                     tick = 1L;
@@ -321,7 +321,7 @@ public final class Runner {
 
                 if (!this.jumpLatched && !this.landLatched) {
                     if (state == 1 && this.onPlatform) {
-                        this.yPos = 200 - currentFrame.getHeight() - this.game.overlay.sprite.getHeight();
+                        this.yPos = 200 - currentFrame.getHeight() - this.game.obstacle.sprite.getHeight();
                     }
 
                     state = 2;

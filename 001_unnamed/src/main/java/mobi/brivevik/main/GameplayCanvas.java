@@ -16,7 +16,7 @@ public final class GameplayCanvas extends GameScreen {
 	private TileGrid world;
 	public Runner stage;
 	private HudPanel hud;
-	public Obstacle overlay;
+	public Obstacle obstacle;
 	private Image background;
 	public static boolean paused;
 
@@ -25,7 +25,7 @@ public final class GameplayCanvas extends GameScreen {
 			world = null;
 			stage = null;
 			hud = null;
-			overlay = null;
+			obstacle = null;
 			System.gc();
 		} else {
 			world.releaseImages();
@@ -55,7 +55,7 @@ public final class GameplayCanvas extends GameScreen {
 			world = new TileGrid();
 			stage = new Runner(this);
 			hud = new HudPanel(this);
-			overlay = new Obstacle(this);
+			obstacle = new Obstacle(this);
 
 			stage.reset();
 			hud.reset();
@@ -83,8 +83,8 @@ public final class GameplayCanvas extends GameScreen {
 				world.update();
 			if (stage != null)
 				stage.update();
-			if (overlay != null)
-				overlay.update();
+			if (obstacle != null)
+				obstacle.update();
 			if (hud != null)
 				hud.update();
 		}
@@ -102,8 +102,8 @@ public final class GameplayCanvas extends GameScreen {
 				world.render(g);
 			if (stage != null)
 				stage.render(g);
-			if (overlay != null)
-				overlay.render(g);
+			if (obstacle != null)
+				obstacle.render(g);
 
 			if (hud != null)
 				hud.render(g);

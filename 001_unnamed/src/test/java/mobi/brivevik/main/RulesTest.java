@@ -71,7 +71,7 @@ public class RulesTest {
 		Emu.set(runner, "jumpFrameIndex", 12);
 		Method inRange = unnamed.Obstacle.class.getDeclaredMethod("isInRange");
 		inRange.setAccessible(true);
-		inRange.invoke(Screens.gameScreen.overlay);
+		inRange.invoke(Screens.gameScreen.obstacle);
 		Screens.paused = false;
 	}
 
