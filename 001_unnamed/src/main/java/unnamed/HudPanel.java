@@ -21,8 +21,8 @@ public final class HudPanel {
     public static int timeLimit = 30000;
     private static int tensCentis;
     private static int unitCentis;
-    public static int minutes;
-    public static int seconds;
+    public static int tensSeconds;
+    public static int unitSeconds;
     private int barLevel;
     public static int checkpointCount;
 
@@ -38,15 +38,15 @@ public final class HudPanel {
 
     public final void update() {
         int remaining;
-        minutes = (remaining = timeLimit - (int) Tile.lastDelta) / 1000 / 10;
-        seconds = remaining / 1000 % 10;
+        tensSeconds = (remaining = timeLimit - (int) Tile.lastDelta) / 1000 / 10;
+        unitSeconds = remaining / 1000 % 10;
         tensCentis = remaining % 1000 / 100;
         unitCentis = remaining % 100 / 10;
         scoreDisplay = Tile.spawnCount;
         this.barLevel = Tile.spawnLimit / 100;
         if (remaining <= 0) {
-            minutes = 0;
-            seconds = 0;
+            tensSeconds = 0;
+            unitSeconds = 0;
             tensCentis = 0;
             unitCentis = 0;
             if (Runner.state != 7) {
@@ -59,7 +59,7 @@ public final class HudPanel {
 
     public final void render(Graphics graphics) {
         Draw.drawImage(graphics, this.timeImage, 197, 215, 20);
-        Hud.renderer.drawText(graphics, new StringBuffer().append(minutes).append(seconds).append(":").append(tensCentis).append(unitCentis).toString(), 229, 211, 20);
+        Hud.renderer.drawText(graphics, new StringBuffer().append(tensSeconds).append(unitSeconds).append(":").append(tensCentis).append(unitCentis).toString(), 229, 211, 20);
         Draw.drawImage(graphics, this.checkImage, 5, 12, 20);
         Hud.renderer.drawText(graphics, new StringBuffer().append(checkpointCount).toString(), 85, 8, 20);
         Draw.drawImage(graphics, this.scoreImage, 160, 12, 20);

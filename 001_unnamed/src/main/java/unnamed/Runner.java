@@ -296,7 +296,7 @@ public final class Runner {
             if (tick / 3L % 2L == 0L) {
                 Draw.drawImage(g, this.checkpointImage, 160, 120, 3);
             }
-        } else if (HudPanel.minutes == 0 && HudPanel.seconds <= 5 && HudPanel.seconds >= 1) {
+        } else if (HudPanel.tensSeconds == 0 && HudPanel.unitSeconds <= 5 && HudPanel.unitSeconds >= 1) {
             if (this.hurryImage == null) {
                 this.hurryImage = Draw.loadImage("/hurry.png");
             }

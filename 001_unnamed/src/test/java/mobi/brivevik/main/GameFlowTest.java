@@ -82,7 +82,7 @@ public class GameFlowTest {
 
 	@Test
 	public void a3_playJumpsCrashesHud() throws Exception {
-		int time = HudPanel.minutes * 10 + HudPanel.seconds;
+		int time = HudPanel.tensSeconds * 10 + HudPanel.unitSeconds;
 		Emu.hold(FIRE);
 		assertEquals(2, Runner.state); // rising
 		Emu.release(FIRE);
@@ -91,7 +91,7 @@ public class GameFlowTest {
 		waitRunning();
 		Emu.waitUntil("an obstacle crashes the runner", 20000, () -> Runner.state == 6);
 		assertTrue(HudPanel.scoreDisplay > 0);
-		assertTrue(HudPanel.minutes * 10 + HudPanel.seconds < time);
+		assertTrue(HudPanel.tensSeconds * 10 + HudPanel.unitSeconds < time);
 		waitRunning();
 	}
 
