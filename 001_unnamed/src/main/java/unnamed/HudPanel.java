@@ -73,7 +73,7 @@ public final class HudPanel {
         graphics.fillRect(0, 200, 320, 6);
         Draw.drawImage(graphics, this.powerBar, 23, 224, 10);
         Draw.drawImage(graphics, this.powerEmpty, 28, 224 - this.powerEmpty.getHeight() / 2, 20);
-        graphics.setClip(28, 0, Draw.imageWidth(this.powerFull) * this.game.stage.power / 9, 240);
+        graphics.setClip(28, 0, Draw.imageWidth(this.powerFull) * this.game.runner.power / 9, 240);
         Draw.drawImage(graphics, this.powerFull, 30, 229 - this.powerEmpty.getHeight() / 2, 20);
         graphics.setClip(0, 0, 320, 240);
     }

@@ -68,31 +68,31 @@ public final class Obstacle {
 
 		if (Runner.state != 7) {
 			Sprite boyWide = new Sprite(Runner.currentFrame);
-			boyWide.setPosition(host.stage.xPos, host.stage.yPos);
+			boyWide.setPosition(host.runner.xPos, host.runner.yPos);
 			
 			if (sprite.collidesWith(boyWide, true)) {
 				if (!collided) {
 					// Walls always crash; platforms crash unless the runner
 					// is already on them or level with their top.
-					if (kind == 0 || (kind == 1 && !host.stage.onPlatform && !isInRange())) {
+					if (kind == 0 || (kind == 1 && !host.runner.onPlatform && !isInRange())) {
 						if (!collided) {
-							host.stage.crash();
+							host.runner.crash();
 							collided = true;
 						}
 
 					} else if (kind == 1 && isInRange()) {
-						if (!host.stage.onPlatform && Runner.state != 1) {
+						if (!host.runner.onPlatform && Runner.state != 1) {
 							Runner.startRun((byte) 1);
 						}
-				 		host.stage.onPlatform = true;
+				 		host.runner.onPlatform = true;
 						
 					}
 				}
 			} else {
-				host.stage.onPlatform = false;	
+				host.runner.onPlatform = false;	
 			}
 		} else {
-			host.stage.onPlatform = false;	
+			host.runner.onPlatform = false;	
 
 		}
 
@@ -122,18 +122,18 @@ public final class Obstacle {
 				
 			case 2:	
 			case 3:
-				oy = -offsetsMedium[host.stage.jumpFrameIndex];
+				oy = -offsetsMedium[host.runner.jumpFrameIndex];
 				break;
 			case 4:	
 			case 5:	
-				oy = -offsetsHard[Math.min(host.stage.jumpFrameIndex, offsetsHard.length - 1)];
+				oy = -offsetsHard[Math.min(host.runner.jumpFrameIndex, offsetsHard.length - 1)];
 				break;	
 			default:
 				break;		
 		}
 		
 		// relative y (from last lowest run pos) 
-		int platformY = host.stage.lastY + oy + Runner.currentFrame.getHeight();
+		int platformY = host.runner.lastY + oy + Runner.currentFrame.getHeight();
 		return (Math.abs(platformY - posY) <= tolerance);
 	}
 

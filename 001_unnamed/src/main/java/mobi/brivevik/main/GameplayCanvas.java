@@ -14,7 +14,7 @@ import unnamed.TileGrid;
 
 public final class GameplayCanvas extends GameScreen {
 	private TileGrid world;
-	public Runner stage;
+	public Runner runner;
 	private HudPanel hud;
 	public Obstacle obstacle;
 	private Image background;
@@ -23,13 +23,13 @@ public final class GameplayCanvas extends GameScreen {
 	protected final void onRelease() {
 		if (!paused) {
 			world = null;
-			stage = null;
+			runner = null;
 			hud = null;
 			obstacle = null;
 			System.gc();
 		} else {
 			world.releaseImages();
-			stage.releaseImages();
+			runner.releaseImages();
 			hud.releaseImages();
 			System.gc();
 		}
@@ -53,17 +53,17 @@ public final class GameplayCanvas extends GameScreen {
 		if (!paused) {
 			background = Draw.loadImage("/bg.png");
 			world = new TileGrid();
-			stage = new Runner(this);
+			runner = new Runner(this);
 			hud = new HudPanel(this);
 			obstacle = new Obstacle(this);
 
-			stage.reset();
+			runner.reset();
 			hud.reset();
 			Obstacle.resetSpeed();
 		} else {
 			background = Draw.loadImage("/bg.png");
 			world.reloadImages();
-			stage.loadImages();
+			runner.loadImages();
 			hud.loadImages();
 			paused = false;
 			Tile.elapsedMillis();
@@ -81,8 +81,8 @@ public final class GameplayCanvas extends GameScreen {
 		if (!paused) {
 			if (world != null)
 				world.update();
-			if (stage != null)
-				stage.update();
+			if (runner != null)
+				runner.update();
 			if (obstacle != null)
 				obstacle.update();
 			if (hud != null)
@@ -100,8 +100,8 @@ public final class GameplayCanvas extends GameScreen {
 
 			if (world != null)
 				world.render(g);
-			if (stage != null)
-				stage.render(g);
+			if (runner != null)
+				runner.render(g);
 			if (obstacle != null)
 				obstacle.render(g);
 
@@ -123,7 +123,7 @@ public final class GameplayCanvas extends GameScreen {
 	public final void keyPressed(int keyCode) {
 		if (isFireKey(keyCode)) {
 			if (!paused) {
-				stage.jump();
+				runner.jump();
 			}
 		} else if (isStarKey(keyCode)) {
 			if (Runner.state != 7) {
@@ -149,7 +149,7 @@ public final class GameplayCanvas extends GameScreen {
 
 	public final void keyReleased(int keyCode) {
 		if (isFireKey(keyCode)) {
-			stage.land();
+			runner.land();
 		}
 	}
 

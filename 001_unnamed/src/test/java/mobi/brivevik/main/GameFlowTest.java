@@ -87,7 +87,7 @@ public class GameFlowTest {
 		assertEquals(2, Runner.state); // rising
 		Emu.release(FIRE);
 		assertEquals(3, Runner.state); // release cuts the rise short
-		assertEquals(1, Emu.field(Screens.gameScreen.stage, "power")); // a jump adds power
+		assertEquals(1, Emu.field(Screens.gameScreen.runner, "power")); // a jump adds power
 		waitRunning();
 		Emu.waitUntil("an obstacle crashes the runner", 20000, () -> Runner.state == 6);
 		assertTrue(HudPanel.scoreDisplay > 0);
@@ -105,7 +105,7 @@ public class GameFlowTest {
 
 	@Test
 	public void a5_pauseToMenuThenContinue() throws Exception {
-		Runner runner = Screens.gameScreen.stage;
+		Runner runner = Screens.gameScreen.runner;
 		Emu.key(STAR);
 		waitMenu(0);
 		assertEquals("Continue", MainMenuCanvas.menuItems[0]);
@@ -115,7 +115,7 @@ public class GameFlowTest {
 		assertEquals(score, HudPanel.scoreDisplay);
 		Emu.key(FIRE);
 		Emu.waitUntil("the game again", () -> Emu.current() == Screens.gameScreen && !GameplayCanvas.paused);
-		assertSame(runner, Screens.gameScreen.stage);
+		assertSame(runner, Screens.gameScreen.runner);
 		assertEquals(1, HudPanel.checkpointCount);
 		Emu.waitUntil("the score goes on", () -> HudPanel.scoreDisplay > score);
 	}
@@ -211,10 +211,10 @@ public class GameFlowTest {
 
 	@Test
 	public void b4_secondGameThenCancelSave() throws Exception {
-		Runner first = Screens.gameScreen.stage;
+		Runner first = Screens.gameScreen.runner;
 		select(0);
 		Emu.key(FIRE);
-		Emu.waitUntil("a new game", () -> Emu.current() == Screens.gameScreen && Screens.gameScreen.stage != first);
+		Emu.waitUntil("a new game", () -> Emu.current() == Screens.gameScreen && Screens.gameScreen.runner != first);
 		assertEquals(0, HudPanel.checkpointCount);
 		waitRunning();
 		endGame();

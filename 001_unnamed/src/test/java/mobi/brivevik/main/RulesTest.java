@@ -61,7 +61,7 @@ public class RulesTest {
 		Emu.waitUntil("running", () -> Emu.current() == Screens.gameScreen && Runner.state == 1);
 		Screens.paused = true; // hold the loop while the runner is set on a platform
 		Emu.pause(200);
-		Runner runner = Screens.gameScreen.stage;
+		Runner runner = Screens.gameScreen.runner;
 		assertEquals("short of full power: a plain jump", 2, jump(runner, 8, true));
 		assertEquals("full power on a platform: a flip", 4, jump(runner, 9, true));
 		assertEquals("full power off a platform: a plain jump", 2, jump(runner, 9, false));
