@@ -5,7 +5,6 @@ import java.io.IOException;
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 import unnamed.Draw;
 import unnamed.GameScreen;
@@ -369,7 +368,7 @@ public final class MainMenuCanvas extends GameScreen {
 					}
 				} else if (isFireKey(keyCode)) {
 					try {
-						((MIDlet) GameMIDlet.midlet).platformRequest("http://pinecone-games.example/RaceAgainstTime/facebook.aspx?score=" + score);
+						GameMIDlet.midlet.platformRequest("http://pinecone-games.example/RaceAgainstTime/facebook.aspx?score=" + score);
 					} catch (ConnectionNotFoundException e) {
 						e.printStackTrace();
 					}
