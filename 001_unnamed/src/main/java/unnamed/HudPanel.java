@@ -32,8 +32,8 @@ public final class HudPanel {
         this.barLevel = 0;
         checkpointCount = 0;
         Tile.lastDelta = 0L;
-        Tile.spawnCount = 0;
-        Tile.spawnLimit = 0;
+        Tile.distance = 0;
+        Tile.checkpointProgress = 0;
     }
 
     public final void update() {
@@ -42,8 +42,8 @@ public final class HudPanel {
         unitSeconds = remaining / 1000 % 10;
         tensCentis = remaining % 1000 / 100;
         unitCentis = remaining % 100 / 10;
-        scoreDisplay = Tile.spawnCount;
-        this.barLevel = Tile.spawnLimit / 100;
+        scoreDisplay = Tile.distance;
+        this.barLevel = Tile.checkpointProgress / 100;
         if (remaining <= 0) {
             tensSeconds = 0;
             unitSeconds = 0;

@@ -146,10 +146,10 @@ public final class Runner {
         }
 
         if (state != 0) {
-            Tile.spawnCount += Constants.layerSpeeds[0] * speed / 12;
-            Tile.spawnLimit += Constants.layerSpeeds[0] * speed / 12;
-            if (Tile.spawnLimit > 500) {
-                Tile.spawnLimit = 0;
+            Tile.distance += Constants.layerSpeeds[0] * speed / 12;
+            Tile.checkpointProgress += Constants.layerSpeeds[0] * speed / 12;
+            if (Tile.checkpointProgress > 500) {
+                Tile.checkpointProgress = 0;
                 HudPanel.timeLimit += (20 - HudPanel.checkpointCount) * 1000;
                 HudPanel.checkpointCount++;
                 Obstacle.speed++;

@@ -8,9 +8,9 @@ import javax.microedition.lcdui.Image;
  */
 public final class Tile implements Constants {
 
-	public static int spawnCount;
+	public static int distance;
 
-	public static int spawnLimit;
+	public static int checkpointProgress;
 
 	/** The phase the layers are moving towards. */
 	public static byte phase;

@@ -98,7 +98,7 @@ public class GameFlowTest {
 	@Test
 	public void a4_checkpointAddsTime() throws Exception {
 		int limit = HudPanel.timeLimit;
-		Tile.spawnLimit = 499; // just short of the next checkpoint
+		Tile.checkpointProgress = 499; // just short of the next checkpoint
 		Emu.waitUntil("a checkpoint", () -> HudPanel.checkpointCount == 1);
 		assertEquals(limit + 20000, HudPanel.timeLimit);
 	}
