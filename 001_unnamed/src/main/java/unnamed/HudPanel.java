@@ -31,14 +31,14 @@ public final class HudPanel {
         scoreDisplay = 0;
         this.barLevel = 0;
         checkpointCount = 0;
-        Tile.lastDelta = 0L;
+        Tile.runMillis = 0L;
         Tile.distance = 0;
         Tile.checkpointProgress = 0;
     }
 
     public final void update() {
         int remaining;
-        tensSeconds = (remaining = timeLimit - (int) Tile.lastDelta) / 1000 / 10;
+        tensSeconds = (remaining = timeLimit - (int) Tile.runMillis) / 1000 / 10;
         unitSeconds = remaining / 1000 % 10;
         tensCentis = remaining % 1000 / 100;
         unitCentis = remaining % 100 / 10;

@@ -156,7 +156,7 @@ public final class Runner {
                 System.out.println(new StringBuffer("Obstacle.speed=").append(Obstacle.speed).toString());
             }
 
-            Tile.lastDelta += Tile.elapsedMillis();
+            Tile.runMillis += Tile.elapsedMillis();
         }
 
     }

@@ -121,7 +121,7 @@ public final class Tile implements Constants {
 
 
 	public static  long lastTime;
-	public static long lastDelta;
+	public static long runMillis;
 
 	/** Returns the number of milliseconds since the last call. */
 	public static  long elapsedMillis() {
