@@ -27,7 +27,7 @@ public final class Tile implements Constants {
 	int speed;
 
 	/** How far this tile scrolled past the wrap point. */
-	int yOffset;
+	int overshoot;
 
 	// cursor for the array of frames to use
 	int frameIndex;

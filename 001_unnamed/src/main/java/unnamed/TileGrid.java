@@ -26,7 +26,7 @@ public final class TileGrid {
 				t.posX -= Constants.layerSpeeds[t.lane] * Runner.speed / 10;
 				boolean reSpawn = (t.posX <= -240);
 				if (reSpawn) {
-					t.yOffset = Math.abs(t.posX + 240);
+					t.overshoot = Math.abs(t.posX + 240);
 				}
 
 				if (reSpawn) {
@@ -55,7 +55,7 @@ public final class TileGrid {
 					} else {
 						t.advance();
 					}
-					t.place(t.frameIndex, 480 - t.yOffset, t.speed);
+					t.place(t.frameIndex, 480 - t.overshoot, t.speed);
 				}
 			}
 		}
