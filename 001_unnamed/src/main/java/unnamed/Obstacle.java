@@ -67,10 +67,10 @@ public final class Obstacle {
 		posX -= speed * Runner.speed / 10;
 
 		if (Runner.state != 7) {
-			Sprite boyWide = new Sprite(Runner.currentFrame);
-			boyWide.setPosition(host.runner.xPos, host.runner.yPos);
+			Sprite runnerSprite = new Sprite(Runner.currentFrame);
+			runnerSprite.setPosition(host.runner.xPos, host.runner.yPos);
 			
-			if (sprite.collidesWith(boyWide, true)) {
+			if (sprite.collidesWith(runnerSprite, true)) {
 				if (!collided) {
 					// Walls always crash; platforms crash unless the runner
 					// is already on them or level with their top.
