@@ -11,7 +11,7 @@ import unnamed.ScoreSubmitForm;
 public final class Screens implements Runnable {
 
 	private static GameScreen current;
-	private Thread th;
+	private Thread thread;
 	private boolean stopped;
 	public static boolean paused;
 	public static MusicPlayer soundPlayer;
@@ -28,7 +28,7 @@ public final class Screens implements Runnable {
 		}
 		try {
 			paused = false;
-			th.join();
+			thread.join();
 		} catch (InterruptedException e) {
 			Log.append2("th.join() error!" + e);
 		}
@@ -68,13 +68,13 @@ public final class Screens implements Runnable {
 
 	public final void run() {
 		do {
-			long s = System.currentTimeMillis();
+			long start = System.currentTimeMillis();
 			synchronized (Screens.class) { // no switch while the current screen updates
 				if (!paused && current != null) {
 					current.requestRedraw();
 				}
 			}
-			int interval = 60 - (int) (System.currentTimeMillis() - s);
+			int interval = 60 - (int) (System.currentTimeMillis() - start);
 			try {
 				Thread.sleep(interval < 10 ? 10 : interval);
 			} catch (InterruptedException e) {
@@ -87,7 +87,7 @@ public final class Screens implements Runnable {
 
 	public Screens() {
 		super();
-		th = new Thread(this);
-		th.start();
+		thread = new Thread(this);
+		thread.start();
 	}
 }
