@@ -75,19 +75,19 @@ public final class TextPainter {
         int spacing = this.spacing;
 
         try {
-            switch (anchor & 8 | anchor & 4 | anchor & 1) {
-                case 1:
-                case 4:
-                case 8:
+            switch (anchor & Graphics.RIGHT | anchor & Graphics.LEFT | anchor & Graphics.HCENTER) {
+                case Graphics.HCENTER:
+                case Graphics.LEFT:
+                case Graphics.RIGHT:
                     break;
                 default:
                     throw new IllegalArgumentException();
             }
 
-            switch (anchor & 16 | anchor & 32 | anchor & 2) {
-                case 2:
-                case 16:
-                case 32:
+            switch (anchor & Graphics.TOP | anchor & Graphics.BOTTOM | anchor & Graphics.VCENTER) {
+                case Graphics.VCENTER:
+                case Graphics.TOP:
+                case Graphics.BOTTOM:
                     break;
                 default:
                     throw new IllegalArgumentException();
@@ -95,16 +95,16 @@ public final class TextPainter {
 
             int width = this.textWidth(text);
             int dx = 0;
-            if ((anchor & 8) != 0) {
+            if ((anchor & Graphics.RIGHT) != 0) {
                 dx = -width;
-            } else if ((anchor & 1) != 0) {
+            } else if ((anchor & Graphics.HCENTER) != 0) {
                 dx = -(width >> 1);
             }
 
             int dy = 0;
-            if ((anchor & 32) != 0) {
+            if ((anchor & Graphics.BOTTOM) != 0) {
                 dy = -this.lineHeight;
-            } else if ((anchor & 2) != 0) {
+            } else if ((anchor & Graphics.VCENTER) != 0) {
                 dy = -(this.lineHeight >> 1);
             }
 
@@ -151,7 +151,7 @@ public final class TextPainter {
                 glyphClip[2] = (clip[0] + clip[2] < x + advance + this.glyphs[code][2] ? clip[0] + clip[2] : x + advance + this.glyphs[code][2]) - glyphClip[0];
                 glyphClip[3] = (clip[1] + clip[3] < y + this.glyphs[code][4] + this.glyphs[code][3] ? clip[1] + clip[3] : y + this.glyphs[code][4] + this.glyphs[code][3]) - glyphClip[1];
                 graphics.setClip(glyphClip[0], glyphClip[1], glyphClip[2], glyphClip[3]);
-                graphics.drawImage(this.sheet, x + advance - this.glyphs[code][0], y - this.glyphs[code][1] + this.glyphs[code][4], 4 | 16);
+                graphics.drawImage(this.sheet, x + advance - this.glyphs[code][0], y - this.glyphs[code][1] + this.glyphs[code][4], Graphics.LEFT | Graphics.TOP);
                 advance += this.glyphs[code][2] + spacing;
                 if (code == 32) {
                     advance += 3;
