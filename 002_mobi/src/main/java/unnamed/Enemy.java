@@ -73,7 +73,7 @@ public final class Enemy {
                     }
                     if (collision) {
                         stateId = 1;
-                        GameScreen.lives += 50;
+                        GameScreen.score += 50;
                     }
                 }
                 graphics.translate(-Hud.getTime(), 0);

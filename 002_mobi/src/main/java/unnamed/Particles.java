@@ -44,7 +44,7 @@ public final class Particles {
 			if (collision) {
 				state = (byte) 1;
 				Player.state = (byte) 6;
-				GameScreen.lives -= 50;
+				GameScreen.score -= 50;
 				Player.triggerFall();
 				Hud.scrollSpeed = 0;
 			}

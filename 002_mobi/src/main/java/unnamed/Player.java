@@ -36,7 +36,7 @@ public final class Player {
 
     public final void reset() {
         velocity = 1;
-        GameScreen.coins = 3;
+        GameScreen.lives = 3;
         tick = 0L;
         recoverStep = 0;
         heroX = 0;
@@ -64,9 +64,9 @@ public final class Player {
     }
 
     public static void triggerFall() {
-        GameScreen.coins--;
-        if (GameScreen.coins <= 0) {
-            GameScreen.coins = 0;
+        GameScreen.lives--;
+        if (GameScreen.lives <= 0) {
+            GameScreen.lives = 0;
             splashY = GameScreen.effects.getY();
             splashX = heroX;
             state = 2;

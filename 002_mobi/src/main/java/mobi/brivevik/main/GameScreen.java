@@ -48,8 +48,8 @@ public final class GameScreen extends Screen implements Runnable {
 	private static boolean firstRun = true;
 	private Image panelIcon;
 
+	public static int score;
 	public static int lives;
-	public static int coins;
 	public static int minutes;
 	public static int seconds;
 	private static long frames;
@@ -189,18 +189,18 @@ public final class GameScreen extends Screen implements Runnable {
 	private void drawHud(Graphics graphics) {
 		Draw.drawImage(graphics, panelIcon, 0, 0, Graphics.TOP
 				| Graphics.LEFT);
-		if (lives < 0) {
-			lives = 0;
+		if (score < 0) {
+			score = 0;
 		}
-		digits.drawNumber(graphics, lives, 70, 7, Graphics.TOP
+		digits.drawNumber(graphics, score, 70, 7, Graphics.TOP
 				| Graphics.HCENTER, -2);
 		Draw.drawImage(graphics, xIcon, 118, 7, Graphics.TOP
 				| Graphics.LEFT);
-		if (coins < 0) {
-			coins = 0;
+		if (lives < 0) {
+			lives = 0;
 		}
 		digits
-				.drawNumber(graphics, coins, 130, 7, Graphics.TOP
+				.drawNumber(graphics, lives, 130, 7, Graphics.TOP
 						| Graphics.LEFT, 0);
 
 		int yOffset = 0;
@@ -583,8 +583,8 @@ public final class GameScreen extends Screen implements Runnable {
 		dropOffset = 0;
 		gameOver = false;
 
+		score = 0;
 		lives = 0;
-		coins = 0;
 		minutes = 0;
 		seconds = 0;
 		frames = 0;

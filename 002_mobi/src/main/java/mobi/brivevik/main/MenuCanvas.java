@@ -480,7 +480,7 @@ public final class MenuCanvas extends Screen {
 			Prefs.blackFont.drawText(g, "BONUS POINTS", 120, y, 17);
 			y += Prefs.blackFont.getHeight() * 3 / 2;
 			Prefs.redFont
-					.drawText(g, String.valueOf(GameScreen.lives), 120, y, 17);
+					.drawText(g, String.valueOf(GameScreen.score), 120, y, 17);
 			y += Prefs.blackFont.getHeight() * 3 / 2;
 			Prefs.blackFont.drawText(g, "TIME PLAYED", 120, y, 17);
 
@@ -609,7 +609,7 @@ public final class MenuCanvas extends Screen {
 			if (Screen.isBack(keyCode)) {
 				state = 0;
 				GlobalScores.uploaded = false;
-				TopScores.submit(GameScreen.lives);
+				TopScores.submit(GameScreen.score);
 				GameController.topScoreCanvas.reset();
 			} else if (Screen.isNext(keyCode)) {
 				if (GlobalScores.uploaded) {
@@ -617,7 +617,7 @@ public final class MenuCanvas extends Screen {
 							"Upload score success!", null, AlertType.INFO),
 							GameController.getCurrentCanvas());
 				} else {
-					GlobalScores.submit(GameScreen.lives);
+					GlobalScores.submit(GameScreen.score);
 					GameMIDlet.display
 							.setCurrent(GameController.globalScoreCanvas);
 				}

@@ -49,7 +49,7 @@ public class GameTest {
 	@Test
 	public void b_flyCollectLoseAndSeeTheScorecard() throws Exception {
 		playFromCurtain();
-		assertEquals(3, GameScreen.coins);
+		assertEquals(3, GameScreen.lives);
 		int y = Player.getY();
 		Emu.hold('5');
 		Emu.waitUntil("the hero rises while fire is held", () -> Player.getY() < y - 10);
@@ -58,7 +58,7 @@ public class GameTest {
 		Enemy friend = ((Enemy[]) Emu.field(GameScreen.class, "enemies"))[0];
 		Emu.set(friend, "y", Player.getY() + 4);
 		Emu.set(friend, "baseX", Hud.getTime() + 8);
-		Emu.waitUntil("+50", () -> GameScreen.lives == 50);
+		Emu.waitUntil("+50", () -> GameScreen.score == 50);
 		Emu.waitUntil("the hero falls and the game ends", () -> Emu.current() == GameController.menuCanvas
 				&& MenuCanvas.state == 5);
 		assertTrue(GameScreen.gameOver);

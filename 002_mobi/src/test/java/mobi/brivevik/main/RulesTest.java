@@ -62,12 +62,12 @@ public class RulesTest {
 	@Test
 	public void webCostsFiftyAndALifeUntilFireIsPressedFiveTimes() throws Exception {
 		fly();
-		GameScreen.lives = 100;
+		GameScreen.score = 100;
 		onHero(Emu.field(GameScreen.class, "particles"), "baseX", "baseY", Particles.images[0].getWidth(),
 				Particles.images[0].getHeight());
 		Emu.waitUntil("stuck", () -> Player.state == 6);
-		assertEquals(50, GameScreen.lives);
-		assertEquals(2, GameScreen.coins);
+		assertEquals(50, GameScreen.score);
+		assertEquals(2, GameScreen.lives);
 		assertEquals("the scenery stops", 0, Hud.scrollSpeed);
 		for (int i = 0; i < 5; i++) {
 			Emu.key('5');
@@ -87,7 +87,7 @@ public class RulesTest {
 			int home = (Integer) Emu.field(obstacles[hit], "baseX");
 			onHero(obstacles[hit], "baseX", "y", Obstacle.images[0].getWidth(), Obstacle.images[0].getHeight());
 			int lives = 3 - hit;
-			Emu.waitUntil("hit " + hit, () -> GameScreen.coins == lives);
+			Emu.waitUntil("hit " + hit, () -> GameScreen.lives == lives);
 			Emu.set(obstacles[hit], "baseX", home); // back to its place on the next laps
 			if (hit < 3) {
 				Emu.waitUntil("blinks, then flies on", () -> Player.state == 1);
@@ -106,13 +106,13 @@ public class RulesTest {
 			Emu.set(bird, "x", Player.getX() + 10);
 			Emu.set(bird, "wait", 0);
 			int left = lives;
-			Emu.waitUntil("a life lost", () -> GameScreen.coins == left);
+			Emu.waitUntil("a life lost", () -> GameScreen.lives == left);
 			if (lives > 0) {
 				Thread.sleep(500);
-				assertEquals("one life per pass", 2, GameScreen.coins);
+				assertEquals("one life per pass", 2, GameScreen.lives);
 				assertEquals("flies on", 1, Player.state);
 				assertFalse(Player.visible);
-				GameScreen.coins = 1;
+				GameScreen.lives = 1;
 			}
 		}
 		Emu.waitUntil("falls", () -> Player.state == 2 || Player.state == 3);
@@ -127,7 +127,7 @@ public class RulesTest {
 		Emu.set(storm, "baseY", Player.getCenterY() - 60);
 		Emu.set(storm, "baseX", Hud.getTime() + Player.getCenterX() - Clouds.offsetX[1] - 8 + 10);
 		Emu.waitUntil("the strike", () -> Player.state == 8 && Clouds.mode == 1);
-		Emu.waitUntil("a life lost", () -> GameScreen.coins == 2);
+		Emu.waitUntil("a life lost", () -> GameScreen.lives == 2);
 		assertEquals(0, Clouds.mode);
 	}
 
