@@ -27,7 +27,7 @@ public final class Clouds {
 		this.baseY = Draw.nextInRange(7, 43);
 	}
 
-	public final void spawn() {
+	public final void update() {
 		this.ticks += 1L;
 		switch (state) {
 		case 1:

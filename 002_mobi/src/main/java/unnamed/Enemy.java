@@ -41,7 +41,7 @@ public final class Enemy {
         stateId = 0;
     }
 
-    public final void spawn() {
+    public final void update() {
         tick++;
     }
 

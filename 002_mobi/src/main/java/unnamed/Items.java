@@ -35,7 +35,7 @@ public final class Items {
 		this.yVelocity = 5;
 	}
 
-	public final void spawn() {
+	public final void update() {
 		switch (state) {
 		case 0:
 			if (!isOnScreen())

@@ -28,7 +28,7 @@ public final class Obstacle {
         stateId = 0;
     }
 
-    public final void spawn() {
+    public final void update() {
         tick++;
     }
 

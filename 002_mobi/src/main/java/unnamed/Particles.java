@@ -81,7 +81,7 @@ public final class Particles {
 		}
 	}
 
-	public final void spawn() {
+	public final void update() {
 		switch (state) {
 		case 0:
 			switch (direction) {

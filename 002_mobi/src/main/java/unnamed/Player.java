@@ -73,7 +73,7 @@ public final class Player {
         }
     }
 
-    public final void start() {
+    public final void update() {
         tick++;
 
         switch (state) {

@@ -139,16 +139,16 @@ public final class GameScreen extends Screen implements Runnable {
 		case STATE_GAME_PLAY:
 			backdrop.update();
 			for (int index = 0; index < enemies.length; index++) {
-				enemies[index].spawn();
+				enemies[index].update();
 			}
-			player.start();
+			player.update();
 			effects.update();
-			items.spawn();
-			clouds.spawn();
+			items.update();
+			clouds.update();
 			for (int index = 0; index < obstacles.length; index++) {
-				obstacles[index].spawn();
+				obstacles[index].update();
 			}
-			particles.spawn();
+			particles.update();
 			break;
 		case STATE_GAME_PAUSE:
 			
