@@ -51,7 +51,7 @@ public final class Clouds {
 	}
 
 	public final void paint(Graphics g) {
-		int x = this.baseX - Hud.getTime();
+		int x = this.baseX - Hud.getScrollX();
 		if (x > 240 || x + darkClouds.getWidth() < 0)
 			return;
 		int k = (int) (this.ticks / 6L % 3L);

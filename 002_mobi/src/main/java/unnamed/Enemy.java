@@ -51,7 +51,7 @@ public final class Enemy {
                 Enemy friend = this;
                 boolean visible = false;
                 int scrollX;
-                if ((scrollX = -Hud.getTime()) + friend.baseX <= 240 && scrollX + Enemy.images[friend.spriteIdx].getWidth() + friend.baseX >= 0) {
+                if ((scrollX = -Hud.getScrollX()) + friend.baseX <= 240 && scrollX + Enemy.images[friend.spriteIdx].getWidth() + friend.baseX >= 0) {
                     visible = true;
                 }
                 if (!visible) {
@@ -60,7 +60,7 @@ public final class Enemy {
                 if (Player.state == 1 || Player.state == 7) {
                     Enemy target = this;
                     boolean collision = false;
-                    int offsetX = -Hud.getTime();
+                    int offsetX = -Hud.getScrollX();
                     int x1 = target.baseX + Enemy.images[target.spriteIdx].getWidth() / 2 + offsetX;
                     int y1 = target.y + Enemy.images[target.spriteIdx].getHeight() / 2;
                     int heroX = Player.getCenterX();
@@ -76,10 +76,10 @@ public final class Enemy {
                         GameScreen.score += 50;
                     }
                 }
-                graphics.translate(-Hud.getTime(), 0);
+                graphics.translate(-Hud.getScrollX(), 0);
                 Draw.drawImage(graphics, Prefs.controlKey, baseX + Enemy.images[spriteIdx].getWidth() / 2 - Prefs.controlKey.getWidth() / 2, (y - Prefs.controlKey.getHeight()) + 10, 20);
                 Draw.drawImage(graphics, Enemy.images[spriteIdx], baseX, y + Enemy.frameSeq[(int) (tick / 8L % 2L)], 20);
-                graphics.translate(Hud.getTime(), 0);
+                graphics.translate(Hud.getScrollX(), 0);
                 return;
 
             case 1:

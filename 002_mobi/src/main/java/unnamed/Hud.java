@@ -102,7 +102,7 @@ public final class Hud {
 		scrollX += scrollSpeed;
 	}
 
-	public static int getTime() {
+	public static int getScrollX() {
 		return scrollX;
 	}
 

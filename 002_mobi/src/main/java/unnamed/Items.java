@@ -63,9 +63,9 @@ public final class Items {
 				state = (byte) 1;
 				Player.state = (byte) 7;
 			}
-			g.translate(-Hud.getTime(), 0);
+			g.translate(-Hud.getScrollX(), 0);
 			Draw.drawImage(g, star, this.x, this.y, 20);
-			g.translate(Hud.getTime(), 0);
+			g.translate(Hud.getScrollX(), 0);
 			break;
 		case 1:
 			Draw.drawImage(g, star, this.anchorX, this.anchorY, 20);
@@ -93,7 +93,7 @@ public final class Items {
 	}
 
 	private boolean isOnScreen() {
-		int scrollX = -Hud.getTime();
+		int scrollX = -Hud.getScrollX();
 		return (scrollX + this.x <= 240)
 				&& (scrollX + star.getWidth() + this.x >= 0);
 	}
@@ -101,7 +101,7 @@ public final class Items {
 	private boolean checkCollision() {
 		boolean isColliding = false;
 		if (Player.state == 1) {
-			int starCenterX = -Hud.getTime() + this.x
+			int starCenterX = -Hud.getScrollX() + this.x
 					+ (star.getWidth() / 2);
 			int starCenterY = this.y + (star.getHeight() / 2);
 			int heroCenterX = Player.getCenterX();
@@ -110,7 +110,7 @@ public final class Items {
 					* (starCenterX - heroCenterX) + (starCenterY - heroCenterY)
 					* (starCenterY - heroCenterY);
 			if (distanceSquared < 900) {
-				this.anchorX = (this.x + -Hud.getTime());
+				this.anchorX = (this.x + -Hud.getScrollX());
 				this.anchorY = this.y;
 				isColliding = true;
 			}

@@ -35,7 +35,7 @@ public final class Obstacle {
     public final void paint(Graphics graphics) {
         switch (stateId) {
             case 0:
-                int scrollX = -Hud.getTime();
+                int scrollX = -Hud.getScrollX();
                 if (scrollX + baseX > 240 || scrollX + images[0].getWidth() + baseX < 0) {
                     return;
                 }

@@ -48,7 +48,7 @@ public final class Particles {
 				Player.triggerFall();
 				Hud.scrollSpeed = 0;
 			}
-			g.translate(-Hud.getTime(), 0);
+			g.translate(-Hud.getScrollX(), 0);
 			Draw.drawImage(g, Prefs.controlKey, this.baseX
 					+ (frame.getWidth() / 2)
 					- (Prefs.controlKey.getWidth() / 2), this.baseY
@@ -56,15 +56,15 @@ public final class Particles {
 			Draw.drawImage(g, frame, this.baseX
 					+ (images[0].getWidth() / 2), this.baseY
 					+ (images[0].getHeight() / 2), 3);
-			g.translate(Hud.getTime(), 0);
+			g.translate(Hud.getScrollX(), 0);
 			break;
 		case 1:
-			g.translate(-Hud.getTime(), 0);
+			g.translate(-Hud.getScrollX(), 0);
 			Draw.drawImage(g, Prefs.controlKey, this.baseX
 					+ (frame.getWidth() / 2)
 					- (Prefs.controlKey.getWidth() / 2), this.baseY
 					- Prefs.controlKey.getHeight() + 10, 20);
-			g.translate(Hud.getTime(), 0);
+			g.translate(Hud.getScrollX(), 0);
 			int frameIndex = (int) this.frameTime / 12 % 4;
 			Draw.drawImage(g, images[frameIndex], this.hitX
 					+ (images[frameIndex].getWidth() / 2), this.hitY
@@ -113,7 +113,7 @@ public final class Particles {
 	}
 
 	private boolean isOnScreen() {
-		int scrollOffset = -Hud.getTime();
+		int scrollOffset = -Hud.getScrollX();
 
 		return (scrollOffset + this.baseX <= 240)
 				&& (scrollOffset + frame.getWidth() + this.baseX >= 0);
@@ -122,7 +122,7 @@ public final class Particles {
 	private boolean checkCollision() {
 		boolean collision = false;
 		if (Player.state == 1) {
-			int enemyCenterX = -Hud.getTime() + this.baseX
+			int enemyCenterX = -Hud.getScrollX() + this.baseX
 					+ (frame.getWidth() / 2);
 			int enemyCenterY = this.baseY + (frame.getHeight() / 2);
 			int heroCenterX = Player.getCenterX();
@@ -131,7 +131,7 @@ public final class Particles {
 					* (enemyCenterX - heroCenterX) + (enemyCenterY - heroCenterY)
 					* (enemyCenterY - heroCenterY);
 			if (distance < 784) {
-				this.hitX = (this.baseX + -Hud.getTime());
+				this.hitX = (this.baseX + -Hud.getScrollX());
 				this.hitY = this.baseY;
 				collision = true;
 			}

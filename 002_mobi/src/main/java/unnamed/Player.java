@@ -230,7 +230,7 @@ public final class Player {
                         Draw.drawImage(graphics, Effects.images[(int) tick / 4 % 2], splashX, splashY, 20);
                     }
                 }
-                if (Hud.getTime() >= 2400 && Hud.getTime() <= 2960) {
+                if (Hud.getScrollX() >= 2400 && Hud.getScrollX() <= 2960) {
                     Draw.drawImage(graphics, waterFrames[(recoverStep / 4) % 4], heroX + images[0].getWidth() / 2,
                             heroY - 8, 17);
                 } else {

@@ -166,7 +166,7 @@ public final class GameScreen extends Screen implements Runnable {
 	}
 
 	private void drawGameOver(Graphics graphics) {
-		if (Hud.getTime() < 2400 || Hud.getTime() > 2960) {
+		if (Hud.getScrollX() < 2400 || Hud.getScrollX() > 2960) {
 			Draw.drawImage(graphics, Player.images[0], Player.getX(),
 					Player.getY(), Graphics.TOP | Graphics.LEFT);
 		}

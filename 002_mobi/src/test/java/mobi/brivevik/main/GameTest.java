@@ -57,7 +57,7 @@ public class GameTest {
 		// a friend on the hero's path
 		Enemy friend = ((Enemy[]) Emu.field(GameScreen.class, "enemies"))[0];
 		Emu.set(friend, "y", Player.getY() + 4);
-		Emu.set(friend, "baseX", Hud.getTime() + 8);
+		Emu.set(friend, "baseX", Hud.getScrollX() + 8);
 		Emu.waitUntil("+50", () -> GameScreen.score == 50);
 		Emu.waitUntil("the hero falls and the game ends", () -> Emu.current() == GameController.menuCanvas
 				&& MenuCanvas.state == 5);
@@ -109,11 +109,11 @@ public class GameTest {
 		playFromCurtain();
 		int[] at = new int[1];
 		Emu.pauseAndResume(() -> {
-			at[0] = Hud.getTime();
+			at[0] = Hud.getScrollX();
 			Emu.pause(400);
-			assertEquals("nothing moves while paused", at[0], Hud.getTime());
+			assertEquals("nothing moves while paused", at[0], Hud.getScrollX());
 		});
-		Emu.waitUntil("the game goes on", () -> Hud.getTime() > at[0]);
+		Emu.waitUntil("the game goes on", () -> Hud.getScrollX() > at[0]);
 		assertSame(GameController.gameCanvas, Emu.current());
 	}
 

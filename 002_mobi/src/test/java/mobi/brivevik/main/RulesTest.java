@@ -46,7 +46,7 @@ public class RulesTest {
 	/** Puts a thing of the scenery (world x, y, image) with its centre on the hero's centre. */
 	static void onHero(Object thing, String xName, String yName, int w, int h) throws Exception {
 		Emu.set(thing, yName, Player.getCenterY() - h / 2);
-		Emu.set(thing, xName, Hud.getTime() + Player.getCenterX() - w / 2);
+		Emu.set(thing, xName, Hud.getScrollX() + Player.getCenterX() - w / 2);
 	}
 
 	@Test
@@ -125,7 +125,7 @@ public class RulesTest {
 		Object storm = Emu.field(GameScreen.class, "clouds");
 		Emu.set(storm, "ticks", 24); // the middle bolt strikes for 6 frames
 		Emu.set(storm, "baseY", Player.getCenterY() - 60);
-		Emu.set(storm, "baseX", Hud.getTime() + Player.getCenterX() - Clouds.offsetX[1] - 8 + 10);
+		Emu.set(storm, "baseX", Hud.getScrollX() + Player.getCenterX() - Clouds.offsetX[1] - 8 + 10);
 		Emu.waitUntil("the strike", () -> Player.state == 8 && Clouds.mode == 1);
 		Emu.waitUntil("a life lost", () -> GameScreen.lives == 2);
 		assertEquals(0, Clouds.mode);
