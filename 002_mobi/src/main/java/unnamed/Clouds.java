@@ -37,7 +37,7 @@ public final class Clouds {
 				this.timer = 0;
 				if (Player.state == 8) {
 					Player.state = (byte) 1;
-					Player.triggerFall();
+					Player.loseLife();
 				}
 			}
 			break;

@@ -34,13 +34,13 @@ public final class Effects {
 
 	public final void paint(Graphics g) {
 		// once the ropes are cut the hero draws the bird
-		if (this.wait > 0 || Player.visible)
+		if (this.wait > 0 || Player.ropesCut)
 			return;
 		if (Player.state == 1 && this.y < Player.getY()
 				&& this.x < Player.getX() + 40
 				&& this.x + images[0].getWidth() > Player.getX() + 8) {
-			Player.triggerFall();
-			Player.visible = Player.state == 2;
+			Player.loseLife();
+			Player.ropesCut = Player.state == 2;
 			reset();
 		}
 		Draw.drawImage(g, images[(int) (this.ticks / 6L % 2L)], this.x, this.y, 20);

@@ -49,7 +49,7 @@ public final class Obstacle {
                         hitX = baseX + scrollX;
                         hitY = y;
                         stateId = 1;
-                        Player.triggerFall();
+                        Player.loseLife();
                         // still flying: the hero blinks while the hit lasts
                         if (Player.state == 1) {
                             Player.state = 4;

@@ -45,7 +45,7 @@ public final class Particles {
 				state = (byte) 1;
 				Player.state = (byte) 6;
 				GameScreen.score -= 50;
-				Player.triggerFall();
+				Player.loseLife();
 				Hud.scrollSpeed = 0;
 			}
 			g.translate(-Hud.getScrollX(), 0);

@@ -10,17 +10,17 @@ public final class Player {
 
     private static int heroX;
     private static int heroY;
-    private static int splashY;
-    private static int splashX;
-    private int stateTimer = 0;
+    private static int cutY;
+    private static int cutX;
+    private int webPresses = 0;
     private int velocity;
     private boolean jumpHeld;
-    public static boolean visible;
+    public static boolean ropesCut;
     public static Image[] images;
     private Image[] lyingFrames;
     private Image[] fallingFrames;
     private Image shadowImage;
-    private Image fxImage;
+    private Image shockImage;
     private Image shieldImage;
     private Image waterFrames[];
     public static int xOffsets[][] = {
@@ -32,19 +32,19 @@ public final class Player {
     public static byte state;
     private long tick;
     private int shieldTimer;
-    private byte recoverStep;
+    private byte slideStep;
 
     public final void reset() {
         velocity = 1;
         GameScreen.lives = 3;
         tick = 0L;
-        recoverStep = 0;
+        slideStep = 0;
         heroX = 0;
         heroY = 85;
         jumpHeld = false;
         state = 0;
         shieldTimer = 0;
-        visible = false;
+        ropesCut = false;
     }
 
     public static int getX() {
@@ -63,12 +63,12 @@ public final class Player {
         return heroY + images[0].getHeight() / 2;
     }
 
-    public static void triggerFall() {
+    public static void loseLife() {
         GameScreen.lives--;
         if (GameScreen.lives <= 0) {
             GameScreen.lives = 0;
-            splashY = GameScreen.effects.getY();
-            splashX = heroX;
+            cutY = GameScreen.effects.getY();
+            cutX = heroX;
             state = 2;
         }
     }
@@ -117,7 +117,7 @@ public final class Player {
 
             case 3:
                 Hud.scrollSpeed = 0;
-                switch (recoverStep) {
+                switch (slideStep) {
                     default:
                         state = 5;
                         break;
@@ -150,15 +150,15 @@ public final class Player {
                         heroX++;
                         break;
                 }
-                recoverStep++;
+                slideStep++;
                 break;
         }
     }
 
-    private void drawSplash(Graphics graphics, int part, int baseY) {
-        Draw.drawImage(graphics, Prefs.controlKey, splashX + xOffsets[0][part], baseY + yOffsets[0][part], 20);
-        if (splashX + xOffsets[(int) (tick / 6L % 4L)][part] > 0) {
-            Draw.drawImage(graphics, Prefs.controlKey, splashX + xOffsets[0][part],
+    private void drawCutRope(Graphics graphics, int part, int baseY) {
+        Draw.drawImage(graphics, Prefs.controlKey, cutX + xOffsets[0][part], baseY + yOffsets[0][part], 20);
+        if (cutX + xOffsets[(int) (tick / 6L % 4L)][part] > 0) {
+            Draw.drawImage(graphics, Prefs.controlKey, cutX + xOffsets[0][part],
                     (baseY + yOffsets[0][part]) - Prefs.controlKey.getHeight(), 20);
         }
     }
@@ -205,14 +205,14 @@ public final class Player {
                 return;
 
             case 2:
-                if (visible) {
-                    drawSplash(graphics, 1, splashY);
-                    drawSplash(graphics, 3, splashY);
-                    drawSplash(graphics, 0, splashY);
-                    drawSplash(graphics, 2, splashY);
+                if (ropesCut) {
+                    drawCutRope(graphics, 1, cutY);
+                    drawCutRope(graphics, 3, cutY);
+                    drawCutRope(graphics, 0, cutY);
+                    drawCutRope(graphics, 2, cutY);
 
                     if (Effects.images != null) {
-                        Draw.drawImage(graphics, Effects.images[(int) tick / 4 % 2], splashX, splashY, 20);
+                        Draw.drawImage(graphics, Effects.images[(int) tick / 4 % 2], cutX, cutY, 20);
                     }
                 }
                 Draw.drawImage(graphics, fallingFrames[(int) tick / 2 % 2], heroX, heroY, 20);
@@ -221,17 +221,17 @@ public final class Player {
                 return;
 
             case 3:
-                if (visible) {
-                    drawSplash(graphics, 1, splashY);
-                    drawSplash(graphics, 3, splashY);
-                    drawSplash(graphics, 0, splashY);
-                    drawSplash(graphics, 2, splashY);
+                if (ropesCut) {
+                    drawCutRope(graphics, 1, cutY);
+                    drawCutRope(graphics, 3, cutY);
+                    drawCutRope(graphics, 0, cutY);
+                    drawCutRope(graphics, 2, cutY);
                     if (Effects.images != null) {
-                        Draw.drawImage(graphics, Effects.images[(int) tick / 4 % 2], splashX, splashY, 20);
+                        Draw.drawImage(graphics, Effects.images[(int) tick / 4 % 2], cutX, cutY, 20);
                     }
                 }
                 if (Hud.getScrollX() >= 2400 && Hud.getScrollX() <= 2960) {
-                    Draw.drawImage(graphics, waterFrames[(recoverStep / 4) % 4], heroX + images[0].getWidth() / 2,
+                    Draw.drawImage(graphics, waterFrames[(slideStep / 4) % 4], heroX + images[0].getWidth() / 2,
                             heroY - 8, 17);
                 } else {
                     Draw.drawImage(graphics, lyingFrames[0], heroX, heroY, 20);
@@ -255,7 +255,7 @@ public final class Player {
                 drawLimb(graphics, 3);
 
                 if (tick % 2L == 0L) {
-                    Draw.drawImage(graphics, fxImage, heroX, heroY, 20);
+                    Draw.drawImage(graphics, shockImage, heroX, heroY, 20);
                 }
                 break;
 
@@ -296,13 +296,13 @@ public final class Player {
 
             case 6:
                 if (state == 6) {
-                    stateTimer++;
-                    if (stateTimer > 5) {
+                    webPresses++;
+                    if (webPresses > 5) {
                         state = 1;
                         Hud.scrollSpeed = Hud.currentSpeed;
                         Particles.state = 2;
                         state = 1;
-                        stateTimer = 0;
+                        webPresses = 0;
                     }
                 }
                 break;
@@ -340,7 +340,7 @@ public final class Player {
         for (int i = 0; i < waterFrames.length; i++) {
             waterFrames[i] = Draw.loadImage(new StringBuffer("/water/w_").append(i).append(".png").toString());
         }
-        fxImage = Draw.loadImage("/DianJi.png");
+        shockImage = Draw.loadImage("/DianJi.png");
         shieldImage = Draw.loadImage("/Superhero/shield.png");
     }
 }

@@ -111,12 +111,12 @@ public class RulesTest {
 				Thread.sleep(500);
 				assertEquals("one life per pass", 2, GameScreen.lives);
 				assertEquals("flies on", 1, Player.state);
-				assertFalse(Player.visible);
+				assertFalse(Player.ropesCut);
 				GameScreen.lives = 1;
 			}
 		}
 		Emu.waitUntil("falls", () -> Player.state == 2 || Player.state == 3);
-		assertTrue("the cut ropes are drawn", Player.visible);
+		assertTrue("the cut ropes are drawn", Player.ropesCut);
 	}
 
 	@Test
