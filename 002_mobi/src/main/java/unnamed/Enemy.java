@@ -77,7 +77,7 @@ public final class Enemy {
                     }
                 }
                 graphics.translate(-Hud.getScrollX(), 0);
-                Draw.drawImage(graphics, Prefs.controlKey, baseX + Enemy.images[spriteIdx].getWidth() / 2 - Prefs.controlKey.getWidth() / 2, (y - Prefs.controlKey.getHeight()) + 10, 20);
+                Draw.drawImage(graphics, Prefs.puppetString, baseX + Enemy.images[spriteIdx].getWidth() / 2 - Prefs.puppetString.getWidth() / 2, (y - Prefs.puppetString.getHeight()) + 10, 20);
                 Draw.drawImage(graphics, Enemy.images[spriteIdx], baseX, y + Enemy.frameSeq[(int) (tick / 8L % 2L)], 20);
                 graphics.translate(Hud.getScrollX(), 0);
                 return;

@@ -57,7 +57,7 @@ public final class Obstacle {
                     }
                 }
                 graphics.translate(scrollX, 0);
-                Draw.drawImage(graphics, Prefs.controlKey, baseX + images[0].getWidth() / 2 - Prefs.controlKey.getWidth() / 2, (y - Prefs.controlKey.getHeight()) + 10, 20);
+                Draw.drawImage(graphics, Prefs.puppetString, baseX + images[0].getWidth() / 2 - Prefs.puppetString.getWidth() / 2, (y - Prefs.puppetString.getHeight()) + 10, 20);
                 Draw.drawImage(graphics, images[(int) (tick / 8L % 2L)], baseX, y, 20);
                 graphics.translate(-scrollX, 0);
                 return;

@@ -49,10 +49,10 @@ public final class Particles {
 				Hud.scrollSpeed = 0;
 			}
 			g.translate(-Hud.getScrollX(), 0);
-			Draw.drawImage(g, Prefs.controlKey, this.baseX
+			Draw.drawImage(g, Prefs.puppetString, this.baseX
 					+ (frame.getWidth() / 2)
-					- (Prefs.controlKey.getWidth() / 2), this.baseY
-					- Prefs.controlKey.getHeight() + 10, 20);
+					- (Prefs.puppetString.getWidth() / 2), this.baseY
+					- Prefs.puppetString.getHeight() + 10, 20);
 			Draw.drawImage(g, frame, this.baseX
 					+ (images[0].getWidth() / 2), this.baseY
 					+ (images[0].getHeight() / 2), 3);
@@ -60,10 +60,10 @@ public final class Particles {
 			break;
 		case 1:
 			g.translate(-Hud.getScrollX(), 0);
-			Draw.drawImage(g, Prefs.controlKey, this.baseX
+			Draw.drawImage(g, Prefs.puppetString, this.baseX
 					+ (frame.getWidth() / 2)
-					- (Prefs.controlKey.getWidth() / 2), this.baseY
-					- Prefs.controlKey.getHeight() + 10, 20);
+					- (Prefs.puppetString.getWidth() / 2), this.baseY
+					- Prefs.puppetString.getHeight() + 10, 20);
 			g.translate(Hud.getScrollX(), 0);
 			int frameIndex = (int) this.frameTime / 12 % 4;
 			Draw.drawImage(g, images[frameIndex], this.hitX

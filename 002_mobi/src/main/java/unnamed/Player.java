@@ -156,18 +156,18 @@ public final class Player {
     }
 
     private void drawCutRope(Graphics graphics, int part, int baseY) {
-        Draw.drawImage(graphics, Prefs.controlKey, cutX + xOffsets[0][part], baseY + yOffsets[0][part], 20);
+        Draw.drawImage(graphics, Prefs.puppetString, cutX + xOffsets[0][part], baseY + yOffsets[0][part], 20);
         if (cutX + xOffsets[(int) (tick / 6L % 4L)][part] > 0) {
-            Draw.drawImage(graphics, Prefs.controlKey, cutX + xOffsets[0][part],
-                    (baseY + yOffsets[0][part]) - Prefs.controlKey.getHeight(), 20);
+            Draw.drawImage(graphics, Prefs.puppetString, cutX + xOffsets[0][part],
+                    (baseY + yOffsets[0][part]) - Prefs.puppetString.getHeight(), 20);
         }
     }
 
     private void drawLimb(Graphics graphics, int part) {
-        Draw.drawImage(graphics, Prefs.controlKey, heroX + xOffsets[(int) (tick / 6L % 4L)][part], heroY + yOffsets[(int) (tick / 6L % 4L)][part], 20);
+        Draw.drawImage(graphics, Prefs.puppetString, heroX + xOffsets[(int) (tick / 6L % 4L)][part], heroY + yOffsets[(int) (tick / 6L % 4L)][part], 20);
         if (heroX + xOffsets[(int) (tick / 6L % 4L)][part] > 0) {
-            Draw.drawImage(graphics, Prefs.controlKey, heroX + xOffsets[(int) (tick / 6L % 4L)][part],
-                    (heroY + yOffsets[(int) (tick / 6L % 4L)][part]) - Prefs.controlKey.getHeight(), 20);
+            Draw.drawImage(graphics, Prefs.puppetString, heroX + xOffsets[(int) (tick / 6L % 4L)][part],
+                    (heroY + yOffsets[(int) (tick / 6L % 4L)][part]) - Prefs.puppetString.getHeight(), 20);
         }
     }
 

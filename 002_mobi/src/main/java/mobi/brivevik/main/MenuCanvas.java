@@ -176,7 +176,7 @@ public final class MenuCanvas extends Screen {
 			case 0:
 				g.setClip(0, 120, 240, 200);
 				for (int i = 0; i < 4; i++) {
-					Draw.drawImage(g, Prefs.controlKey, Player.xOffsets[(this.frame / 4 % 4)][i]
+					Draw.drawImage(g, Prefs.puppetString, Player.xOffsets[(this.frame / 4 % 4)][i]
 							+ 30 + Prefs.blackFont.stringWidth("Control "),
 							160 + Player.yOffsets[(this.frame / 8 % 4)][i]
 									- Player.images[0].getHeight() / 2, 20);
@@ -270,7 +270,7 @@ public final class MenuCanvas extends Screen {
 
 				g.setClip(0, 120, 240, 200);
 				for (int i = 0; i < 4; i++) {
-					Draw.drawImage(g, Prefs.controlKey, Player.xOffsets[(this.frame / 4 % 4)][i]
+					Draw.drawImage(g, Prefs.puppetString, Player.xOffsets[(this.frame / 4 % 4)][i]
 							+ 30 + Prefs.blackFont.stringWidth("Control "),
 							160 + Player.yOffsets[(this.frame / 8 % 4)][i]
 									- Player.images[0].getHeight() / 2, 20);

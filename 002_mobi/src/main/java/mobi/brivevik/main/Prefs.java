@@ -10,7 +10,7 @@ public final class Prefs {
 	public static boolean soundOn = false;
 	public static byte volume = 3;
 	// the puppet string
-	public static Image controlKey = Draw.loadImage("/bg/string.png");
+	public static Image puppetString = Draw.loadImage("/bg/string.png");
 	public static BitmapFont redFont, blackFont;
 	// the story text wrapped into lines, made once when first needed
 	public static String[] scrollLines;
