@@ -27,9 +27,9 @@ public final class MenuCanvas extends Screen {
 
 	public static byte state;
 
-	private static final byte MAX_TOPSCORE_TABS = 7;
+	private static final byte INSTRUCTION_PAGES = 7;
 
-	private static byte topScoreTab;
+	private static byte instructionPage;
 
 	public static Image background;
 
@@ -172,7 +172,7 @@ public final class MenuCanvas extends Screen {
 
 			Prefs.blackFont.drawText(g, "INSTRUCTIONS", 120, 90, 17);
 
-			switch (topScoreTab) {
+			switch (instructionPage) {
 			case 0:
 				g.setClip(0, 120, 240, 200);
 				for (int i = 0; i < 4; i++) {
@@ -575,7 +575,7 @@ public final class MenuCanvas extends Screen {
 			if (Screen.isBack(keyCode)) {
 				state = 0;
 			} else if (Screen.isNext(keyCode)) {
-				topScoreTab = (byte) (++topScoreTab % MAX_TOPSCORE_TABS);
+				instructionPage = (byte) (++instructionPage % INSTRUCTION_PAGES);
 				return;
 			} else {
 				return;

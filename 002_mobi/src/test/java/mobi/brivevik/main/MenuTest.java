@@ -51,7 +51,7 @@ public class MenuTest {
 		for (int page = 1; page <= 7; page++) {
 			Emu.key('#');
 			int shown = page % 7;
-			Emu.waitUntil("page " + shown, () -> ((Byte) Emu.field(MenuCanvas.class, "topScoreTab")) == shown);
+			Emu.waitUntil("page " + shown, () -> ((Byte) Emu.field(MenuCanvas.class, "instructionPage")) == shown);
 			Emu.pause(150); // each page paints
 		}
 		Emu.key('*');
