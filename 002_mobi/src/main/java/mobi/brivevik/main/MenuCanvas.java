@@ -377,7 +377,7 @@ public final class MenuCanvas extends Screen {
 			for (int i = 0; i < 5; i++) {
 				// rows alternate between the black and the red font
 				BitmapFont font = i % 2 == 0 ? Prefs.blackFont : Prefs.redFont;
-				font.drawText(g, TopScores.names()[i], 120, 130 + i * 30 + 15
+				font.drawText(g, TopScores.scores()[i], 120, 130 + i * 30 + 15
 						- font.getHeight() / 2, 17);
 			}
 
@@ -610,7 +610,7 @@ public final class MenuCanvas extends Screen {
 				state = 0;
 				GlobalScores.uploaded = false;
 				TopScores.submit(GameScreen.score);
-				GameController.topScoreCanvas.reset();
+				GameController.topScoreCanvas.saveScores();
 			} else if (Screen.isNext(keyCode)) {
 				if (GlobalScores.uploaded) {
 					GameMIDlet.display.setCurrent(new Alert("Tips",

@@ -91,8 +91,8 @@ public class GameTest {
 	public void d_topScoreShowsTheRecordStore() throws Exception {
 		MenuTest.choose(3);
 		Emu.waitUntil("top score", () -> MenuCanvas.state == 2);
-		assertEquals("50", TopScores.names()[0]);
-		assertEquals("one run, one entry", "0", TopScores.names()[1]);
+		assertEquals("50", TopScores.scores()[0]);
+		assertEquals("one run, one entry", "0", TopScores.scores()[1]);
 		RecordStore store = RecordStore.openRecordStore("SuperheroZero", false);
 		String saved = new DataInputStream(new ByteArrayInputStream(store.getRecord(1))).readUTF();
 		store.closeRecordStore();
