@@ -35,7 +35,7 @@ public final class GameScreen extends Screen implements Runnable {
 	public static Effects effects;
 	private static Particles particles;
 	
-	private Curtain background;
+	private Curtain curtain;
 	private Digits digits;
 
 	private static Image scoreIcon;
@@ -99,8 +99,8 @@ public final class GameScreen extends Screen implements Runnable {
 		if (particles == null) {
 			particles = new Particles();
 		}
-		if (background == null) {
-			background = new Curtain(this);
+		if (curtain == null) {
+			curtain = new Curtain(this);
 		}
 	}
 
@@ -134,7 +134,7 @@ public final class GameScreen extends Screen implements Runnable {
 	public final void update() {
 		switch (state) {
 		case STATE_GAME_INTRO:
-			background.update();
+			curtain.update();
 			break;
 		case STATE_GAME_PLAY:
 			backdrop.update();
@@ -154,7 +154,7 @@ public final class GameScreen extends Screen implements Runnable {
 			
 			break;
 		case STATE_GAME_END:
-			background.update();
+			curtain.update();
 			break;
 		case STATE_START:
 			frames++;
@@ -178,7 +178,7 @@ public final class GameScreen extends Screen implements Runnable {
 						| Graphics.HCENTER);
 		if (state != STATE_GAME_END) {
 			if (((dropOffset * 3) - (gameOverTop.getHeight() / 2)) - 25 > 120) {
-				background.offset = 0;
+				curtain.offset = 0;
 				state = STATE_GAME_END;
 				return;
 			}
@@ -339,14 +339,14 @@ public final class GameScreen extends Screen implements Runnable {
 			}
 			drawHud(graphics);
 			// curtain halves slide apart
-			if (background.image != null) {
-				Draw.drawImage(graphics, background.image,
-						-background.image.getWidth() / 2
-								- (background.offset << 2), 0, Graphics.TOP
+			if (curtain.image != null) {
+				Draw.drawImage(graphics, curtain.image,
+						-curtain.image.getWidth() / 2
+								- (curtain.offset << 2), 0, Graphics.TOP
 								| Graphics.LEFT);
-				Draw.drawImage(graphics, background.image,
-						background.image.getWidth() / 2
-								+ (background.offset << 2), 0, Graphics.TOP
+				Draw.drawImage(graphics, curtain.image,
+						curtain.image.getWidth() / 2
+								+ (curtain.offset << 2), 0, Graphics.TOP
 								| Graphics.LEFT);
 			}
 			break;
@@ -436,14 +436,14 @@ public final class GameScreen extends Screen implements Runnable {
 			drawHud(graphics);
 			backdrop.paintOverlay(graphics);
 			// curtain halves slide together
-			if (background.image != null) {
-				Draw.drawImage(graphics, background.image,
-						-background.image.getWidth()
-								+ (background.offset << 2), 0, Graphics.TOP
+			if (curtain.image != null) {
+				Draw.drawImage(graphics, curtain.image,
+						-curtain.image.getWidth()
+								+ (curtain.offset << 2), 0, Graphics.TOP
 								| Graphics.LEFT);
-				Draw.drawImage(graphics, background.image,
-						background.image.getWidth()
-								- (background.offset << 2), 0, Graphics.TOP
+				Draw.drawImage(graphics, curtain.image,
+						curtain.image.getWidth()
+								- (curtain.offset << 2), 0, Graphics.TOP
 								| Graphics.LEFT);
 			}
 			break;
@@ -608,7 +608,7 @@ public final class GameScreen extends Screen implements Runnable {
 
 		effects.reset();
 		particles.reset();
-		background.offset = 0;
+		curtain.offset = 0;
 	}
 
 	public final void run() {
