@@ -11,9 +11,9 @@ final class Curtain {
 
 	public final void update() {
 		if (offset >= 32) {
-			if (GameScreen.state == 0) {
-				GameScreen.state = 1;
-			} else if (GameScreen.state == 4) {
+			if (GameScreen.state == GameScreen.STATE_GAME_INTRO) {
+				GameScreen.state = GameScreen.STATE_GAME_READY;
+			} else if (GameScreen.state == GameScreen.STATE_GAME_END) {
 				GameScreen.returnToTitle();
 			}
 		}
