@@ -38,7 +38,7 @@ public final class GameScreen extends Screen implements Runnable {
 	private Curtain curtain;
 	private Digits digits;
 
-	private static Image scoreIcon;
+	private static Image colonIcon;
 	private static Image xIcon;
 	private Image gameOverTop;
 	private Image gameOverBottom;
@@ -114,8 +114,8 @@ public final class GameScreen extends Screen implements Runnable {
 		if (panelIcon == null) {
 			panelIcon = Draw.loadImage("/panel.png");
 		}
-		if (scoreIcon == null) {
-			scoreIcon = Draw.loadImage("/nos/10.png");
+		if (colonIcon == null) {
+			colonIcon = Draw.loadImage("/nos/10.png");
 		}
 		if (xIcon == null) {
 			xIcon = Draw.loadImage("/nos/x.png");
@@ -206,14 +206,14 @@ public final class GameScreen extends Screen implements Runnable {
 		int yOffset = 0;
 		int xOffset = 0;
 
-		int tx = (minutes > 9) ? 179 : 187;
-		int tx2 = (seconds > 9) ? 205 : 213;
+		int minutesX = (minutes > 9) ? 179 : 187;
+		int secondsX = (seconds > 9) ? 205 : 213;
 		
-		digits.drawNumber(graphics, minutes, tx, 7, Graphics.TOP
+		digits.drawNumber(graphics, minutes, minutesX, 7, Graphics.TOP
 				| Graphics.LEFT, -2);
-		Draw.drawImage(graphics, scoreIcon, 197, 8, Graphics.TOP
+		Draw.drawImage(graphics, colonIcon, 197, 8, Graphics.TOP
 				| Graphics.LEFT);
-		digits.drawNumber(graphics, seconds, tx2, 7, Graphics.TOP
+		digits.drawNumber(graphics, seconds, secondsX, 7, Graphics.TOP
 				| Graphics.LEFT, -2);
 	}
 
