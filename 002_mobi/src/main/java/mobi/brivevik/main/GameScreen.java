@@ -306,9 +306,9 @@ public final class GameScreen extends Screen implements Runnable {
 					vLines.addElement(str.substring(lc, len));
 				}
 
-				final String[] observers = new String[vLines.size()];
-				vLines.copyInto(observers);
-				Prefs.scrollLines = observers;
+				final String[] lines = new String[vLines.size()];
+				vLines.copyInto(lines);
+				Prefs.scrollLines = lines;
 			}
 
 			for (int i = 0; i < Prefs.scrollLines.length; i++) {
