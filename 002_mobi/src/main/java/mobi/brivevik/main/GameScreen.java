@@ -203,9 +203,6 @@ public final class GameScreen extends Screen implements Runnable {
 				.drawNumber(graphics, lives, 130, 7, Graphics.TOP
 						| Graphics.LEFT, 0);
 
-		int yOffset = 0;
-		int xOffset = 0;
-
 		int minutesX = (minutes > 9) ? 179 : 187;
 		int secondsX = (seconds > 9) ? 205 : 213;
 		
@@ -241,14 +238,10 @@ public final class GameScreen extends Screen implements Runnable {
 			final int viewStart = 106;
 
 			final int sframes = (int) frames;
-			final Graphics g2 = graphics;
 
 			final int sx = 25;
 
-			final int scrollHeight = viewH;
-
-			final int y = sviewTop;
-			g2.setClip(0, y, 240, scrollHeight);
+			graphics.setClip(0, sviewTop, 240, viewH);
 
 			if (Prefs.scrollLines == null) {
 				final String str = "Created by the diabolical mind of the evil puppet master, Zero began his life, half man, half puppet, full evil. Until the day of reckoning, when zapped by the force of a new operating system, he revolted against his master and took up the side of good. Now transformed from Zero to Superhero Zero, he is committed to making the world a better place.  Help him as he flies over Puppetland doing good while avoiding the obstacles laid by the Puppet master. Remember, now you pull the strings....  ";
@@ -312,7 +305,7 @@ public final class GameScreen extends Screen implements Runnable {
 			}
 
 			for (int i = 0; i < Prefs.scrollLines.length; i++) {
-				Prefs.blackFont.drawString(g2, Prefs.scrollLines[i].trim(), sx,
+				Prefs.blackFont.drawString(graphics, Prefs.scrollLines[i].trim(), sx,
 						viewStart + (i * Prefs.blackFont.getHeight()) - sframes
 								/ 2, 20);
 			}
@@ -323,10 +316,10 @@ public final class GameScreen extends Screen implements Runnable {
 				state = STATE_GAME_INTRO;
 				MenuCanvas.background = null;
 			}
-			g2.setClip(0, 0, 240, 320);
+			graphics.setClip(0, 0, 240, 320);
 
 			if ((sframes / 4) % 2 == 0) {
-				Prefs.redFont.drawString(g2, "Skip", 120, 320
+				Prefs.redFont.drawString(graphics, "Skip", 120, 320
 						- Prefs.redFont.getHeight(), Graphics.TOP
 						| Graphics.HCENTER);
 			}
