@@ -148,17 +148,9 @@ public final class MenuCanvas extends Screen {
 			}
 
 			if (Prefs.soundOn == true) {
-				Image volumeOffIcon = this.volumeOff;
-				Image volumeOnIcon = this.volumeOn;
-				byte volume = Prefs.volume;
-				int y = 140;
-				int x = 160;
-
-				Image onIcon = volumeOnIcon;
-				Image offIcon = volumeOffIcon;
-				g.drawImage(offIcon, 160, 140, 20);
-				g.setClip(169, 141, volume * 5, 20);
-				g.drawImage(onIcon, 169, 141, 20);
+				g.drawImage(this.volumeOff, 160, 140, 20);
+				g.setClip(169, 141, Prefs.volume * 5, 20);
+				g.drawImage(this.volumeOn, 169, 141, 20);
 				g.setClip(0, 0, 240, 320);
 			}
 			break;
