@@ -125,7 +125,7 @@ public final class MenuCanvas extends Screen {
 	public final void paint(Graphics g) {
 		BaseCanvas.clear(g);
 
-		int yOffset = 0;
+		int rankOffset = 0;
 		switch (state) {
 		case 0:
 			if (background == null) {
@@ -412,16 +412,16 @@ public final class MenuCanvas extends Screen {
 
 			Prefs.blackFont.drawText(g, "Score", 168, 135 - Prefs.blackFont.getHeight(), 20);
 
-			yOffset = this.scorePage == 0 ? 0 : 5;
+			rankOffset = this.scorePage == 0 ? 0 : 5;
 
 			for (int i = 0; i < 5; i++) {
-				Prefs.blackFont.drawText(g, String.valueOf(i + yOffset + 1), 39, 135 + i * 30 + 15
+				Prefs.blackFont.drawText(g, String.valueOf(i + rankOffset + 1), 39, 135 + i * 30 + 15
 						- Prefs.redFont.getHeight() / 2, 17);
 
-				Prefs.redFont.drawText(g, GlobalScores.names()[(i + yOffset)], 104, 135 + i * 30 + 15
+				Prefs.redFont.drawText(g, GlobalScores.names()[(i + rankOffset)], 104, 135 + i * 30 + 15
 						- Prefs.redFont.getHeight() / 2, 17);
 
-				Prefs.redFont.drawText(g, GlobalScores.scores()[(i + yOffset)], 185, 135 + i * 30 + 15
+				Prefs.redFont.drawText(g, GlobalScores.scores()[(i + rankOffset)], 185, 135 + i * 30 + 15
 						- Prefs.redFont.getHeight() / 2, 17);
 			}
 
