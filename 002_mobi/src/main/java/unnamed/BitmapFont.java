@@ -42,7 +42,7 @@ public final class BitmapFont {
             // 6-byte glyph records precede the embedded PNG image
             int j;
             for (j = 0;
-                    (char) (data[j] & 0xff) != 137 || (char) (data[j + 1] & 0xff) != 80 || (char) (data[j + 2] & 0xff) != 78 || (char) (data[j + 3] & 0xff) != 71;
+                    (data[j] & 0xff) != 137 || (data[j + 1] & 0xff) != 80 || (data[j + 2] & 0xff) != 78 || (data[j + 3] & 0xff) != 71;
                     j += 6) {
                 int k = data[j] & 0xff;
                 charToIndex[k] = new int[5];

@@ -20,7 +20,7 @@ public final class Clouds {
 
 	public final void reset() {
 		mode = 0;
-		state = (byte) 0;
+		state = 0;
 		this.timer = 0;
 		this.ticks = 0L;
 		this.baseX = Draw.nextInRange(860, 3860);
@@ -33,17 +33,17 @@ public final class Clouds {
 		case 1:
 			if (++this.timer > 14) {
 				mode = 0;
-				state = (byte) 2;
+				state = 2;
 				this.timer = 0;
 				if (Player.state == 8) {
-					Player.state = (byte) 1;
+					Player.state = 1;
 					Player.loseLife();
 				}
 			}
 			break;
 		case 2:
 			if (++this.timer > 100) {
-				state = (byte) 0;
+				state = 0;
 				this.timer = 0;
 			}
 			break;
@@ -63,10 +63,10 @@ public final class Clouds {
 			if (Math.abs(heroX - boltX) < frames[k].getWidth() / 2 + 12
 					&& heroY > this.baseY
 					&& heroY < this.baseY + offsetY[k] + frames[k].getHeight()) {
-				state = (byte) 1;
+				state = 1;
 				this.timer = 0;
 				mode = 1;
-				Player.state = (byte) 8;
+				Player.state = 8;
 			}
 		}
 		Draw.drawImage(g, darkClouds, x, this.baseY, 20);

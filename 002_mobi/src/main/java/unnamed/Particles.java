@@ -29,7 +29,7 @@ public final class Particles {
 		this.baseX = Draw.nextInRange(rangesX[0], rangesX[1]);
 		this.baseY = Draw.nextInRange(rangesY[0], rangesY[1]);
 		this.targetY = this.baseY;
-		state = (byte) 0;
+		state = 0;
 		direction = (byte) Draw.nextInRange(0, 1);
 		this.speed = 2;
 	}
@@ -42,8 +42,8 @@ public final class Particles {
 			boolean collision = checkCollision();
 
 			if (collision) {
-				state = (byte) 1;
-				Player.state = (byte) 6;
+				state = 1;
+				Player.state = 6;
 				GameScreen.score -= 50;
 				Player.loseLife();
 				Hud.scrollSpeed = 0;
@@ -75,7 +75,7 @@ public final class Particles {
 			this.ticks += 1L;
 			if (this.ticks > 100L) {
 				this.ticks = 0L;
-				state = (byte) 0;
+				state = 0;
 			}
 			break;
 		}
@@ -88,7 +88,7 @@ public final class Particles {
 			case 0:
 				this.baseY += this.speed;
 				if (Math.abs(this.baseY - this.targetY) >= 40) {
-					direction = (byte) 1;
+					direction = 1;
 					this.speed = 2;
 					this.baseY += this.speed;
 				}
@@ -97,7 +97,7 @@ public final class Particles {
 			case 1:
 				this.baseY += this.speed;
 				if (Math.abs(this.baseY - this.targetY) >= 40) {
-					direction = (byte) 0;
+					direction = 0;
 					this.speed = -2;
 					this.baseY += this.speed;
 				}
