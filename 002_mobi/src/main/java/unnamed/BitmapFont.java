@@ -63,47 +63,32 @@ public final class BitmapFont {
         return new BitmapFont(s, 16);
     }
 
-    public final void drawString(Graphics g, String s, int i, int j, int k) {
-        int gap = spacing;
-        int anchor = k;
-        int y = j;
-        int x = i;
-        String text = s;
-        Graphics gfx = g;
-        BitmapFont font = this;
+    public final void drawString(Graphics g, String text, int x, int y, int anchor) {
         try {
-            int anchorBits = anchor;
-            int horizontal;
-            switch (horizontal = anchor & 8 | anchorBits & 4 | anchorBits & 1) {
+            switch (anchor & 8 | anchor & 4 | anchor & 1) {
                 case 1:
                 case 4:
                 case 8:
-                    int vertical;
-                    switch (vertical = anchorBits & 0x10 | anchorBits & 0x20 | anchorBits & 2) {
+                    switch (anchor & 0x10 | anchor & 0x20 | anchor & 2) {
                         case 2:
                         case 16:
                         case 32:
-                            int textWidth = font.stringWidth(text);
-                            int hAnchor = anchor;
-                            int widthValue = textWidth;
+                            int textWidth = stringWidth(text);
                             int dx = 0;
-                            if ((hAnchor & 8) != 0) {
-                                dx = -widthValue;
-                            } else if ((hAnchor & 1) != 0) {
-                                dx = -(widthValue >> 1);
+                            if ((anchor & 8) != 0) {
+                                dx = -textWidth;
+                            } else if ((anchor & 1) != 0) {
+                                dx = -(textWidth >> 1);
                             }
                             int drawX = x + dx;
-                            int fontHeight = font.height;
-                            int vAnchor = anchor;
-                            int heightValue = fontHeight;
                             int dy = 0;
-                            if ((vAnchor & 0x20) != 0) {
-                                dy = -heightValue;
-                            } else if ((vAnchor & 2) != 0) {
-                                dy = -(heightValue >> 1);
+                            if ((anchor & 0x20) != 0) {
+                                dy = -height;
+                            } else if ((anchor & 2) != 0) {
+                                dy = -(height >> 1);
                             }
                             int drawY = y + dy;
-                            font.drawGlyphs(gfx, text, drawX, drawY, gap);
+                            drawGlyphs(g, text, drawX, drawY, spacing);
                             return;
                     }
                     break;
@@ -154,25 +139,17 @@ public final class BitmapFont {
                 int glyphY = j + charToIndex[ch][4];
                 int glyphWidth = charToIndex[ch][2];
                 int glyphHeight = charToIndex[ch][3];
-                int width = glyphWidth;
-                int top = glyphY;
                 int left = i + offset;
-                int clipH = clipHeight;
-                int clipW = clipWidth;
-                int clipTop = clipY;
-                int clipLeft = clipX;
                 int rect[];
-                (rect = new int[4])[0] = clipLeft > left ? clipLeft : left;
-                rect[1] = clipTop > top ? clipTop : top;
-                int clipRight = clipLeft + clipW;
-                int right = left + width;
+                (rect = new int[4])[0] = clipX > left ? clipX : left;
+                rect[1] = clipY > glyphY ? clipY : glyphY;
+                int clipRight = clipX + clipWidth;
+                int right = left + glyphWidth;
                 rect[2] = (clipRight < right ? clipRight : right) - rect[0];
-                int clipBottom = clipTop + clipH;
-                int bottom = top + glyphHeight;
+                int clipBottom = clipY + clipHeight;
+                int bottom = glyphY + glyphHeight;
                 rect[3] = (clipBottom < bottom ? clipBottom : bottom) - rect[1];
-                int area[] = rect;
-                Graphics gfx = graphics;
-                graphics.setClip(area[0], area[1], area[2], area[3]);
+                graphics.setClip(rect[0], rect[1], rect[2], rect[3]);
                 graphics.drawImage(imgFont, i + offset
                         - charToIndex[ch][0], j
                         - charToIndex[ch][1] + charToIndex[ch][4], 20);

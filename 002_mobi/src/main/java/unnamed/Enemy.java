@@ -48,27 +48,25 @@ public final class Enemy {
     public final void paint(Graphics graphics) {
         switch (stateId) {
             case 0:
-                Enemy friend = this;
                 boolean visible = false;
                 int scrollX;
-                if ((scrollX = -Hud.getScrollX()) + friend.baseX <= 240 && scrollX + Enemy.images[friend.spriteIdx].getWidth() + friend.baseX >= 0) {
+                if ((scrollX = -Hud.getScrollX()) + baseX <= 240 && scrollX + Enemy.images[spriteIdx].getWidth() + baseX >= 0) {
                     visible = true;
                 }
                 if (!visible) {
                     return;
                 }
                 if (Player.state == 1 || Player.state == 7) {
-                    Enemy target = this;
                     boolean collision = false;
                     int offsetX = -Hud.getScrollX();
-                    int x1 = target.baseX + Enemy.images[target.spriteIdx].getWidth() / 2 + offsetX;
-                    int y1 = target.y + Enemy.images[target.spriteIdx].getHeight() / 2;
+                    int x1 = baseX + Enemy.images[spriteIdx].getWidth() / 2 + offsetX;
+                    int y1 = y + Enemy.images[spriteIdx].getHeight() / 2;
                     int heroX = Player.getCenterX();
                     int heroY = Player.getCenterY();
                     // caught when the centres are closer than 30 pixels
                     if ((x1 - heroX) * (x1 - heroX) + (y1 - heroY) * (y1 - heroY) < 900) {
-                        target.hitX = target.baseX + offsetX;
-                        target.hitY = target.y;
+                        hitX = baseX + offsetX;
+                        hitY = y;
                         collision = true;
                     }
                     if (collision) {

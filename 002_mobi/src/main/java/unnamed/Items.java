@@ -58,8 +58,7 @@ public final class Items {
 		case 0:
 			if (!isOnScreen())
 				return;
-			boolean collision = checkCollision();
-			if (collision) {
+			if (checkCollision()) {
 				state = 1;
 				Player.state = 7;
 			}

@@ -39,9 +39,7 @@ public final class Particles {
 		case 0:
 			if (!isOnScreen())
 				return;
-			boolean collision = checkCollision();
-
-			if (collision) {
+			if (checkCollision()) {
 				state = 1;
 				Player.state = 6;
 				GameScreen.score -= 50;
