@@ -8,10 +8,10 @@ import javax.microedition.lcdui.Image;
 
 public final class BitmapFont {
 
-    private BitmapFont(String file, int i) throws IOException {
+    private BitmapFont(String file, int height) throws IOException {
         spacing = 1;
         {
-            height = i;
+            this.height = height;
             InputStream in = getClass().getResourceAsStream(file);
             if (in == null) {
                 throw new IOException();
@@ -59,8 +59,8 @@ public final class BitmapFont {
         }
     }
 
-    public static BitmapFont load(String s, int i) throws IOException {
-        return new BitmapFont(s, 16);
+    public static BitmapFont load(String file, int height) throws IOException {
+        return new BitmapFont(file, 16);
     }
 
     public final void drawString(Graphics g, String text, int x, int y, int anchor) {
@@ -106,8 +106,8 @@ public final class BitmapFont {
         drawString(g, s, x, y, anchor);
     }
 
-    private void drawGlyphs(Graphics graphics, String s, int i,
-            int j, int k) {
+    private void drawGlyphs(Graphics graphics, String s, int x,
+            int y, int gap) {
         int clip[];
         (clip = new int[4])[0] = graphics.getClipX();
         clip[1] = graphics.getClipY();
@@ -136,10 +136,10 @@ public final class BitmapFont {
                 int clipY = clip[1];
                 int clipWidth = clip[2];
                 int clipHeight = clip[3];
-                int glyphY = j + charToIndex[ch][4];
+                int glyphY = y + charToIndex[ch][4];
                 int glyphWidth = charToIndex[ch][2];
                 int glyphHeight = charToIndex[ch][3];
-                int left = i + offset;
+                int left = x + offset;
                 int rect[];
                 (rect = new int[4])[0] = clipX > left ? clipX : left;
                 rect[1] = clipY > glyphY ? clipY : glyphY;
@@ -150,10 +150,10 @@ public final class BitmapFont {
                 int bottom = glyphY + glyphHeight;
                 rect[3] = (clipBottom < bottom ? clipBottom : bottom) - rect[1];
                 graphics.setClip(rect[0], rect[1], rect[2], rect[3]);
-                graphics.drawImage(imgFont, i + offset
-                        - charToIndex[ch][0], j
+                graphics.drawImage(imgFont, x + offset
+                        - charToIndex[ch][0], y
                         - charToIndex[ch][1] + charToIndex[ch][4], 20);
-                offset += charToIndex[ch][2] + k;
+                offset += charToIndex[ch][2] + gap;
                 if (ch == 32) {
                     offset += 3;
                 }
@@ -183,7 +183,7 @@ public final class BitmapFont {
     }
 
     public final int stringWidth(String s) {
-        int i = 0;
+        int width = 0;
         for (int j = 0; j < s.length(); j++) {
             try {
                 int ch = s.charAt(j) & 0x7fffffff;
@@ -195,15 +195,15 @@ public final class BitmapFont {
                     }
                 }
                 if (ch == ' ') {
-                    i += 3 + spacing;
+                    width += 3 + spacing;
                 } else {
-                    i += charToIndex[ch][2] + spacing;
+                    width += charToIndex[ch][2] + spacing;
                 }
             } catch (NullPointerException e) {
             }
         }
 
-        return i - spacing;
+        return width - spacing;
     }
 
     public final int getHeight() {

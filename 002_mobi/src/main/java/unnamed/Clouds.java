@@ -54,15 +54,15 @@ public final class Clouds {
 		int x = this.baseX - Hud.getScrollX();
 		if (x > 240 || x + darkClouds.getWidth() < 0)
 			return;
-		int k = (int) (this.ticks / 6L % 3L);
+		int boltFrame = (int) (this.ticks / 6L % 3L);
 		boolean striking = state == 1 || (state == 0 && this.ticks % 48L >= 24L);
 		if (striking && state == 0 && Player.state == 1) {
-			int boltX = x + offsetX[k] + frames[k].getWidth() / 2;
+			int boltX = x + offsetX[boltFrame] + frames[boltFrame].getWidth() / 2;
 			int heroX = Player.getCenterX();
 			int heroY = Player.getCenterY();
-			if (Math.abs(heroX - boltX) < frames[k].getWidth() / 2 + 12
+			if (Math.abs(heroX - boltX) < frames[boltFrame].getWidth() / 2 + 12
 					&& heroY > this.baseY
-					&& heroY < this.baseY + offsetY[k] + frames[k].getHeight()) {
+					&& heroY < this.baseY + offsetY[boltFrame] + frames[boltFrame].getHeight()) {
 				state = 1;
 				this.timer = 0;
 				mode = 1;
@@ -71,7 +71,7 @@ public final class Clouds {
 		}
 		Draw.drawImage(g, darkClouds, x, this.baseY, 20);
 		if (striking)
-			Draw.drawImage(g, frames[k], x + offsetX[k], this.baseY + offsetY[k], 20);
+			Draw.drawImage(g, frames[boltFrame], x + offsetX[boltFrame], this.baseY + offsetY[boltFrame], 20);
 	}
 
 	public Clouds() {

@@ -59,12 +59,12 @@ public final class Enemy {
                 if (Player.state == 1 || Player.state == 7) {
                     boolean collision = false;
                     int offsetX = -Hud.getScrollX();
-                    int x1 = baseX + Enemy.images[spriteIdx].getWidth() / 2 + offsetX;
-                    int y1 = y + Enemy.images[spriteIdx].getHeight() / 2;
+                    int friendCenterX = baseX + Enemy.images[spriteIdx].getWidth() / 2 + offsetX;
+                    int friendCenterY = y + Enemy.images[spriteIdx].getHeight() / 2;
                     int heroX = Player.getCenterX();
                     int heroY = Player.getCenterY();
                     // caught when the centres are closer than 30 pixels
-                    if ((x1 - heroX) * (x1 - heroX) + (y1 - heroY) * (y1 - heroY) < 900) {
+                    if ((friendCenterX - heroX) * (friendCenterX - heroX) + (friendCenterY - heroY) * (friendCenterY - heroY) < 900) {
                         hitX = baseX + offsetX;
                         hitY = y;
                         collision = true;

@@ -125,10 +125,10 @@ public final class Particles {
 			int enemyCenterY = this.baseY + (frame.getHeight() / 2);
 			int heroCenterX = Player.getCenterX();
 			int heroCenterY = Player.getCenterY();
-			int distance = (enemyCenterX - heroCenterX)
+			int distanceSquared = (enemyCenterX - heroCenterX)
 					* (enemyCenterX - heroCenterX) + (enemyCenterY - heroCenterY)
 					* (enemyCenterY - heroCenterY);
-			if (distance < 784) {
+			if (distanceSquared < 784) {
 				this.hitX = (this.baseX + -Hud.getScrollX());
 				this.hitY = this.baseY;
 				collision = true;

@@ -12,7 +12,7 @@ public final class Sound {
 
     private Player player;
 
-    private VolumeControl volume;
+    private VolumeControl volumeControl;
 
     public static Sound create(String soundFileName, String contentType) {
         boolean found = false;
@@ -51,15 +51,15 @@ public final class Sound {
             }
         }
         if (player != null) {
-            volume = (VolumeControl) player.getControl("VolumeControl");
+            volumeControl = (VolumeControl) player.getControl("VolumeControl");
         }
     }
 
-    public final void play(int loopCount) {
+    public final void play(int level) {
         if (player == null) {
             return;
         }
-        volume.setLevel(loopCount * 20);
+        volumeControl.setLevel(level * 20);
         try {
             player.start();
         } catch (MediaException e) {
@@ -92,6 +92,6 @@ public final class Sound {
         if (player == null) {
             return;
         }
-        this.volume.setLevel(volume * 20);
+        this.volumeControl.setLevel(volume * 20);
     }
 }
