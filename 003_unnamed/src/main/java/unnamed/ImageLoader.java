@@ -85,7 +85,7 @@ public final class ImageLoader implements GameConfig, Runnable {
 		loadGroup1();
 		loadGroup2();
 		boolean flag = mobi.brivevik.main.MainCanvas.paused;
-        CanvasManager.setCurrentCanvas(CanvasManager.settings);
+        CanvasManager.setCurrentCanvas(CanvasManager.mainCanvas);
 		MenuCanvas.scoreSubmitted = false;
 	}
 

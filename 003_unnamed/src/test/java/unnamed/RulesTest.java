@@ -70,10 +70,10 @@ public class RulesTest {
 	public void aSuperJumpNeedsFullPowerOnAnObstacleAndReadsTheFlipTable() throws Exception {
 		MenuCanvas.state = 0;
 		Emu.key('5');
-		Emu.waitUntil("the runner runs", () -> Emu.current() == CanvasManager.settings && Player2.state == 1);
+		Emu.waitUntil("the runner runs", () -> Emu.current() == CanvasManager.mainCanvas && Player2.state == 1);
 		Emu.key('#');
 		assertTrue(MainCanvas.paused);
-		Player2 runner = CanvasManager.settings.hud;
+		Player2 runner = CanvasManager.mainCanvas.hud;
 		runner.stepCount = 9;
 		runner.grounded = false;
 		runner.jump();
@@ -93,7 +93,7 @@ public class RulesTest {
 
 	@Test
 	public void theBackLayerTakesEachSceneryInTurn() throws Exception {
-		SpriteGrid grid = (SpriteGrid) Emu.field(CanvasManager.settings, "lanes"); // the game's, paused by aSuperJump...
+		SpriteGrid grid = (SpriteGrid) Emu.field(CanvasManager.mainCanvas, "lanes"); // the game's, paused by aSuperJump...
 		Sprite2[][] sprites = (Sprite2[][]) Emu.field(grid, "sprites");
 		Player2.speed = 9;
 		Sprite2.lastLane = 0;

@@ -132,7 +132,7 @@ public final class CanvasManager implements Runnable {
     public static IntroMusic sound;
     public static IntroCanvas introCanvas;
     public static MenuCanvas menuCanvas;
-    public static MainCanvas settings;
+    public static MainCanvas mainCanvas;
     public static ScoreStore scoreTable;
     public static ScoreForm rankings;
 }

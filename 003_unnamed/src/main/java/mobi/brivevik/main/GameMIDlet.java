@@ -23,7 +23,7 @@ public class GameMIDlet extends MIDlet {
             manager = new CanvasManager();
             CanvasManager.introCanvas = new IntroCanvas();
             CanvasManager.menuCanvas = new MenuCanvas();
-            CanvasManager.settings = new MainCanvas();
+            CanvasManager.mainCanvas = new MainCanvas();
             CanvasManager.scoreTable = ScoreStore.getInstance((byte) 5);
             CanvasManager.rankings = new ScoreForm();
             CanvasManager.sound = new IntroMusic();

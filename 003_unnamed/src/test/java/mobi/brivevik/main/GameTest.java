@@ -45,7 +45,7 @@ public class GameTest {
 
 	private static void play() throws Exception {
 		select(0);
-		Emu.waitUntil("the game screen", () -> Emu.current() == CanvasManager.settings);
+		Emu.waitUntil("the game screen", () -> Emu.current() == CanvasManager.mainCanvas);
 		Emu.waitUntil("the runner runs", () -> Player2.state == 1);
 	}
 
@@ -149,7 +149,7 @@ public class GameTest {
 		Emu.waitUntil("the menu", () -> Emu.current() == CanvasManager.menuCanvas);
 		assertEquals("Continue", MenuCanvas.menuItems[0]);
 		select(0);
-		Emu.waitUntil("the same run again", () -> Emu.current() == CanvasManager.settings);
+		Emu.waitUntil("the same run again", () -> Emu.current() == CanvasManager.mainCanvas);
 		assertTrue(Dashboard.score >= score);
 		assertNotEquals("no new start", 0, Player2.state);
 	}
