@@ -40,26 +40,26 @@ public final class Obstacle {
             
             Obstacle obstacle = this;
             Sprite playerSprite = new Sprite(Player2.currentImage);
-            playerSprite.setPosition(game.hud.posX, game.hud.posY);
+            playerSprite.setPosition(game.player.posX, game.player.posY);
             if (obstacle.sprite.collidesWith(playerSprite, true)) {
                 if (!hit) {
-                    if (hazardType == 0 || (hazardType == 1 && !game.hud.grounded && !isAtJumpHeight())) {
+                    if (hazardType == 0 || (hazardType == 1 && !game.player.grounded && !isAtJumpHeight())) {
                         if (!hit) {
-                            game.hud.die();
+                            game.player.die();
                             hit = true;
                         }
                     } else if (hazardType == 1 && isAtJumpHeight()) {
-                        if (!game.hud.grounded && Player2.state != 1) {
+                        if (!game.player.grounded && Player2.state != 1) {
                             Player2.startRunning((byte) 1);
                         }
-                        game.hud.grounded = true;
+                        game.player.grounded = true;
                     }
                 }
             } else {
-                game.hud.grounded = false;
+                game.player.grounded = false;
             }
         } else {
-            game.hud.grounded = false;
+            game.player.grounded = false;
         }
         if (x < -sprite.getWidth()) {
             respawn();
@@ -79,16 +79,16 @@ public final class Obstacle {
                 break;
             case 2:
             case 3:
-                i = -lowHeights[game.hud.frameIndex];
+                i = -lowHeights[game.player.frameIndex];
                 break;
             case 4:
             case 5:
-                i = -highHeights[game.hud.frameIndex];
+                i = -highHeights[game.player.frameIndex];
                 break;
             default:
                 i = 0;
         }
-        int i2 = i + (game.hud.savedY + Player2.currentImage.getHeight());
+        int i2 = i + (game.player.savedY + Player2.currentImage.getHeight());
         if (Math.abs(i2 - this.y) <= 20) {
             return true;
         } else {

@@ -225,7 +225,7 @@ public final class Player2 {
             case RUN: {
                 currentImage = runFrames[(int) tick % frameCounts[RUN]];
                 if (grounded) {
-                    GameUtil.drawImage(g, currentImage, posX, 260 - game.overlay.sprite.getHeight() + 10, Graphics.BOTTOM | Graphics.LEFT);
+                    GameUtil.drawImage(g, currentImage, posX, 260 - game.obstacle.sprite.getHeight() + 10, Graphics.BOTTOM | Graphics.LEFT);
                 } else {
                     GameUtil.drawImage(g, currentImage, posX, posY, Graphics.TOP | Graphics.LEFT);
                 }
@@ -251,13 +251,13 @@ public final class Player2 {
             }
             case FLIP: {
                 currentImage = flipFrames[((int) tick << 1) / 3 % frameCounts[3]];
-                GameUtil.drawImage(g, currentImage, posX, posY - game.overlay.sprite.getHeight() + 10, Graphics.TOP | Graphics.LEFT);
+                GameUtil.drawImage(g, currentImage, posX, posY - game.obstacle.sprite.getHeight() + 10, Graphics.TOP | Graphics.LEFT);
                 frameIndex = ((int) tick << 1) / 3 % frameCounts[3];
                 break;
             }
             case FLIP_FALL: {
                 currentImage = flipFrames[((int) tick << 1) / 3 % frameCounts[3]];
-                GameUtil.drawImage(g, currentImage, posX, posY - game.overlay.sprite.getHeight() + 10, Graphics.TOP | Graphics.LEFT);
+                GameUtil.drawImage(g, currentImage, posX, posY - game.obstacle.sprite.getHeight() + 10, Graphics.TOP | Graphics.LEFT);
                 frameIndex = ((int) tick << 1) / 3 % frameCounts[3];
                 if ((int) ((tick << 1) / 3L % frameCounts[3]) == frameCounts[3] - 1) {
                     startRunning((byte) 1);
@@ -340,7 +340,7 @@ public final class Player2 {
                 }
                 if (!hasJumped && !flipped) {
                     if (state == RUN && grounded) {
-                        posY = 260 - Player2.currentImage.getHeight() - game.overlay.sprite.getHeight();
+                        posY = 260 - Player2.currentImage.getHeight() - game.obstacle.sprite.getHeight();
                     }
                     state = JUMP_RISE;
                     tick = 0L;

@@ -73,7 +73,7 @@ public class RulesTest {
 		Emu.waitUntil("the runner runs", () -> Emu.current() == CanvasManager.mainCanvas && Player2.state == 1);
 		Emu.key('#');
 		assertTrue(MainCanvas.paused);
-		Player2 runner = CanvasManager.mainCanvas.hud;
+		Player2 runner = CanvasManager.mainCanvas.player;
 		runner.stepCount = 9;
 		runner.grounded = false;
 		runner.jump();

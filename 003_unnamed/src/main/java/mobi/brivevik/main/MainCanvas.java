@@ -14,23 +14,23 @@ import unnamed.SpriteGrid;
 
 public final class MainCanvas extends GameCanvas {
 	private SpriteGrid lanes;       // 三层背景，共3×3=9个Sprite2
-	   public Player2 hud;              // 玩家层，也就是玩家角色
-	   private Dashboard score;    // 积分显示层
-	   public Obstacle overlay;   // 障碍层，即游戏中出现的障碍
+	   public Player2 player;              // 玩家层，也就是玩家角色
+	   private Dashboard dashboard;    // 积分显示层
+	   public Obstacle obstacle;   // 障碍层，即游戏中出现的障碍
 	   private Image background;        // 背景1，一条大路，不动的
 	   public static boolean paused = false;    // 是否暂停
 
 	protected final void loadResources() {
 		if (!paused) {
 			this.lanes = null;
-			this.hud = null;
-			this.score = null;
-			this.overlay = null;
+			this.player = null;
+			this.dashboard = null;
+			this.obstacle = null;
 			System.gc();
 		} else {
 			this.lanes.clearImages();
-			this.hud.releaseImages();
-			this.score.releaseImages();
+			this.player.releaseImages();
+			this.dashboard.releaseImages();
 			System.gc();
 		}
 		this.background = null;
@@ -57,16 +57,16 @@ public final class MainCanvas extends GameCanvas {
 			this.lanes = new SpriteGrid();
 
 			// 玩家层
-			this.hud = new Player2(this);
+			this.player = new Player2(this);
 			// 积分显示层
-			this.score = new Dashboard(this);
+			this.dashboard = new Dashboard(this);
 			// 障碍层
-			this.overlay = new Obstacle(this);
+			this.obstacle = new Obstacle(this);
 			// //////////////加载资源
 			// 对玩家层进行状态重置
-			this.hud.reset();
+			this.player.reset();
 			// 重置积分显示层
-			this.score.resetState();
+			this.dashboard.resetState();
 			// 重置游戏速度
 			Obstacle.resetSpeed();
 		} else {
@@ -75,9 +75,9 @@ public final class MainCanvas extends GameCanvas {
 			// 加载三层背景图片
 			lanes.reloadImages();
 			// 加载玩家层资源
-			hud.loadImages();
+			player.loadImages();
 			// 加载积分显示层资源
-			score.loadImages();
+			dashboard.loadImages();
 			paused = false;
 			// 重置计时
 			Sprite2.elapsedMillis();
@@ -101,16 +101,16 @@ public final class MainCanvas extends GameCanvas {
 				this.lanes.update();
 			}
 			// 更新玩家层
-			if (this.hud != null) {
-				this.hud.update();
+			if (this.player != null) {
+				this.player.update();
 			}
 			// 更新障碍层
-			if (this.overlay != null) {
-				this.overlay.update();
+			if (this.obstacle != null) {
+				this.obstacle.update();
 			}
 			// 更新积分显示层
-			if (this.score != null) {
-				this.score.update();
+			if (this.dashboard != null) {
+				this.dashboard.update();
 			}
 		}
 	}
@@ -129,14 +129,14 @@ public final class MainCanvas extends GameCanvas {
 			if (this.lanes != null) {
 				this.lanes.draw(g);
 			}
-			if (this.hud != null) {
-				this.hud.paint(g);
+			if (this.player != null) {
+				this.player.paint(g);
 			}
-			if (this.overlay != null) {
-				this.overlay.paint(g);
+			if (this.obstacle != null) {
+				this.obstacle.paint(g);
 			}
-			if (this.score != null) {
-				this.score.draw(g);
+			if (this.dashboard != null) {
+				this.dashboard.draw(g);
 			}
 			System.gc();
 		} else {// 如果暂停了
@@ -155,7 +155,7 @@ public final class MainCanvas extends GameCanvas {
 		if (GameCanvas.isFireKey(key)) {
 			// //是跳跃键
 			if (!paused) {// //如果没有暂停
-				this.hud.jump();
+				this.player.jump();
 			}
 
 		} else if (GameCanvas.isStarKey(key)) {
@@ -184,7 +184,7 @@ public final class MainCanvas extends GameCanvas {
 
 	public final void keyReleased(int key) {
 		if (GameCanvas.isFireKey(key)) {
-			this.hud.advanceState();
+			this.player.advanceState();
 		}
 	}
 
