@@ -18,9 +18,9 @@ public abstract class GameCanvas extends Canvas {
     public abstract void update();
 
     protected abstract void beginSession();
-    protected abstract void beginPlay();
-    protected abstract void loadResources();
-    protected abstract void loadLevel();
+    protected abstract void loadImages();
+    protected abstract void endSession();
+    protected abstract void releaseImages();
 
     protected static void drawTitleBar(Graphics g, BitmapFont x, String y, String z, String w) {
         x.drawString(g, y, 2, 360, 2 + 34);
@@ -68,15 +68,15 @@ public abstract class GameCanvas extends Canvas {
         return (keyCode == fireKeyCode || keyCode == Canvas.KEY_NUM5);
     }
 
-    public final void prepare() {
-        loadResources();
-        loadLevel();
+    public final void release() {
+        endSession();
+        releaseImages();
         System.gc();
     }
 
     public final void start() {
         beginSession();
-        beginPlay();
+        loadImages();
     }
 
     public final void refresh() {

@@ -53,7 +53,7 @@ public final class CanvasManager implements Runnable {
 
         try {
             if (current != null) {
-                current.prepare();
+                current.release();
                 current = null;
             }
         } catch (Exception e) {

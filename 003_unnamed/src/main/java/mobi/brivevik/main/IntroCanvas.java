@@ -23,7 +23,7 @@ public final class IntroCanvas extends GameCanvas {
     private Image loadingImage, soundImage, logoImage, logoBgImage;
     private Image[] runFrames;
 
-    protected final void beginPlay() {
+    protected final void loadImages() {
         loadingImage = GameUtil.loadImage("/loading.png");
         logoImage = GameUtil.loadImage("/logo/intro.png");
         logoBgImage = GameUtil.loadImage("/logo/intro_bg.png");
@@ -35,7 +35,7 @@ public final class IntroCanvas extends GameCanvas {
         }
     }
 
-    protected final void loadLevel() {
+    protected final void releaseImages() {
         loadingImage = null;
         logoImage = null;
         logoBgImage = null;
@@ -55,7 +55,7 @@ public final class IntroCanvas extends GameCanvas {
         }
     }
 
-    protected final void loadResources() {
+    protected final void endSession() {
         progress = 0;
         stage = 0;
         TextRenderer.font = null;

@@ -20,7 +20,7 @@ public final class MainCanvas extends GameCanvas {
 	   private Image background;        // 背景1，一条大路，不动的
 	   public static boolean paused = false;    // 是否暂停
 
-	protected final void loadResources() {
+	protected final void endSession() {
 		if (!paused) {
 			this.lanes = null;
 			this.player = null;
@@ -86,10 +86,10 @@ public final class MainCanvas extends GameCanvas {
 		}
 	}
 
-	protected final void loadLevel() {
+	protected final void releaseImages() {
 	}
 
-	protected final void beginPlay() {
+	protected final void loadImages() {
 	}
 
 	// //更新事件

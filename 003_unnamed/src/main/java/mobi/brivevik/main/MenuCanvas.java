@@ -61,14 +61,14 @@ public final class MenuCanvas extends GameCanvas {
         scoreScreen = new ScoreScreen(this);
     }
 
-    protected final void loadResources() {
+    protected final void endSession() {
         selectedItem = 0;
         scoreScreen = null;
         digitImages = new Image[10];
         CanvasManager.sound.stop();
     }
 
-    protected final void beginPlay() {
+    protected final void loadImages() {
         if (buttonImage == null) {
             buttonImage = GameUtil.loadImage("/menu/menu_btn.png");
         }
@@ -86,7 +86,7 @@ public final class MenuCanvas extends GameCanvas {
         scorecardImage = GameUtil.loadImage("/nos_sm/txt_scorecard.png");
     }
 
-    protected final void loadLevel() {
+    protected final void releaseImages() {
         buttonImage = null;
         bgImage = null;
         powerBarImage = powerFillImage = null;
