@@ -13,7 +13,7 @@ public final class Obstacle {
 
     private static String[] imagePaths = {"/sport/dt", "/city/ct", "/mountain/mt"};
     private static int[] frameCounts = {11, 10, 5}; // 各场景障碍物图片数量
-    private int lastLevel = 1;
+    private int lastScenery = 1;
     Sprite sprite;
     private byte hazardType;
     private boolean hit;
@@ -30,9 +30,9 @@ public final class Obstacle {
     }
 
     public final void update() {
-        if (Sprite2.lastLane != lastLevel) {
+        if (Sprite2.currentScenery != lastScenery) {
             speed += 2;
-            lastLevel = Sprite2.lastLane;
+            lastScenery = Sprite2.currentScenery;
         }
 
         this.x -= speed * Player2.speed / 10;
@@ -99,17 +99,17 @@ public final class Obstacle {
     private void respawn() {
         this.hit = false;
 
-        int variant = GameUtil.randomInt(0, frameCounts[Sprite2.lastLane] - 1);
-        this.sprite = new Sprite(GameUtil.loadImage(new StringBuffer(String.valueOf(imagePaths[Sprite2.lastLane])).append(variant + 1).append(".png").toString()));
+        int variant = GameUtil.randomInt(0, frameCounts[Sprite2.currentScenery] - 1);
+        this.sprite = new Sprite(GameUtil.loadImage(new StringBuffer(String.valueOf(imagePaths[Sprite2.currentScenery])).append(variant + 1).append(".png").toString()));
         this.variant = variant;
         
         Obstacle obstacle = this;
         this.hazardType = (byte) 0;
-        if (Sprite2.lastLane == 1) {
+        if (Sprite2.currentScenery == 1) {
             if (obstacle.variant == 0 || obstacle.variant == 1 || obstacle.variant == 2 || obstacle.variant == 3) {
                 obstacle.hazardType = (byte) 1;
             }
-        } else if (Sprite2.lastLane == 0 && (obstacle.variant == 0 || obstacle.variant == 1 || obstacle.variant == 2)) {
+        } else if (Sprite2.currentScenery == 0 && (obstacle.variant == 0 || obstacle.variant == 1 || obstacle.variant == 2)) {
             obstacle.hazardType = (byte) 1;
         }
 

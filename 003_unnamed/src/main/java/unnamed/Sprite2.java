@@ -7,13 +7,13 @@ public final class Sprite2 implements GameConfig {
 
 	public static int globalSpeed = 0;
 	public static int globalOffset = 0;
-	public static byte lastLane = 0;
+	public static byte currentScenery = 0;
 
 	/** lane */
 	final byte lane;
 
 	/** 图片组 */
-	byte frame;
+	byte scenery;
 
 	public static long lastTick;
 	public static long totalTime;
@@ -38,25 +38,25 @@ public final class Sprite2 implements GameConfig {
 
 	public final void advanceFrame() {
 		this.imageIndex += 3;
-		if (this.imageIndex >= layerSpeeds[this.frame][this.lane]) {
-			this.imageIndex -= layerSpeeds[this.frame][this.lane];
+		if (this.imageIndex >= layerSpeeds[this.scenery][this.lane]) {
+			this.imageIndex -= layerSpeeds[this.scenery][this.lane];
 		}
 	}
 
 	public final void advanceSequence() {
 		if (lane == 0) {
-			imageIndex -= layerSpeeds[this.frame][0] - 3;
-			frame++;
+			imageIndex -= layerSpeeds[this.scenery][0] - 3;
+			scenery++;
 			// 超过2，表示，这层图片都完了，从头再来
-			if (frame > 2) {
-				frame = 0;
+			if (scenery > 2) {
+				scenery = 0;
 			}
 		} else if (lane == 1) {
-			imageIndex -= layerSpeeds[this.frame][1] - 3;
-			frame = lastLane;
+			imageIndex -= layerSpeeds[this.scenery][1] - 3;
+			scenery = currentScenery;
 		} else if (lane == 2) {
-			imageIndex -= layerSpeeds[this.frame][2] - 3;
-			frame = lastLane;
+			imageIndex -= layerSpeeds[this.scenery][2] - 3;
+			scenery = currentScenery;
 		}
 	}
 
@@ -76,7 +76,7 @@ public final class Sprite2 implements GameConfig {
 	/** 刷新这一组的图片 */
 	public synchronized final void refreshImage() {
 
-		switch (frame) {
+		switch (scenery) {
 		// 各层都有三个状态
 		case 0: {
 			if (lane == 0) {
@@ -126,8 +126,8 @@ public final class Sprite2 implements GameConfig {
 				|| orientation == 2) {
 
 			this.lane = lane;
-			this.frame = 0;
-			this.lastLane = 0;
+			this.scenery = 0;
+			this.currentScenery = 0;
 
 			this.setPosition(orientation, x, 360);
 		} else {

@@ -20,25 +20,25 @@ public final class SpriteGrid {
 					sprite.yOffset = Math.abs(sprite.x + 240);
 
 					final boolean flag0 = sprite.lane == 0
-							&& (sprite.imageIndex >= GameConfig.layerSpeeds[sprite.frame][0] - 3);
+							&& (sprite.imageIndex >= GameConfig.layerSpeeds[sprite.scenery][0] - 3);
 
 					final boolean flag1 = sprite.lane == 1
-							&& (sprite.imageIndex >= GameConfig.layerSpeeds[sprite.frame][1] - 3);
+							&& (sprite.imageIndex >= GameConfig.layerSpeeds[sprite.scenery][1] - 3);
 					final boolean flag2 = sprite.lane == 2
-							&& (sprite.imageIndex >= GameConfig.layerSpeeds[sprite.frame][2] - 3);
+							&& (sprite.imageIndex >= GameConfig.layerSpeeds[sprite.scenery][2] - 3);
 
 					if (flag0) {
-						Sprite2.lastLane = (byte) (sprite.frame + 1);
-						Sprite2.lastLane = Sprite2.lastLane > 2 ? 0 : Sprite2.lastLane;
+						Sprite2.currentScenery = (byte) (sprite.scenery + 1);
+						Sprite2.currentScenery = Sprite2.currentScenery > 2 ? 0 : Sprite2.currentScenery;
 						sprite.advanceSequence();
 					} else if (flag1) {
-						if (sprite.frame != Sprite2.lastLane) {
+						if (sprite.scenery != Sprite2.currentScenery) {
 							sprite.advanceSequence();
 						} else {
 							sprite.advanceFrame();
 						}
 					} else if (flag2) {
-						if (sprite.frame != Sprite2.lastLane) {
+						if (sprite.scenery != Sprite2.currentScenery) {
 							sprite.advanceSequence();
 						} else {
 							sprite.advanceFrame();

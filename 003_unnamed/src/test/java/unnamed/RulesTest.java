@@ -96,17 +96,17 @@ public class RulesTest {
 		SpriteGrid grid = (SpriteGrid) Emu.field(CanvasManager.mainCanvas, "lanes"); // the game's, paused by aSuperJump...
 		Sprite2[][] sprites = (Sprite2[][]) Emu.field(grid, "sprites");
 		Player2.speed = 9;
-		Sprite2.lastLane = 0;
+		Sprite2.currentScenery = 0;
 		StringBuffer scenes = new StringBuffer("0");
 		for (int i = 0; i < 100000 && scenes.length() < 4; i++) {
 			grid.update();
-			if (Sprite2.lastLane != scenes.charAt(scenes.length() - 1) - '0') {
-				scenes.append(Sprite2.lastLane);
+			if (Sprite2.currentScenery != scenes.charAt(scenes.length() - 1) - '0') {
+				scenes.append(Sprite2.currentScenery);
 				boolean backShowsIt = false;
 				for (int j = 0; j < sprites[0].length; j++) {
-					backShowsIt |= sprites[0][j].frame == Sprite2.lastLane;
+					backShowsIt |= sprites[0][j].scenery == Sprite2.currentScenery;
 				}
-				assertTrue("back layer at scenery " + Sprite2.lastLane, backShowsIt);
+				assertTrue("back layer at scenery " + Sprite2.currentScenery, backShowsIt);
 			}
 		}
 		assertEquals("desert, city, mountain, desert", "0120", scenes.toString());
