@@ -15,9 +15,9 @@ public interface GameConfig {
         "Front"
     };
 
-    // 各层速度配置 [场景][层]
-    int[][] layerSpeeds = {
-        {7, 7, 7},  // 场景1不同层速度 [Back, Mid, Front]
+    // images per layer [scenery][layer]
+    int[][] layerImageCounts = {
+        {7, 7, 7},  // scenery 1: images of [Back, Mid, Front]
         {7, 7, 7},  // 场景2
         {7, 7, 7}   // 场景3
     };

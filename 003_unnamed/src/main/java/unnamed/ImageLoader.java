@@ -26,9 +26,9 @@ public final class ImageLoader implements GameConfig, Runnable {
 	
 	private static void loadGroup1()
 	{
-		group1Part0 = new Image[GameConfig.layerSpeeds[1][0]];
-		group1Part1 = new Image[GameConfig.layerSpeeds[1][1]];
-		group1Part2 = new Image[GameConfig.layerSpeeds[1][2]];
+		group1Part0 = new Image[GameConfig.layerImageCounts[1][0]];
+		group1Part1 = new Image[GameConfig.layerImageCounts[1][1]];
+		group1Part2 = new Image[GameConfig.layerImageCounts[1][2]];
 		for(int i = 0; i < group1Part0.length; i++)
 		{
 			group1Part0[i] = GameUtil.loadImage((new StringBuffer(String.valueOf(GameConfig.backgroundPaths[1]))).append(GameConfig.layerNames[0]).append(i + 1).append(".png").toString());
@@ -44,9 +44,9 @@ public final class ImageLoader implements GameConfig, Runnable {
 
 	private static void loadGroup2()
 	{
-		group2Part0 = new Image[GameConfig.layerSpeeds[2][0]];
-		group2Part1 = new Image[GameConfig.layerSpeeds[2][1]];
-		group2Part2 = new Image[GameConfig.layerSpeeds[2][2]];
+		group2Part0 = new Image[GameConfig.layerImageCounts[2][0]];
+		group2Part1 = new Image[GameConfig.layerImageCounts[2][1]];
+		group2Part2 = new Image[GameConfig.layerImageCounts[2][2]];
 		for(int i = 0; i < group2Part0.length; i++)
 		{
 			group2Part0[i] = GameUtil.loadImage((new StringBuffer(String.valueOf(GameConfig.backgroundPaths[2]))).append(GameConfig.layerNames[0]).append(i + 1).append(".png").toString());
@@ -66,9 +66,9 @@ public final class ImageLoader implements GameConfig, Runnable {
 
 	public final void run()
 	{
-		group0Part0 = new Image[GameConfig.layerSpeeds[0][0]];
-		group0Part1 = new Image[GameConfig.layerSpeeds[0][1]];
-		group0Part2 = new Image[GameConfig.layerSpeeds[0][2]];
+		group0Part0 = new Image[GameConfig.layerImageCounts[0][0]];
+		group0Part1 = new Image[GameConfig.layerImageCounts[0][1]];
+		group0Part2 = new Image[GameConfig.layerImageCounts[0][2]];
 		for(int i = 0; i < group0Part0.length; i++)
 		{
 			group0Part0[i] = GameUtil.loadImage((new StringBuffer(String.valueOf(GameConfig.backgroundPaths[0]))).append(GameConfig.layerNames[0]).append(i + 1).append(".png").toString());

@@ -38,24 +38,24 @@ public final class Sprite2 implements GameConfig {
 
 	public final void advanceFrame() {
 		this.imageIndex += 3;
-		if (this.imageIndex >= layerSpeeds[this.scenery][this.lane]) {
-			this.imageIndex -= layerSpeeds[this.scenery][this.lane];
+		if (this.imageIndex >= layerImageCounts[this.scenery][this.lane]) {
+			this.imageIndex -= layerImageCounts[this.scenery][this.lane];
 		}
 	}
 
 	public final void advanceSequence() {
 		if (lane == 0) {
-			imageIndex -= layerSpeeds[this.scenery][0] - 3;
+			imageIndex -= layerImageCounts[this.scenery][0] - 3;
 			scenery++;
 			// 超过2，表示，这层图片都完了，从头再来
 			if (scenery > 2) {
 				scenery = 0;
 			}
 		} else if (lane == 1) {
-			imageIndex -= layerSpeeds[this.scenery][1] - 3;
+			imageIndex -= layerImageCounts[this.scenery][1] - 3;
 			scenery = currentScenery;
 		} else if (lane == 2) {
-			imageIndex -= layerSpeeds[this.scenery][2] - 3;
+			imageIndex -= layerImageCounts[this.scenery][2] - 3;
 			scenery = currentScenery;
 		}
 	}

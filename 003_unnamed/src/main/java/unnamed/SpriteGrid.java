@@ -20,12 +20,12 @@ public final class SpriteGrid {
 					sprite.yOffset = Math.abs(sprite.x + 240);
 
 					final boolean flag0 = sprite.lane == 0
-							&& (sprite.imageIndex >= GameConfig.layerSpeeds[sprite.scenery][0] - 3);
+							&& (sprite.imageIndex >= GameConfig.layerImageCounts[sprite.scenery][0] - 3);
 
 					final boolean flag1 = sprite.lane == 1
-							&& (sprite.imageIndex >= GameConfig.layerSpeeds[sprite.scenery][1] - 3);
+							&& (sprite.imageIndex >= GameConfig.layerImageCounts[sprite.scenery][1] - 3);
 					final boolean flag2 = sprite.lane == 2
-							&& (sprite.imageIndex >= GameConfig.layerSpeeds[sprite.scenery][2] - 3);
+							&& (sprite.imageIndex >= GameConfig.layerImageCounts[sprite.scenery][2] - 3);
 
 					if (flag0) {
 						Sprite2.currentScenery = (byte) (sprite.scenery + 1);
