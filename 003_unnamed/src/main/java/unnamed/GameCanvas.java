@@ -22,13 +22,13 @@ public abstract class GameCanvas extends Canvas {
     protected abstract void endSession();
     protected abstract void releaseImages();
 
-    protected static void drawTitleBar(Graphics g, BitmapFont x, String y, String z, String w) {
-        x.drawString(g, y, 2, 360, 2 + 34);
-        x.drawString(g, w, 360 - 2, 360, 2 + 38);
-        x.drawString(g, z, 360 / 2, 360, 2 + 31);
+    protected static void drawTitleBar(Graphics g, BitmapFont font, String left, String center, String right) {
+        font.drawString(g, left, 2, 360, 2 + 34);
+        font.drawString(g, right, 360 - 2, 360, 2 + 38);
+        font.drawString(g, center, 360 / 2, 360, 2 + 31);
     }
 
-    protected static void drawProgressBar(Graphics g, Image imgBar, Image imgFill, int progress, int y, int len) {
+    protected static void drawProgressBar(Graphics g, Image imgBar, Image imgFill, int x, int y, int len) {
         g.drawImage(imgBar, 230, y + 0, 20);
         g.setClip(239, y + 0 + 1, len * 5, 20);
         g.drawImage(imgFill, 239, y + 0 + 1, 20);
