@@ -80,7 +80,7 @@ public final class Dashboard {
         g.fillRect(0, 260, 360, 6);
         GameUtil.drawImage(g, powerImage, 23, 304, 10);
         GameUtil.drawImage(g, power0Image, 28, 304 - power0Image.getHeight() / 2, 20);
-        g.setClip(28, 0, GameUtil.getWidth(power1Image) * game.player.stepCount / 9, 360);
+        g.setClip(28, 0, GameUtil.getWidth(power1Image) * game.player.power / 9, 360);
         GameUtil.drawImage(g, power1Image, 32, 307 - power0Image.getHeight() / 2, 20);
         g.setClip(0, 0, 360, 360);
     }

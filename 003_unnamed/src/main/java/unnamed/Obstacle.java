@@ -43,23 +43,23 @@ public final class Obstacle {
             playerSprite.setPosition(game.player.posX, game.player.posY);
             if (obstacle.sprite.collidesWith(playerSprite, true)) {
                 if (!hit) {
-                    if (hazardType == 0 || (hazardType == 1 && !game.player.grounded && !isAtJumpHeight())) {
+                    if (hazardType == 0 || (hazardType == 1 && !game.player.onObstacle && !isAtJumpHeight())) {
                         if (!hit) {
                             game.player.die();
                             hit = true;
                         }
                     } else if (hazardType == 1 && isAtJumpHeight()) {
-                        if (!game.player.grounded && Player2.state != 1) {
+                        if (!game.player.onObstacle && Player2.state != 1) {
                             Player2.startRunning((byte) 1);
                         }
-                        game.player.grounded = true;
+                        game.player.onObstacle = true;
                     }
                 }
             } else {
-                game.player.grounded = false;
+                game.player.onObstacle = false;
             }
         } else {
-            game.player.grounded = false;
+            game.player.onObstacle = false;
         }
         if (x < -sprite.getWidth()) {
             respawn();

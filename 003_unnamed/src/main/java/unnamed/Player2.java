@@ -16,11 +16,11 @@ public final class Player2 {
     // ==========================================================================
     // 玩家基础状态
     // ==========================================================================
-    int stepCount;
+    int power;
     int posX;
     int posY;
     private int velocityY;
-    boolean grounded;
+    boolean onObstacle;
     private boolean hasJumped;
     private boolean flipped;
     private int[] frameCounts;
@@ -54,9 +54,9 @@ public final class Player2 {
 
     public final void reset() {
         lastCheckpoint = 0;
-        stepCount = 0;
+        power = 0;
         velocityY = 0;
-        grounded = false;
+        onObstacle = false;
 
         if (runFrames[0] != null) {
             currentImage = runFrames[0];
@@ -93,7 +93,7 @@ public final class Player2 {
         }
         state = FALL;
         tick = 0L;
-        stepCount -= 3;
+        power -= 3;
     }
 
     public final void update() {
@@ -154,7 +154,7 @@ public final class Player2 {
             }
             case FLIP_FALL: {
                 accelerate(1);
-                if (!grounded) {
+                if (!onObstacle) {
                     velocityY += 4;
                     posY += velocityY;
                 }
@@ -224,7 +224,7 @@ public final class Player2 {
             }
             case RUN: {
                 currentImage = runFrames[(int) tick % frameCounts[RUN]];
-                if (grounded) {
+                if (onObstacle) {
                     GameUtil.drawImage(g, currentImage, posX, 260 - game.obstacle.sprite.getHeight() + 10, Graphics.BOTTOM | Graphics.LEFT);
                 } else {
                     GameUtil.drawImage(g, currentImage, posX, posY, Graphics.TOP | Graphics.LEFT);
@@ -331,7 +331,7 @@ public final class Player2 {
     public final void jump() {
         switch (state) {
             case RUN: {
-                if (stepCount == 9 && !flipped && grounded) {
+                if (power == 9 && !flipped && onObstacle) {
                     state = FLIP;
                     tick = 0L;
                     velocityY = -20;
@@ -339,16 +339,16 @@ public final class Player2 {
                     return;
                 }
                 if (!hasJumped && !flipped) {
-                    if (state == RUN && grounded) {
+                    if (state == RUN && onObstacle) {
                         posY = 260 - Player2.currentImage.getHeight() - game.obstacle.sprite.getHeight();
                     }
                     state = JUMP_RISE;
                     tick = 0L;
                     velocityY = -16;
                     hasJumped = true;
-                    stepCount++;
-                    if (stepCount > 9) {
-                        stepCount = 9;
+                    power++;
+                    if (power > 9) {
+                        power = 9;
                     }
                 }
                 break;

@@ -74,14 +74,14 @@ public class RulesTest {
 		Emu.key('#');
 		assertTrue(MainCanvas.paused);
 		Player2 runner = CanvasManager.mainCanvas.player;
-		runner.stepCount = 9;
-		runner.grounded = false;
+		runner.power = 9;
+		runner.onObstacle = false;
 		runner.jump();
 		assertEquals("full power in the air: a plain jump", 2, Player2.state);
-		assertEquals(9, runner.stepCount);
+		assertEquals(9, runner.power);
 		Player2.startRunning((byte) 1);
 		runner.frameIndex = 12;
-		runner.grounded = true;
+		runner.onObstacle = true;
 		runner.jump();
 		assertEquals("full power on an obstacle: the super jump", 4, Player2.state);
 		Player2.tick = 16;
