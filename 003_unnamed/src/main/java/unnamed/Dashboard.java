@@ -29,15 +29,15 @@ public final class Dashboard {
     public static int tensOfSeconds;
     public static int secondsOnes;
     private int powerBars;
-    public static int bonus;
+    public static int checkpoints;
 	
     public final void resetState() {
         timeLimit = 30000;
         score = 0;
         powerBars = 0;
-        bonus = 0;
+        checkpoints = 0;
         Sprite2.totalTime = 0L;
-        Sprite2.globalSpeed = 0;
+        Sprite2.distance = 0;
         Sprite2.globalOffset = 0;
     }
 
@@ -47,7 +47,7 @@ public final class Dashboard {
         secondsOnes = (timeLeft / 1000) % 10;
         tenths = (timeLeft % 1000) / 100;
         hundredths = (timeLeft % 100) / 10;
-        score = Sprite2.globalSpeed;
+        score = Sprite2.distance;
         powerBars = Sprite2.globalOffset / 130;
         if (timeLeft <= 0) {
             tensOfSeconds = 0;
@@ -66,7 +66,7 @@ public final class Dashboard {
         TextRenderer.font.drawString(g,  "" + tensOfSeconds + secondsOnes + ":" + tenths + hundredths, 299, 291, 20);
         
         GameUtil.drawImage(g, checkImage, 5, 27, 20);
-        TextRenderer.font.drawString(g, bonus + "", 85, 23, 20);
+        TextRenderer.font.drawString(g, checkpoints + "", 85, 23, 20);
 
         GameUtil.drawImage(g, scoreImage, 180, 27, 20);
         TextRenderer.font.drawString(g, "" + score, 225, 23, 20);

@@ -165,12 +165,12 @@ public final class Player2 {
             }
         }
         if (state != START) {
-            Sprite2.globalSpeed += GameConfig.layerSteps[0] * speed / 12;
+            Sprite2.distance += GameConfig.layerSteps[0] * speed / 12;
             Sprite2.globalOffset += GameConfig.layerSteps[0] * speed / 10;
             if (Sprite2.globalOffset > 650) {
                 Sprite2.globalOffset = 0;
-                Dashboard.timeLimit += (20 - Dashboard.bonus) * 1000;
-                Dashboard.bonus++;
+                Dashboard.timeLimit += (20 - Dashboard.checkpoints) * 1000;
+                Dashboard.checkpoints++;
                 Obstacle.speed++;
                 System.out.println("Obstacle.speed=" + Obstacle.speed);
             }
@@ -305,10 +305,10 @@ public final class Player2 {
                 break;
             }
         }
-        if (lastCheckpoint != Dashboard.bonus) {
+        if (lastCheckpoint != Dashboard.checkpoints) {
             checkpointTimer++;
             if (checkpointTimer >= 20) {
-                lastCheckpoint = Dashboard.bonus;
+                lastCheckpoint = Dashboard.checkpoints;
                 checkpointTimer = 0;
             }
             if (checkpointImage == null) {

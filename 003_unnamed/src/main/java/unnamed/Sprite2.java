@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 // 背景层中的一块图片
 public final class Sprite2 implements GameConfig {
 
-	public static int globalSpeed = 0;
+	public static int distance = 0;
 	public static int globalOffset = 0;
 	public static byte currentScenery = 0;
 
