@@ -84,7 +84,6 @@ public final class ImageLoader implements GameConfig, Runnable {
 
 		loadGroup1();
 		loadGroup2();
-		boolean flag = mobi.brivevik.main.MainCanvas.paused;
         CanvasManager.setCurrentCanvas(CanvasManager.mainCanvas);
 		MenuCanvas.scoreSubmitted = false;
 	}

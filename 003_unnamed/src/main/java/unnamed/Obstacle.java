@@ -38,10 +38,9 @@ public final class Obstacle {
         this.x -= speed * Player2.speed / 10;
         if (Player2.state != 7) {
             
-            Obstacle obstacle = this;
             Sprite playerSprite = new Sprite(Player2.currentImage);
             playerSprite.setPosition(game.player.posX, game.player.posY);
-            if (obstacle.sprite.collidesWith(playerSprite, true)) {
+            if (this.sprite.collidesWith(playerSprite, true)) {
                 if (!hit) {
                     if (hazardType == 0 || (hazardType == 1 && !game.player.onObstacle && !isAtJumpHeight())) {
                         if (!hit) {
@@ -103,14 +102,13 @@ public final class Obstacle {
         this.sprite = new Sprite(GameUtil.loadImage(new StringBuffer(String.valueOf(imagePaths[Sprite2.currentScenery])).append(variant + 1).append(".png").toString()));
         this.variant = variant;
         
-        Obstacle obstacle = this;
-        this.hazardType = (byte) 0;
+        this.hazardType = 0;
         if (Sprite2.currentScenery == 1) {
-            if (obstacle.variant == 0 || obstacle.variant == 1 || obstacle.variant == 2 || obstacle.variant == 3) {
-                obstacle.hazardType = (byte) 1;
+            if (this.variant == 0 || this.variant == 1 || this.variant == 2 || this.variant == 3) {
+                this.hazardType = 1;
             }
-        } else if (Sprite2.currentScenery == 0 && (obstacle.variant == 0 || obstacle.variant == 1 || obstacle.variant == 2)) {
-            obstacle.hazardType = (byte) 1;
+        } else if (Sprite2.currentScenery == 0 && (this.variant == 0 || this.variant == 1 || this.variant == 2)) {
+            this.hazardType = 1;
         }
 
         this.x = 400;

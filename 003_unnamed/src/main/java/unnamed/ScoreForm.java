@@ -5,7 +5,6 @@ import java.io.InputStream;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Command;
@@ -87,8 +86,7 @@ public final class ScoreForm extends Form implements Runnable, CommandListener{
 		HttpConnection conn = null;
 		try {
 			conn = (HttpConnection) Connector.open(url);
-			InputConnection inputConn = (InputConnection) conn;
-			input = inputConn.openInputStream();
+			input = conn.openInputStream();
 			int b;
 			while ((b = input.read()) != -1) {
 				s = s + ((char) b);
@@ -131,8 +129,7 @@ public final class ScoreForm extends Form implements Runnable, CommandListener{
 			conn = (HttpConnection) Connector.open(url);
 
 		
-			InputConnection in = (InputConnection) conn;
-			input = in.openInputStream();
+			input = conn.openInputStream();
 			
 			conn.getType();
 			int length = (int)conn.getLength();
