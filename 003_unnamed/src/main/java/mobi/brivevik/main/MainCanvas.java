@@ -164,7 +164,7 @@ public final class MainCanvas extends GameCanvas {
 			} else {
 				paused = true;
 				MenuCanvas.menuItems[0] = "Continue";
-				MenuCanvas.state = 0;
+				MenuCanvas.state = MenuCanvas.MENU;
 				if (TextRenderer.musicOn) {
 					CanvasManager.sound.playTrack();
 				}
