@@ -28,13 +28,13 @@ public final class Dashboard {
     private static int hundredths;
     public static int tensOfSeconds;
     public static int secondsOnes;
-    private int powerBars;
+    private int distanceBars;
     public static int checkpoints;
 	
     public final void resetState() {
         timeLimit = 30000;
         score = 0;
-        powerBars = 0;
+        distanceBars = 0;
         checkpoints = 0;
         Sprite2.totalTime = 0L;
         Sprite2.distance = 0;
@@ -48,7 +48,7 @@ public final class Dashboard {
         tenths = (timeLeft % 1000) / 100;
         hundredths = (timeLeft % 100) / 10;
         score = Sprite2.distance;
-        powerBars = Sprite2.globalOffset / 130;
+        distanceBars = Sprite2.globalOffset / 130;
         if (timeLeft <= 0) {
             tensOfSeconds = 0;
             secondsOnes = 0;
@@ -73,7 +73,7 @@ public final class Dashboard {
 
         GameUtil.drawImage(g, distImage, 5, 56, 20);
         GameUtil.drawImage(g, bar0Image, 61, 53, 20);
-        g.setClip(61, 53, bar0Image.getWidth() * powerBars / 5, bar0Image.getHeight());
+        g.setClip(61, 53, bar0Image.getWidth() * distanceBars / 5, bar0Image.getHeight());
         GameUtil.drawImage(g, bar1Image, 64, 58, 20);
         g.setClip(0, 0, 360, 360);
         g.setColor(53, 53, 255);
