@@ -25,10 +25,10 @@ public class GameMIDlet extends MIDlet{
 			GameManager.splashScreen = new SplashScreen();
 			GameManager.menuCanvas = new MenuCanvas();
 			GameManager.gameCanvas = new GameScreen();
-			GameManager.scoreUploader = new ScoreStore();
-			GameManager.scoreCache = new GlobalScores(); 
+			GameManager.scoreStore = new ScoreStore();
+			GameManager.globalScores = new GlobalScores(); 
 			
-			GameManager.gameScreen = new SoundPlayer();
+			GameManager.soundPlayer = new SoundPlayer();
 			GameManager.setScreen( GameManager.splashScreen );
 		}else{
 			GameManager.resume();

@@ -11,12 +11,12 @@ private static BaseScreen currentScreen;
 private Thread loopThread;
 private static volatile boolean paused;
 private volatile boolean stopRequested;
-static SoundPlayer gameScreen;
+static SoundPlayer soundPlayer;
 static SplashScreen splashScreen;
 static MenuCanvas menuCanvas;
 static GameScreen gameCanvas;
-static ScoreStore scoreUploader;
-static GlobalScores scoreCache;
+static ScoreStore scoreStore;
+static GlobalScores globalScores;
 static java.util.Hashtable configHashTable;
 static javax.microedition.midlet.MIDlet vservMidlet;
 static boolean isEndInstanceRunning = false;
@@ -38,8 +38,8 @@ public static void pause()
 public final void stopGame()
 {
 	this.stopRequested = true;
-	if( gameScreen != null )
-		gameScreen.stop();
+	if( soundPlayer != null )
+		soundPlayer.stop();
 
 	try{
 		paused = false;

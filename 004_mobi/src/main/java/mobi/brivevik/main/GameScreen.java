@@ -601,9 +601,9 @@ public final class GameScreen extends Screen implements Runnable
 
 				case 3:
 					if ( GameData.soundOn = !GameData.soundOn )
-						GameManager.gameScreen.play();
+						GameManager.soundPlayer.play();
 					else
-						GameManager.gameScreen.stop();
+						GameManager.soundPlayer.stop();
 
 					return;
 

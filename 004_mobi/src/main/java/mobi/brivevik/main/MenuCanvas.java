@@ -356,7 +356,7 @@ public final class MenuCanvas extends BaseScreen{
 						case 2 :
 							if( --GameData.volume < 0)
 								GameData.volume = 0;
-							GameManager.gameScreen.applyVolume();
+							GameManager.soundPlayer.applyVolume();
 							break;
 					}
 					return;
@@ -366,7 +366,7 @@ public final class MenuCanvas extends BaseScreen{
 						case 2:
 							if( ++GameData.volume > 5)
 								GameData.volume = 5;
-							GameManager.gameScreen.applyVolume();
+							GameManager.soundPlayer.applyVolume();
 							break;
 					}
 					return;
@@ -396,16 +396,16 @@ public final class MenuCanvas extends BaseScreen{
 						case 2:
 							GameData.soundOn = GameData.soundOn ? false : true;
 							if( GameData.soundOn )
-								GameManager.gameScreen.play();
+								GameManager.soundPlayer.play();
 							else
-								GameManager.gameScreen.stop();
+								GameManager.soundPlayer.stop();
 							return;
 						case 3:
 							state = (byte) 2;
 							break;
 						case 4:
 							state = (byte) 3;
-							GameManager.scoreCache.refresh();
+							GameManager.globalScores.refresh();
 							break;
 						case 5:
 							state = 4;
@@ -464,7 +464,7 @@ public final class MenuCanvas extends BaseScreen{
 					state = 0;
 					GlobalScores.submitted = false;
 					ScoreStore.addScore(GameScreen.score);
-					GameManager.scoreUploader.save();
+					GameManager.scoreStore.save();
 				}else if( BaseCanvas.isRightSoftKey(key) ){
 					if( GlobalScores.submitted )
 					{
@@ -473,7 +473,7 @@ public final class MenuCanvas extends BaseScreen{
 					else
 					{
 						GlobalScores.setPendingScore(GameScreen.score);
-						GameMIDlet.display.setCurrent( GameManager.scoreCache );
+						GameMIDlet.display.setCurrent( GameManager.globalScores );
 					}
 				}
 				else

@@ -162,7 +162,7 @@ public class PlayTest {
 	public void h_scorecardSubmitsOnlineThenSavesLocally() throws Exception {
 		GameScreen.score = 650;
 		Emu.key(RSOFT);
-		Emu.waitUntil("the name form", () -> Emu.current() == GameManager.scoreCache);
+		Emu.waitUntil("the name form", () -> Emu.current() == GameManager.globalScores);
 		((TextField) ((Form) Emu.current()).get(0)).setString("ZERO");
 		Emu.command("OK");
 		Emu.waitUntil("the submitted score", () -> Emu.server.scores("SuperheroZero").size() == 2);
