@@ -67,7 +67,7 @@ public final class Player {
         GameScreen.lives--;
         if (GameScreen.lives <= 0) {
             GameScreen.lives = 0;
-            splashY = GameScreen.effects.getY();
+            splashY = GameScreen.ropeCutter.getY();
             splashX = heroX;
             animState = 2;
         }

@@ -25,15 +25,15 @@ public final class GameScreen extends Screen implements Runnable
 	private static unnamed.GameScreen background;
 
 	private static Player player;
-	private static PowerUp[] particles;
+	private static PowerUp[] powerUps;
 
-	private static Star terrain;
-	private static Lightning scenery;
+	private static Star star;
+	private static Lightning lightning;
 
 	private static Obstacle[] obstacles;
-	public static RopeCutter effects;
+	public static RopeCutter ropeCutter;
 
-	private static Web clouds;
+	private static Web web;
 	
 	
 	
@@ -67,11 +67,11 @@ public final class GameScreen extends Screen implements Runnable
 		if ( player == null )
 			player = new Player();
 
-		if ( particles == null )
+		if ( powerUps == null )
 		{
-			particles = new PowerUp[ 20 ];
-			for ( int i = 0; i < particles.length; i++ )
-				particles[i] = new PowerUp();
+			powerUps = new PowerUp[ 20 ];
+			for ( int i = 0; i < powerUps.length; i++ )
+				powerUps[i] = new PowerUp();
 		}
 
 		if ( obstacles == null )
@@ -90,11 +90,11 @@ public final class GameScreen extends Screen implements Runnable
 		if ( player == null )
 			player = new Player();
 
-		if ( particles == null )
+		if ( powerUps == null )
 		{
-			particles = new PowerUp[ 20 ];
-			for ( int i = 0; i < particles.length; i++ )
-				particles[i] = new PowerUp();
+			powerUps = new PowerUp[ 20 ];
+			for ( int i = 0; i < powerUps.length; i++ )
+				powerUps[i] = new PowerUp();
 		}
 
 		if ( obstacles == null )
@@ -104,20 +104,20 @@ public final class GameScreen extends Screen implements Runnable
 				obstacles[i] = new Obstacle();
 		}
 
-		if ( terrain == null )
-			terrain = new Star();
+		if ( star == null )
+			star = new Star();
 
-		if ( scenery == null )
-			scenery = new Lightning();
+		if ( lightning == null )
+			lightning = new Lightning();
 
 		if ( numberFont == null )
 			numberFont = new NumberFont( "/nos/" );
 
-		if ( effects == null )
-			effects = new RopeCutter();
+		if ( ropeCutter == null )
+			ropeCutter = new RopeCutter();
 
-		if ( clouds == null )
-			clouds = new Web();
+		if ( web == null )
+			web = new Web();
 
 		if ( banner == null )
 			banner = new Banner( this );
@@ -171,20 +171,20 @@ public final class GameScreen extends Screen implements Runnable
 			{
 				background.update();
 
-				for ( int i = 0; i < particles.length; i++ )
-					particles[i].update();
+				for ( int i = 0; i < powerUps.length; i++ )
+					powerUps[i].update();
 
 				player.update();
-				effects.update();
+				ropeCutter.update();
 
-				terrain.update();
+				star.update();
 
-				scenery.update();
+				lightning.update();
 
 				for ( int i = 0; i < obstacles.length; i++ )
 					obstacles[i].update();
 
-				clouds.update();
+				web.update();
 
 				break;
 			}
@@ -263,8 +263,8 @@ public final class GameScreen extends Screen implements Runnable
 			background.draw( g );
 			player.draw( g );
 
-			for ( int i = 0; i < particles.length; i++ )
-				particles[i].draw( g );
+			for ( int i = 0; i < powerUps.length; i++ )
+				powerUps[i].draw( g );
 
 			drawHud( g );
 
@@ -281,8 +281,8 @@ public final class GameScreen extends Screen implements Runnable
 
 			player.draw( g );
 
-			for ( int i = 0; i < particles.length; i++ )
-				particles[i].draw( g );
+			for ( int i = 0; i < powerUps.length; i++ )
+				powerUps[i].draw( g );
 
 			drawHud( g );
 
@@ -299,18 +299,18 @@ public final class GameScreen extends Screen implements Runnable
 			case 2:
 			background.draw( g );
 
-			scenery.draw( g );
-			clouds.draw( g );
+			lightning.draw( g );
+			web.draw( g );
 			player.draw( g );
-			effects.draw( g );
+			ropeCutter.draw( g );
 
-			for ( int i = 0; i < particles.length; i++ )
-				particles[i].draw( g );
+			for ( int i = 0; i < powerUps.length; i++ )
+				powerUps[i].draw( g );
 
 			for ( int i = 0; i < obstacles.length; i++ )
 				obstacles[i].draw( g );
 
-			terrain.draw( g );
+			star.draw( g );
 			
 			if( isGameOver )
 				drawGameOver( g );
@@ -329,8 +329,8 @@ public final class GameScreen extends Screen implements Runnable
 
 			if( Lightning.mode != 1 )
 			{
-				for ( int i = 0; i < particles.length; i++ )
-					particles[i].drawOverlay( g );
+				for ( int i = 0; i < powerUps.length; i++ )
+					powerUps[i].drawOverlay( g );
 
 				for ( int i = 0; i < obstacles.length; i++ )
 					obstacles[i].drawOverlay( g );
@@ -343,18 +343,18 @@ public final class GameScreen extends Screen implements Runnable
 			case 3:
 			background.draw( g );
 
-			scenery.draw( g );
+			lightning.draw( g );
 
 			player.draw( g );
-			effects.draw( g );
+			ropeCutter.draw( g );
 
-			for ( int i = 0; i < particles.length; i++ )
-				particles[i].draw( g );
+			for ( int i = 0; i < powerUps.length; i++ )
+				powerUps[i].draw( g );
 
 			for ( int i = 0; i < obstacles.length; i++ )
 				obstacles[i].draw( g );
 
-			terrain.draw( g );
+			star.draw( g );
 
 			drawHud( g );
 			drawPauseMenu( g );
@@ -364,20 +364,20 @@ public final class GameScreen extends Screen implements Runnable
 			case 4:
 			background.draw( g );
 
-			scenery.draw( g );
+			lightning.draw( g );
 
-			clouds.draw( g );
+			web.draw( g );
 
 			player.draw( g );
-			effects.draw( g );
+			ropeCutter.draw( g );
 
-			for ( int i = 0; i < particles.length; i++ )
-				particles[i].draw( g );
+			for ( int i = 0; i < powerUps.length; i++ )
+				powerUps[i].draw( g );
 
 			for ( int i = 0; i < obstacles.length; i++ )
 				obstacles[i].draw( g );
 
-			terrain.draw( g );
+			star.draw( g );
 
 			drawGameOver( g );
 			drawHud( g );
@@ -645,18 +645,18 @@ public final class GameScreen extends Screen implements Runnable
 		background.reset();
 
 		player.reset();
-		for ( int i = 0; i < particles.length; i++ )
-			particles[i].reset();
+		for ( int i = 0; i < powerUps.length; i++ )
+			powerUps[i].reset();
 
-		terrain.reset();
-		scenery.reset();
+		star.reset();
+		lightning.reset();
 
 		for ( int i = 0; i < obstacles.length; i++ )
 			obstacles[i].reset();
 
-		effects.reset();
+		ropeCutter.reset();
 
-		clouds.reset();
+		web.reset();
 
 		banner.offset = 0;
 	}

@@ -35,7 +35,7 @@ public class RulesTest {
 	static void newFlight() {
 		player = new Player(); // 3 lives, the hero at (0,79): his centre is (24,99)
 		Hud.reset();
-		GameScreen.effects = new RopeCutter(); // the bird: where a falling hero's ropes end
+		GameScreen.ropeCutter = new RopeCutter(); // the bird: where a falling hero's ropes end
 		GameScreen.score = 100;
 		Player.animState = 1;
 	}
@@ -113,7 +113,7 @@ public class RulesTest {
 	@Test
 	public void birdOverTheHeroCostsALifeAndTheLastOneCutsTheRopes() throws Exception {
 		newFlight();
-		RopeCutter bird = at(GameScreen.effects, "wait", 0, "y", 20);
+		RopeCutter bird = at(GameScreen.ropeCutter, "wait", 0, "y", 20);
 		at(bird, "x", 10, "y", 20).draw(g);
 		bird.draw(g);
 		assertEquals("one life per pass", 2, GameScreen.lives);
