@@ -4,38 +4,38 @@ import mobi.brivevik.main.GameData;
 
 public abstract class Scene {
 
-    public abstract void initScene();
+    public abstract void loadSounds();
 
-    public final void setScene(Sound scene, boolean flag) {
-        if (scene == null || !GameData.soundOn) {
+    public final void playSound(Sound sound, boolean flag) {
+        if (sound == null || !GameData.soundOn) {
             return;
         }
-        if (currentScene != null) {
-            currentScene.stop();
+        if (currentSound != null) {
+            currentSound.stop();
         }
-        currentScene = scene;
-        currentScene.rewind();
-        currentScene.play(GameData.volume);
+        currentSound = sound;
+        currentSound.rewind();
+        currentSound.play(GameData.volume);
     }
 
     public final void applyVolume() {
-        if (currentScene == null) {
+        if (currentSound == null) {
             return;
         } else {
-            currentScene.setVolume(GameData.volume);
+            currentSound.setVolume(GameData.volume);
             return;
         }
     }
 
     public final void stop() {
-        if (currentScene != null) {
-            currentScene.stop();
+        if (currentSound != null) {
+            currentSound.stop();
         }
     }
 
-    private Sound currentScene;
+    private Sound currentSound;
 
     public Scene() {
-        initScene();
+        loadSounds();
     }
 }

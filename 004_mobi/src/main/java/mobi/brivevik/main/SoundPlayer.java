@@ -6,11 +6,11 @@ import unnamed.Sound;
 public final class SoundPlayer extends Scene {
 	private static Sound introSong;
 
-	public final void initScene() {
+	public final void loadSounds() {
 		introSong = Sound.create("/sound/intro.mid", "audio/midi");
 	}
 
 	public final void play() {
-		setScene(introSong, true);
+		playSound(introSong, true);
 	}
 }
