@@ -57,7 +57,7 @@ public final class Obstacle {
                     }
                 }
                 graphics.translate(scrollX, 0);
-                Draw.drawImage(graphics, GameData.particleImage, baseX + images[0].getWidth() / 2 - GameData.particleImage.getWidth() / 2, (y - GameData.particleImage.getHeight()) + 10, 20);
+                Draw.drawImage(graphics, GameData.stringImage, baseX + images[0].getWidth() / 2 - GameData.stringImage.getWidth() / 2, (y - GameData.stringImage.getHeight()) + 10, 20);
                 Draw.drawImage(graphics, images[(int) (tick / 8L % 2L)], baseX, y, 20);
                 graphics.translate(-scrollX, 0);
                 return;

@@ -10,41 +10,41 @@ public final class Player {
 
     private static int heroX;
     private static int heroY;
-    private static int splashY;
-    private static int splashX;
-    private int stateTimer = 0;
+    private static int cutY;
+    private static int cutX;
+    private int webPresses = 0;
     private int velocity;
     private boolean jumpHeld;
-    public static boolean visible;
+    public static boolean ropesCut;
     public static Image[] frames;
     public static Image[] lyingFrames;
     private Image[] fallingFrames;
     private Image shadowImage;
-    private Image fxImage;
+    private Image shockImage;
     private Image shieldImage;
     private Image waterFrames[];
-    public static int particleOffsetX[][] = {
+    public static int stringOffsetX[][] = {
         {8, 11, 35, 40}, {9, 13, 34, 40}, {8, 12, 36, 40}, {9, 13, 35, 40}
     };
-    public static int particleOffsetY[][] = {
+    public static int stringOffsetY[][] = {
         {-242, -238, -245, -241}, {-241, -239, -240, -245}, {-240, -238, -240, -246}, {-241, -236, -241, -245}
     };
     public static byte animState;
     private long tick;
     private int shieldTimer;
-    private byte recoverStep;
+    private byte landingStep;
 
     public final void reset() {
         velocity = 1;
         GameScreen.lives = 3;
         tick = 0L;
-        recoverStep = 0;
+        landingStep = 0;
         heroX = 0;
         heroY = 79;
         jumpHeld = false;
         animState = 0;
         shieldTimer = 0;
-        visible = false;
+        ropesCut = false;
     }
 
     public static int getX() {
@@ -67,8 +67,8 @@ public final class Player {
         GameScreen.lives--;
         if (GameScreen.lives <= 0) {
             GameScreen.lives = 0;
-            splashY = GameScreen.ropeCutter.getY();
-            splashX = heroX;
+            cutY = GameScreen.ropeCutter.getY();
+            cutX = heroX;
             animState = 2;
         }
     }
@@ -117,7 +117,7 @@ public final class Player {
 
             case 3:
                 Hud.scrollSpeed = 0;
-                switch (recoverStep) {
+                switch (landingStep) {
                     default:
                         animState = 5;
                         break;
@@ -150,24 +150,24 @@ public final class Player {
                         heroX++;
                         break;
                 }
-                recoverStep++;
+                landingStep++;
                 break;
         }
     }
 
-    private void drawSplash(Graphics graphics, int part, int baseY) {
-        Draw.drawImage(graphics, GameData.particleImage, splashX + particleOffsetX[0][part], baseY + particleOffsetY[0][part], 20);
-        if (splashX + particleOffsetX[(int) (tick / 6L % 4L)][part] > 0) {
-            Draw.drawImage(graphics, GameData.particleImage, splashX + particleOffsetX[0][part],
-                    (baseY + particleOffsetY[0][part]) - GameData.particleImage.getHeight(), 20);
+    private void drawCutString(Graphics graphics, int part, int baseY) {
+        Draw.drawImage(graphics, GameData.stringImage, cutX + stringOffsetX[0][part], baseY + stringOffsetY[0][part], 20);
+        if (cutX + stringOffsetX[(int) (tick / 6L % 4L)][part] > 0) {
+            Draw.drawImage(graphics, GameData.stringImage, cutX + stringOffsetX[0][part],
+                    (baseY + stringOffsetY[0][part]) - GameData.stringImage.getHeight(), 20);
         }
     }
 
     private void drawLimb(Graphics graphics, int part) {
-        Draw.drawImage(graphics, GameData.particleImage, heroX + particleOffsetX[(int) (tick / 6L % 4L)][part], heroY + particleOffsetY[(int) (tick / 6L % 4L)][part], 20);
-        if (heroX + particleOffsetX[(int) (tick / 6L % 4L)][part] > 0) {
-            Draw.drawImage(graphics, GameData.particleImage, heroX + particleOffsetX[(int) (tick / 6L % 4L)][part],
-                    (heroY + particleOffsetY[(int) (tick / 6L % 4L)][part]) - GameData.particleImage.getHeight(), 20);
+        Draw.drawImage(graphics, GameData.stringImage, heroX + stringOffsetX[(int) (tick / 6L % 4L)][part], heroY + stringOffsetY[(int) (tick / 6L % 4L)][part], 20);
+        if (heroX + stringOffsetX[(int) (tick / 6L % 4L)][part] > 0) {
+            Draw.drawImage(graphics, GameData.stringImage, heroX + stringOffsetX[(int) (tick / 6L % 4L)][part],
+                    (heroY + stringOffsetY[(int) (tick / 6L % 4L)][part]) - GameData.stringImage.getHeight(), 20);
         }
     }
 
@@ -205,14 +205,14 @@ public final class Player {
                 return;
 
             case 2:
-                if (visible) {
-                    drawSplash(graphics, 1, splashY);
-                    drawSplash(graphics, 3, splashY);
-                    drawSplash(graphics, 0, splashY);
-                    drawSplash(graphics, 2, splashY);
+                if (ropesCut) {
+                    drawCutString(graphics, 1, cutY);
+                    drawCutString(graphics, 3, cutY);
+                    drawCutString(graphics, 0, cutY);
+                    drawCutString(graphics, 2, cutY);
 
                     if (RopeCutter.images != null) {
-                        Draw.drawImage(graphics, RopeCutter.images[(int) tick / 4 % 2], splashX, splashY, 20);
+                        Draw.drawImage(graphics, RopeCutter.images[(int) tick / 4 % 2], cutX, cutY, 20);
                     }
                 }
                 Draw.drawImage(graphics, fallingFrames[(int) tick / 2 % 2], heroX, heroY, 20);
@@ -221,17 +221,17 @@ public final class Player {
                 return;
 
             case 3:
-                if (visible) {
-                    drawSplash(graphics, 1, splashY);
-                    drawSplash(graphics, 3, splashY);
-                    drawSplash(graphics, 0, splashY);
-                    drawSplash(graphics, 2, splashY);
+                if (ropesCut) {
+                    drawCutString(graphics, 1, cutY);
+                    drawCutString(graphics, 3, cutY);
+                    drawCutString(graphics, 0, cutY);
+                    drawCutString(graphics, 2, cutY);
                     if (RopeCutter.images != null) {
-                        Draw.drawImage(graphics, RopeCutter.images[(int) tick / 4 % 2], splashX, splashY, 20);
+                        Draw.drawImage(graphics, RopeCutter.images[(int) tick / 4 % 2], cutX, cutY, 20);
                     }
                 }
                 if (Hud.getDistance() >= 2400 && Hud.getDistance() <= 2960) {
-                    Draw.drawImage(graphics, waterFrames[(recoverStep / 4) % 4], heroX + frames[0].getWidth() / 2,
+                    Draw.drawImage(graphics, waterFrames[(landingStep / 4) % 4], heroX + frames[0].getWidth() / 2,
                             heroY - 11, 17);
                 } else {
                     Draw.drawImage(graphics, lyingFrames[0], heroX, heroY, 20);
@@ -255,7 +255,7 @@ public final class Player {
                 drawLimb(graphics, 3);
 
                 if (tick % 2L == 0L) {
-                    Draw.drawImage(graphics, fxImage, heroX, heroY, 20);
+                    Draw.drawImage(graphics, shockImage, heroX, heroY, 20);
                 }
                 break;
 
@@ -296,13 +296,13 @@ public final class Player {
 
             case 6:
                 if (animState == 6) {
-                    stateTimer++;
-                    if (stateTimer > 5) {
+                    webPresses++;
+                    if (webPresses > 5) {
                         animState = 1;
                         Hud.scrollSpeed = Hud.currentSpeed;
                         Web.state = 2;
                         animState = 1;
-                        stateTimer = 0;
+                        webPresses = 0;
                     }
                 }
                 break;
@@ -340,7 +340,7 @@ public final class Player {
         for (int i = 0; i < waterFrames.length; i++) {
             waterFrames[i] = Draw.loadImage(new StringBuffer("/water/w_").append(i).append(".png").toString());
         }
-        fxImage = Draw.loadImage("/DianJi.png");
+        shockImage = Draw.loadImage("/DianJi.png");
         shieldImage = Draw.loadImage("/Superhero/shield.png");
     }
 }

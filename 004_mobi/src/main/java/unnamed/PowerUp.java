@@ -77,7 +77,7 @@ public final class PowerUp {
                     }
                 }
                 graphics.translate(-Hud.getDistance(), 0);
-                Draw.drawImage(graphics, GameData.particleImage, baseX + PowerUp.images[spriteIdx].getWidth() / 2 - GameData.particleImage.getWidth() / 2, (y - GameData.particleImage.getHeight()) + 14, 20);
+                Draw.drawImage(graphics, GameData.stringImage, baseX + PowerUp.images[spriteIdx].getWidth() / 2 - GameData.stringImage.getWidth() / 2, (y - GameData.stringImage.getHeight()) + 14, 20);
                 Draw.drawImage(graphics, PowerUp.images[spriteIdx], baseX, y + PowerUp.frameSeq[(int) (tick / 8L % 2L)], 20);
                 graphics.translate(Hud.getDistance(), 0);
                 return;

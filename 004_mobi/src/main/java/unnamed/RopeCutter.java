@@ -34,13 +34,13 @@ public final class RopeCutter {
 
 	public final void draw(Graphics g) {
 		// once the ropes are cut the hero draws the bird
-		if (this.wait > 0 || Player.visible)
+		if (this.wait > 0 || Player.ropesCut)
 			return;
 		if (Player.animState == 1 && this.y < Player.getY()
 				&& this.x < Player.getX() + 40
 				&& this.x + images[0].getWidth() > Player.getX() + 8) {
 			Player.triggerFall();
-			Player.visible = Player.animState == 2;
+			Player.ropesCut = Player.animState == 2;
 			reset();
 		}
 		Draw.drawImage(g, images[(int) (this.ticks / 6L % 2L)], this.x, this.y, 20);

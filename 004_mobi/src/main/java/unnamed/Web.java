@@ -49,10 +49,10 @@ public final class Web {
 				Hud.scrollSpeed = 0;
 			}
 			g.translate(-Hud.getDistance(), 0);
-			Draw.drawImage(g, GameData.particleImage, this.baseX
+			Draw.drawImage(g, GameData.stringImage, this.baseX
 					+ (frame.getWidth() / 2)
-					- (GameData.particleImage.getWidth() / 2), this.baseY
-					- GameData.particleImage.getHeight() + 14, 20);
+					- (GameData.stringImage.getWidth() / 2), this.baseY
+					- GameData.stringImage.getHeight() + 14, 20);
 			Draw.drawImage(g, frame, this.baseX
 					+ (images[0].getWidth() / 2), this.baseY
 					+ (images[0].getHeight() / 2), 3);
@@ -60,10 +60,10 @@ public final class Web {
 			break;
 		case 1:
 			g.translate(-Hud.getDistance(), 0);
-			Draw.drawImage(g, GameData.particleImage, this.baseX
+			Draw.drawImage(g, GameData.stringImage, this.baseX
 					+ (frame.getWidth() / 2)
-					- (GameData.particleImage.getWidth() / 2), this.baseY
-					- GameData.particleImage.getHeight() + 14, 20);
+					- (GameData.stringImage.getWidth() / 2), this.baseY
+					- GameData.stringImage.getHeight() + 14, 20);
 			g.translate(Hud.getDistance(), 0);
 			int frameIndex = (int) this.frameTime / 12 % 4;
 			Draw.drawImage(g, images[frameIndex], this.hitX

@@ -9,7 +9,7 @@ public final class GameData {
 	// music on/off
 	public static boolean soundOn = false;
 	public static byte volume = 3;
-	public static Image particleImage = Draw.loadImage("/bg/string.png");
+	public static Image stringImage = Draw.loadImage("/bg/string.png");
 	public static BitmapFont redFont, blackFont;
 	// wrapped story text lines, made once when first needed
 	public static String[] textLines;

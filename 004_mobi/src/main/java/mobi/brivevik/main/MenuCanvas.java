@@ -149,7 +149,7 @@ public final class MenuCanvas extends BaseScreen{
 					case 0:
 						g.setClip( 0, 120, 240, 200);
 						for(int i=0; i<4; i++)
-							Draw.drawImage(g, GameData.particleImage, 30 +GameData.blackFont.stringWidth("Control ") + Player.particleOffsetX[(frame/4)%4][i],150 + Player.particleOffsetY[(frame/8)%4][i] - Player.frames[0].getHeight() / 2, 20);
+							Draw.drawImage(g, GameData.stringImage, 30 +GameData.blackFont.stringWidth("Control ") + Player.stringOffsetX[(frame/4)%4][i],150 + Player.stringOffsetY[(frame/8)%4][i] - Player.frames[0].getHeight() / 2, 20);
 						g.setClip( 0, 0, 240, 300);
 
 						GameData.blackFont.drawString(g, "Control", 30, 150, 20);
@@ -190,7 +190,7 @@ public final class MenuCanvas extends BaseScreen{
 						GameData.blackFont.drawString(g, ". Continuously", 30 + GameData.blackFont.stringWidth("Avoid ")  + Web.images[3].getWidth() , 150, 20);
 						g.setClip( 0, 120, 240, 200);
 						for(int i=0; i<4; i++)
-							Draw.drawImage(g, GameData.particleImage, 30 +GameData.blackFont.stringWidth("Control ") + Player.particleOffsetX[(frame/4)%4][i], 150 + Player.particleOffsetY[(frame/8)%4][i] - Player.frames[0].getHeight() / 2, 20);
+							Draw.drawImage(g, GameData.stringImage, 30 +GameData.blackFont.stringWidth("Control ") + Player.stringOffsetX[(frame/4)%4][i], 150 + Player.stringOffsetY[(frame/8)%4][i] - Player.frames[0].getHeight() / 2, 20);
 						g.setClip( 0, 0, 240, 300);
 						Draw.drawImage(g, Player.frames[ (frame/4)%4], 30 + GameData.blackFont.stringWidth("Control ") + 5 , 150 - Player.frames[0].getHeight() / 2 - 3, 20);
 						GameData.blackFont.drawString(g, "press the joystick /5 if you", 30  , 150 + GameData.blackFont.getHeight(), 20);

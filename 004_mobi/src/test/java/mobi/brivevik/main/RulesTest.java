@@ -118,13 +118,13 @@ public class RulesTest {
 		bird.draw(g);
 		assertEquals("one life per pass", 2, GameScreen.lives);
 		assertEquals("flies on", 1, Player.animState);
-		assertFalse(Player.visible);
+		assertFalse(Player.ropesCut);
 		GameScreen.lives = 1;
 		at(bird, "wait", 0, "y", 20);
 		at(bird, "x", 10, "y", 20).draw(g);
 		assertEquals(0, GameScreen.lives);
 		assertEquals("falls", 2, Player.animState);
-		assertTrue("the cut ropes are drawn", Player.visible);
+		assertTrue("the cut ropes are drawn", Player.ropesCut);
 	}
 
 	@Test
