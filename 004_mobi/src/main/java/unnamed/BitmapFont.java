@@ -8,10 +8,10 @@ import javax.microedition.lcdui.Image;
 
 public final class BitmapFont {
 
-    private BitmapFont(String file, int i) throws IOException {
+    private BitmapFont(String file, int fontHeight) throws IOException {
         spacing = 1;
         try {
-            height = i;
+            height = fontHeight;
             InputStream in = getClass().getResourceAsStream(file);
             if (in == null) {
                 throw new IOException();
@@ -38,19 +38,19 @@ public final class BitmapFont {
                     e.printStackTrace();
                 }
             }
-            charToIndex = new int[256][];
+            glyphs = new int[256][];
             // 6-byte glyph records precede the embedded PNG image
             int j;
             for (j = 0;
                     (char) (data[j] & 0xff) != 137 || (char) (data[j + 1] & 0xff) != 80 || (char) (data[j + 2] & 0xff) != 78 || (char) (data[j + 3] & 0xff) != 71;
                     j += 6) {
                 int k = data[j] & 0xff;
-                charToIndex[k] = new int[5];
-                charToIndex[k][0] = data[j + 1] & 0xff;
-                charToIndex[k][1] = data[j + 2] & 0xff;
-                charToIndex[k][2] = data[j + 3] & 0xff;
-                charToIndex[k][3] = data[j + 4] & 0xff;
-                charToIndex[k][4] = data[j + 5] & 0xff;
+                glyphs[k] = new int[5];
+                glyphs[k][0] = data[j + 1] & 0xff;
+                glyphs[k][1] = data[j + 2] & 0xff;
+                glyphs[k][2] = data[j + 3] & 0xff;
+                glyphs[k][3] = data[j + 4] & 0xff;
+                glyphs[k][4] = data[j + 5] & 0xff;
             }
 
             byte imageData[] = new byte[length - j];
@@ -61,8 +61,8 @@ public final class BitmapFont {
         }
     }
 
-    public static BitmapFont load(String s, int i) throws IOException {
-        return new BitmapFont(s, 16);
+    public static BitmapFont load(String file, int height) throws IOException {
+        return new BitmapFont(file, 16);
     }
 
     public final void drawString(Graphics g, String s, int i, int j, int k) {
@@ -148,9 +148,9 @@ public final class BitmapFont {
                 int clipY = clip[1];
                 int clipWidth = clip[2];
                 int clipHeight = clip[3];
-                int glyphY = j + charToIndex[ch][4];
-                int glyphWidth = charToIndex[ch][2];
-                int glyphHeight = charToIndex[ch][3];
+                int glyphY = j + glyphs[ch][4];
+                int glyphWidth = glyphs[ch][2];
+                int glyphHeight = glyphs[ch][3];
                 int width = glyphWidth;
                 int top = glyphY;
                 int left = i + offset;
@@ -171,9 +171,9 @@ public final class BitmapFont {
                 Graphics gfx = graphics;
                 graphics.setClip(area[0], area[1], area[2], area[3]);
                 graphics.drawImage(imgFont, i + offset
-                        - charToIndex[ch][0], j
-                        - charToIndex[ch][1] + charToIndex[ch][4], 20);
-                offset += charToIndex[ch][2] + k;
+                        - glyphs[ch][0], j
+                        - glyphs[ch][1] + glyphs[ch][4], 20);
+                offset += glyphs[ch][2] + k;
                 if (ch == 32) {
                     offset += 3;
                 }
@@ -192,9 +192,9 @@ public final class BitmapFont {
     public final int charWidth(char c) {
         try {
             if (c == ' ') {
-                return charToIndex[c][2] + spacing + 3;
+                return glyphs[c][2] + spacing + 3;
             } else {
-                return charToIndex[c][2] + spacing;
+                return glyphs[c][2] + spacing;
             }
         } catch (Exception e) {
             new StringBuffer("getCharWidth error char = ").append(c).toString();
@@ -203,7 +203,7 @@ public final class BitmapFont {
     }
 
     public final int stringWidth(String s) {
-        int i = 0;
+        int width = 0;
         for (int j = 0; j < s.length(); j++) {
             try {
                 int ch = s.charAt(j) & 0x7fffffff;
@@ -220,15 +220,15 @@ public final class BitmapFont {
                     }
                 }
                 if (ch == ' ') {
-                    i += 3 + spacing;
+                    width += 3 + spacing;
                 } else {
-                    i += charToIndex[ch][2] + spacing;
+                    width += glyphs[ch][2] + spacing;
                 }
             } catch (NullPointerException e) {
             }
         }
 
-        return i - spacing;
+        return width - spacing;
     }
 
     public final int getHeight() {
@@ -236,7 +236,7 @@ public final class BitmapFont {
     }
 
     private Image imgFont;
-    private int charToIndex[][];
+    private int glyphs[][];
     private int spacing;
     private int height;
 }

@@ -14,17 +14,17 @@ final class Decoration
 		return kind;
 	}
 
-	public final void draw(Graphics g, Image colorShader)
+	public final void draw(Graphics g, Image image)
 	{
 		// only draw when the image lies horizontally within the screen
 		boolean shouldDraw;
 		int translateX;
-		if (colorShader == null)
+		if (image == null)
 			shouldDraw = false;
 		else
-			shouldDraw = (translateX = g.getTranslateX()) + posX <= 240 && translateX + colorShader.getWidth() + posX >= 0;
+			shouldDraw = (translateX = g.getTranslateX()) + posX <= 240 && translateX + image.getWidth() + posX >= 0;
 		if (shouldDraw)
-			Draw.drawImage(g, colorShader, posX, posY + 142, 20);
+			Draw.drawImage(g, image, posX, posY + 142, 20);
 	}
 
 

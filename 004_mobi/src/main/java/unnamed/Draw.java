@@ -8,37 +8,37 @@ import javax.microedition.lcdui.Image;
 
 public final class Draw {
 
-    public static int nextBelow(int i) {
+    public static int nextBelow(int bound) {
         if (random == null) {
             random = new Random();
         }
-        return (random.nextInt() & 0x7fffffff) % i;
+        return (random.nextInt() & 0x7fffffff) % bound;
     }
 
-    public static int nextInRange(int i, int j) {
+    public static int nextInRange(int min, int max) {
         if (random == null) {
             random = new Random();
         }
-        if (i == j) {
-            return i;
+        if (min == max) {
+            return min;
         }
-        return i + (random.nextInt() & 0x7fffffff) % ((j - i) + 1);
+        return min + (random.nextInt() & 0x7fffffff) % ((max - min) + 1);
     }
 
-    public static Image loadImage(String s) {
+    public static Image loadImage(String path) {
         try {
-            return Image.createImage(s);
+            return Image.createImage(path);
         } catch (IOException e) {
-            new StringBuffer("load image ").append(s).append(" ...failed").toString();
+            new StringBuffer("load image ").append(path).append(" ...failed").toString();
         }
         return null;
     }
 
-    public static void drawImage(Graphics graphics, Image image, int i, int j, int k) {
+    public static void drawImage(Graphics graphics, Image image, int x, int y, int anchor) {
         if (image == null) {
             return;
         } else {
-            graphics.drawImage(image, i, j, k);
+            graphics.drawImage(image, x, y, anchor);
             return;
         }
     }

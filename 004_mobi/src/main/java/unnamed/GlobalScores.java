@@ -170,17 +170,17 @@ public final class GlobalScores extends Form implements Runnable,
 	// Entries end with "~~"; the name lies between '.' and ',', the score
 	// follows '-'. Everything from '{' on is ignored.
 	private static void parseScores(String data) {
-		String name = "";
+		String entry = "";
 		try {
 			data = data.substring(0, data.indexOf('{'));
 			int i = 0;
 			while (data.indexOf("~~") != -1) {
 				new StringBuffer().append("str=").append(data).toString();
-				name = data.substring(0, data.indexOf("~~"));
+				entry = data.substring(0, data.indexOf("~~"));
 				data = data.substring(data.indexOf("~~") + 2);
-				names[i] = name.substring(name.indexOf(".") + 1, name
+				names[i] = entry.substring(entry.indexOf(".") + 1, entry
 						.indexOf(","));
-				scores[i] = name.substring(name.indexOf("-") + 1, name.length());
+				scores[i] = entry.substring(entry.indexOf("-") + 1, entry.length());
 
 				new StringBuffer().append("name=").append(names[i])
 						.toString();
@@ -210,9 +210,9 @@ public final class GlobalScores extends Form implements Runnable,
 	}
 
 	public final void refresh() {
-		Thread task = new Thread(this);
+		Thread thread = new Thread(this);
 		this.task = (byte) 0;
-		task.start();
+		thread.start();
 	}
 
 	public final void run() {

@@ -54,15 +54,15 @@ public final class Lightning {
 		int x = this.baseX - Hud.getDistance();
 		if (x > 240 || x + cloudImage.getWidth() < 0)
 			return;
-		int k = (int) (this.ticks / 6L % 3L);
+		int boltFrame = (int) (this.ticks / 6L % 3L);
 		boolean striking = state == 1 || (state == 0 && this.ticks % 48L >= 24L);
 		if (striking && state == 0 && Player.animState == 1) {
-			int boltX = x + boltOffsetX[k] + boltImages[k].getWidth() / 2;
+			int boltX = x + boltOffsetX[boltFrame] + boltImages[boltFrame].getWidth() / 2;
 			int heroX = Player.getCenterX();
 			int heroY = Player.getCenterY();
-			if (Math.abs(heroX - boltX) < boltImages[k].getWidth() / 2 + 12
+			if (Math.abs(heroX - boltX) < boltImages[boltFrame].getWidth() / 2 + 12
 					&& heroY > this.baseY
-					&& heroY < this.baseY + boltOffsetY[k] + boltImages[k].getHeight()) {
+					&& heroY < this.baseY + boltOffsetY[boltFrame] + boltImages[boltFrame].getHeight()) {
 				state = (byte) 1;
 				this.timer = 0;
 				mode = 1;
@@ -71,7 +71,7 @@ public final class Lightning {
 		}
 		Draw.drawImage(g, cloudImage, x, this.baseY, 20);
 		if (striking)
-			Draw.drawImage(g, boltImages[k], x + boltOffsetX[k], this.baseY + boltOffsetY[k], 20);
+			Draw.drawImage(g, boltImages[boltFrame], x + boltOffsetX[boltFrame], this.baseY + boltOffsetY[boltFrame], 20);
 	}
 
 	public Lightning() {

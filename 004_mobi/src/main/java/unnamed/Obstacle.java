@@ -40,12 +40,12 @@ public final class Obstacle {
                     return;
                 }
                 if (Player.animState == 1) {
-                    int x1 = baseX + images[0].getWidth() / 2 + scrollX;
-                    int y1 = y + images[0].getHeight() / 2;
+                    int centerX = baseX + images[0].getWidth() / 2 + scrollX;
+                    int centerY = y + images[0].getHeight() / 2;
                     int heroX = Player.getCenterX();
                     int heroY = Player.getCenterY();
                     // hit when the centres are closer than 30 pixels
-                    if ((x1 - heroX) * (x1 - heroX) + (y1 - heroY) * (y1 - heroY) < 900) {
+                    if ((centerX - heroX) * (centerX - heroX) + (centerY - heroY) * (centerY - heroY) < 900) {
                         hitX = baseX + scrollX;
                         hitY = y;
                         stateId = 1;

@@ -17,7 +17,7 @@ public final class PowerUp {
     private static int offsetsY[][] = {
         {-10, 17, 3}, {13, 4, -3}, {-9, -1, 19}
     };
-    private static byte frameSeq[] = {
+    private static byte bobOffsets[] = {
         3, 0
     };
     public static Image images[];
@@ -61,12 +61,12 @@ public final class PowerUp {
                     PowerUp target = this;
                     boolean collision = false;
                     int offsetX = -Hud.getDistance();
-                    int x1 = target.baseX + PowerUp.images[target.spriteIdx].getWidth() / 2 + offsetX;
-                    int y1 = target.y + PowerUp.images[target.spriteIdx].getHeight() / 2;
+                    int centerX = target.baseX + PowerUp.images[target.spriteIdx].getWidth() / 2 + offsetX;
+                    int centerY = target.y + PowerUp.images[target.spriteIdx].getHeight() / 2;
                     int heroX = Player.getCenterX();
                     int heroY = Player.getCenterY();
                     // caught when the centres are closer than 43 pixels
-                    if ((x1 - heroX) * (x1 - heroX) + (y1 - heroY) * (y1 - heroY) < 1849) {
+                    if ((centerX - heroX) * (centerX - heroX) + (centerY - heroY) * (centerY - heroY) < 1849) {
                         target.hitX = target.baseX + offsetX;
                         target.hitY = target.y;
                         collision = true;
@@ -78,7 +78,7 @@ public final class PowerUp {
                 }
                 graphics.translate(-Hud.getDistance(), 0);
                 Draw.drawImage(graphics, GameData.stringImage, baseX + PowerUp.images[spriteIdx].getWidth() / 2 - GameData.stringImage.getWidth() / 2, (y - GameData.stringImage.getHeight()) + 14, 20);
-                Draw.drawImage(graphics, PowerUp.images[spriteIdx], baseX, y + PowerUp.frameSeq[(int) (tick / 8L % 2L)], 20);
+                Draw.drawImage(graphics, PowerUp.images[spriteIdx], baseX, y + PowerUp.bobOffsets[(int) (tick / 8L % 2L)], 20);
                 graphics.translate(Hud.getDistance(), 0);
                 return;
 

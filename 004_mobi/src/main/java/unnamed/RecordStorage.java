@@ -25,8 +25,8 @@ public abstract class RecordStorage {
         try {
             store = RecordStore.openRecordStore("SuperheroZero", true);
             if (store != null && store.getNumRecords() != 0) {
-                byte[] tmpByte = store.getRecord(1);
-                ByteArrayInputStream bas = new ByteArrayInputStream(tmpByte);
+                byte[] record = store.getRecord(1);
+                ByteArrayInputStream bas = new ByteArrayInputStream(record);
                 DataInputStream is = new DataInputStream(bas);
 
                 data = is.readUTF();
@@ -60,12 +60,12 @@ public abstract class RecordStorage {
 
             dos.writeUTF(getSaveData());
 
-            byte[] tmpByte = bos.toByteArray();
+            byte[] record = bos.toByteArray();
 
             if (store != null && store.getNumRecords() != 0) {
-                store.setRecord(1, tmpByte, 0, tmpByte.length);
+                store.setRecord(1, record, 0, record.length);
             } else {
-                store.addRecord(tmpByte, 0, tmpByte.length);
+                store.addRecord(record, 0, record.length);
             }
             dos.close();
             bos.close();

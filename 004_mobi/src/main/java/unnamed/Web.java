@@ -127,10 +127,10 @@ public final class Web {
 			int enemyCenterY = this.baseY + (frame.getHeight() / 2);
 			int heroCenterX = Player.getCenterX();
 			int heroCenterY = Player.getCenterY();
-			int distance = (enemyCenterX - heroCenterX)
+			int distanceSquared = (enemyCenterX - heroCenterX)
 					* (enemyCenterX - heroCenterX) + (enemyCenterY - heroCenterY)
 					* (enemyCenterY - heroCenterY);
-			if (distance < 1600) {
+			if (distanceSquared < 1600) {
 				this.hitX = (this.baseX + -Hud.getDistance());
 				this.hitY = this.baseY;
 				collision = true;
