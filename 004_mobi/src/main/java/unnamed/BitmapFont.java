@@ -40,21 +40,21 @@ public final class BitmapFont {
             }
             glyphs = new int[256][];
             // 6-byte glyph records precede the embedded PNG image
-            int j;
-            for (j = 0;
-                    (char) (data[j] & 0xff) != 137 || (char) (data[j + 1] & 0xff) != 80 || (char) (data[j + 2] & 0xff) != 78 || (char) (data[j + 3] & 0xff) != 71;
-                    j += 6) {
-                int k = data[j] & 0xff;
-                glyphs[k] = new int[5];
-                glyphs[k][0] = data[j + 1] & 0xff;
-                glyphs[k][1] = data[j + 2] & 0xff;
-                glyphs[k][2] = data[j + 3] & 0xff;
-                glyphs[k][3] = data[j + 4] & 0xff;
-                glyphs[k][4] = data[j + 5] & 0xff;
+            int pos;
+            for (pos = 0;
+                    (char) (data[pos] & 0xff) != 137 || (char) (data[pos + 1] & 0xff) != 80 || (char) (data[pos + 2] & 0xff) != 78 || (char) (data[pos + 3] & 0xff) != 71;
+                    pos += 6) {
+                int ch = data[pos] & 0xff;
+                glyphs[ch] = new int[5];
+                glyphs[ch][0] = data[pos + 1] & 0xff;
+                glyphs[ch][1] = data[pos + 2] & 0xff;
+                glyphs[ch][2] = data[pos + 3] & 0xff;
+                glyphs[ch][3] = data[pos + 4] & 0xff;
+                glyphs[ch][4] = data[pos + 5] & 0xff;
             }
 
-            byte imageData[] = new byte[length - j];
-            System.arraycopy(data, j, imageData, 0, length - j);
+            byte imageData[] = new byte[length - pos];
+            System.arraycopy(data, pos, imageData, 0, length - pos);
             imgFont = Image.createImage(imageData, 0, imageData.length);
         } catch (IOException error) {
             throw error;
@@ -65,47 +65,30 @@ public final class BitmapFont {
         return new BitmapFont(file, 16);
     }
 
-    public final void drawString(Graphics g, String s, int i, int j, int k) {
-        int gap = spacing;
-        int anchor = k;
-        int y = j;
-        int x = i;
-        String text = s;
-        Graphics gfx = g;
-        BitmapFont font = this;
+    public final void drawString(Graphics g, String text, int x, int y, int anchor) {
         try {
-            int anchorBits = anchor;
-            int horizontal;
-            switch (horizontal = anchor & 8 | anchorBits & 4 | anchorBits & 1) {
+            switch (anchor & 8 | anchor & 4 | anchor & 1) {
                 case 1:
                 case 4:
                 case 8:
-                    int vertical;
-                    switch (vertical = anchorBits & 0x10 | anchorBits & 0x20 | anchorBits & 2) {
+                    switch (anchor & 0x10 | anchor & 0x20 | anchor & 2) {
                         case 2:
                         case 16:
                         case 32:
-                            int textWidth = font.stringWidth(text);
-                            int hAnchor = anchor;
-                            int widthValue = textWidth;
+                            int textWidth = stringWidth(text);
                             int dx = 0;
-                            if ((hAnchor & 8) != 0) {
-                                dx = -widthValue;
-                            } else if ((hAnchor & 1) != 0) {
-                                dx = -(widthValue >> 1);
+                            if ((anchor & 8) != 0) {
+                                dx = -textWidth;
+                            } else if ((anchor & 1) != 0) {
+                                dx = -(textWidth >> 1);
                             }
-                            int drawX = x + dx;
-                            int fontHeight = font.height;
-                            int vAnchor = anchor;
-                            int heightValue = fontHeight;
                             int dy = 0;
-                            if ((vAnchor & 0x20) != 0) {
-                                dy = -heightValue;
-                            } else if ((vAnchor & 2) != 0) {
-                                dy = -(heightValue >> 1);
+                            if ((anchor & 0x20) != 0) {
+                                dy = -height;
+                            } else if ((anchor & 2) != 0) {
+                                dy = -(height >> 1);
                             }
-                            int drawY = y + dy;
-                            font.drawGlyphs(gfx, text, drawX, drawY, gap);
+                            drawGlyphs(g, text, x + dx, y + dy, spacing);
                             return;
                     }
                     break;
@@ -118,19 +101,19 @@ public final class BitmapFont {
         }
     }
 
-    private void drawGlyphs(Graphics graphics, String s, int i,
-            int j, int k) {
+    private void drawGlyphs(Graphics graphics, String text, int x,
+            int y, int gap) {
         int clip[];
         (clip = new int[4])[0] = graphics.getClipX();
         clip[1] = graphics.getClipY();
         clip[2] = graphics.getClipWidth();
         clip[3] = graphics.getClipHeight();
         int offset = 0;
-        for (int index = 0; index < s.length(); index++) {
-            int ch = s.charAt(index) & 0x7fffffff;
+        for (int index = 0; index < text.length(); index++) {
+            int ch = text.charAt(index) & 0x7fffffff;
             try {
                 if (ch > 0xff) {
-                    new StringBuffer("char>255 char=").append(ch).append(" String=").append(s.charAt(index)).toString();
+                    new StringBuffer("char>255 char=").append(ch).append(" String=").append(text.charAt(index)).toString();
                     // map typographic quotes and dashes to ASCII, skip anything else
                     if (ch == 8217) {
                         ch = 39;
@@ -148,32 +131,24 @@ public final class BitmapFont {
                 int clipY = clip[1];
                 int clipWidth = clip[2];
                 int clipHeight = clip[3];
-                int glyphY = j + glyphs[ch][4];
+                int glyphY = y + glyphs[ch][4];
                 int glyphWidth = glyphs[ch][2];
                 int glyphHeight = glyphs[ch][3];
-                int width = glyphWidth;
-                int top = glyphY;
-                int left = i + offset;
-                int clipH = clipHeight;
-                int clipW = clipWidth;
-                int clipTop = clipY;
-                int clipLeft = clipX;
+                int left = x + offset;
                 int rect[];
-                (rect = new int[4])[0] = clipLeft > left ? clipLeft : left;
-                rect[1] = clipTop > top ? clipTop : top;
-                int clipRight = clipLeft + clipW;
-                int right = left + width;
+                (rect = new int[4])[0] = clipX > left ? clipX : left;
+                rect[1] = clipY > glyphY ? clipY : glyphY;
+                int clipRight = clipX + clipWidth;
+                int right = left + glyphWidth;
                 rect[2] = (clipRight < right ? clipRight : right) - rect[0];
-                int clipBottom = clipTop + clipH;
-                int bottom = top + glyphHeight;
+                int clipBottom = clipY + clipHeight;
+                int bottom = glyphY + glyphHeight;
                 rect[3] = (clipBottom < bottom ? clipBottom : bottom) - rect[1];
-                int area[] = rect;
-                Graphics gfx = graphics;
-                graphics.setClip(area[0], area[1], area[2], area[3]);
-                graphics.drawImage(imgFont, i + offset
-                        - glyphs[ch][0], j
+                graphics.setClip(rect[0], rect[1], rect[2], rect[3]);
+                graphics.drawImage(imgFont, x + offset
+                        - glyphs[ch][0], y
                         - glyphs[ch][1] + glyphs[ch][4], 20);
-                offset += glyphs[ch][2] + k;
+                offset += glyphs[ch][2] + gap;
                 if (ch == 32) {
                     offset += 3;
                 }
@@ -181,7 +156,7 @@ public final class BitmapFont {
                 if (ch == 32) {
                     offset += 6;
                 } else {
-                    System.out.println(new StringBuffer("'").append(s.charAt(index)).append("'").append("(").append(index).append(")").append(" cannot be found in the font.").toString());
+                    System.out.println(new StringBuffer("'").append(text.charAt(index)).append("'").append("(").append(index).append(")").append(" cannot be found in the font.").toString());
                 }
             }
         }

@@ -48,27 +48,25 @@ public final class PowerUp {
     public final void draw(Graphics graphics) {
         switch (stateId) {
             case 0:
-                PowerUp friend = this;
                 boolean visible = false;
                 int scrollX;
-                if ((scrollX = -Hud.getDistance()) + friend.baseX <= 240 && scrollX + PowerUp.images[friend.spriteIdx].getWidth() + friend.baseX >= 0) {
+                if ((scrollX = -Hud.getDistance()) + baseX <= 240 && scrollX + PowerUp.images[spriteIdx].getWidth() + baseX >= 0) {
                     visible = true;
                 }
                 if (!visible) {
                     return;
                 }
                 if (Player.animState == 1 || Player.animState == 7) {
-                    PowerUp target = this;
                     boolean collision = false;
                     int offsetX = -Hud.getDistance();
-                    int centerX = target.baseX + PowerUp.images[target.spriteIdx].getWidth() / 2 + offsetX;
-                    int centerY = target.y + PowerUp.images[target.spriteIdx].getHeight() / 2;
+                    int centerX = baseX + PowerUp.images[spriteIdx].getWidth() / 2 + offsetX;
+                    int centerY = y + PowerUp.images[spriteIdx].getHeight() / 2;
                     int heroX = Player.getCenterX();
                     int heroY = Player.getCenterY();
                     // caught when the centres are closer than 43 pixels
                     if ((centerX - heroX) * (centerX - heroX) + (centerY - heroY) * (centerY - heroY) < 1849) {
-                        target.hitX = target.baseX + offsetX;
-                        target.hitY = target.y;
+                        hitX = baseX + offsetX;
+                        hitY = y;
                         collision = true;
                     }
                     if (collision) {
