@@ -42,7 +42,7 @@ public final class BitmapFont {
             // 6-byte glyph records precede the embedded PNG image
             int pos;
             for (pos = 0;
-                    (char) (data[pos] & 0xff) != 137 || (char) (data[pos + 1] & 0xff) != 80 || (char) (data[pos + 2] & 0xff) != 78 || (char) (data[pos + 3] & 0xff) != 71;
+                    (data[pos] & 0xff) != 137 || (data[pos + 1] & 0xff) != 80 || (data[pos + 2] & 0xff) != 78 || (data[pos + 3] & 0xff) != 71;
                     pos += 6) {
                 int ch = data[pos] & 0xff;
                 glyphs[ch] = new int[5];

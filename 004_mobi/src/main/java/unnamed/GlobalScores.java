@@ -4,9 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import javax.microedition.io.Connector;
-import javax.microedition.io.ContentConnection;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Command;
@@ -49,7 +47,7 @@ public final class GlobalScores extends Form implements Runnable,
 
 				GameManager.setScreen(GameManager.getCurrentScreen());
 				Thread thread = new Thread(this);
-				task = (byte) 1;
+				task = 1;
 				thread.start();
 				// back on the scorecard: let it load its own background again
 				MenuCanvas.background = null;
@@ -70,7 +68,7 @@ public final class GlobalScores extends Form implements Runnable,
 			int ch = 0;
 			String result = "";
 			httpConnection = (HttpConnection) Connector.open(url);
-			this.responseStream = ((InputConnection) httpConnection)
+			this.responseStream = httpConnection
 					.openInputStream();
 
 			while (true) {
@@ -125,10 +123,10 @@ public final class GlobalScores extends Form implements Runnable,
 			String readString = "";
 			String url = "http://www.scoreserver.example/score/globalhighscore1.asp?game=SuperheroZero&top=10";
 			httpConnection = (HttpConnection) Connector.open(url);
-			this.responseStream = ((InputConnection) httpConnection)
+			this.responseStream = httpConnection
 					.openInputStream();
-			((ContentConnection) httpConnection).getType();
-			int contentLength = (int) ((ContentConnection) httpConnection)
+			httpConnection.getType();
+			int contentLength = (int) httpConnection
 					.getLength();
 			httpConnection.getResponseCode();
 			if (contentLength > 0) {
@@ -211,7 +209,7 @@ public final class GlobalScores extends Form implements Runnable,
 
 	public final void refresh() {
 		Thread thread = new Thread(this);
-		this.task = (byte) 0;
+		this.task = 0;
 		thread.start();
 	}
 

@@ -20,7 +20,7 @@ public final class Lightning {
 
 	public final void reset() {
 		mode = 0;
-		state = (byte) 0;
+		state = 0;
 		this.timer = 0;
 		this.ticks = 0L;
 		this.baseX = Draw.nextInRange(860, 3860);
@@ -33,17 +33,17 @@ public final class Lightning {
 		case 1:
 			if (++this.timer > 14) {
 				mode = 0;
-				state = (byte) 2;
+				state = 2;
 				this.timer = 0;
 				if (Player.animState == 8) {
-					Player.animState = (byte) 1;
+					Player.animState = 1;
 					Player.triggerFall();
 				}
 			}
 			break;
 		case 2:
 			if (++this.timer > 100) {
-				state = (byte) 0;
+				state = 0;
 				this.timer = 0;
 			}
 			break;
@@ -63,10 +63,10 @@ public final class Lightning {
 			if (Math.abs(heroX - boltX) < boltImages[boltFrame].getWidth() / 2 + 12
 					&& heroY > this.baseY
 					&& heroY < this.baseY + boltOffsetY[boltFrame] + boltImages[boltFrame].getHeight()) {
-				state = (byte) 1;
+				state = 1;
 				this.timer = 0;
 				mode = 1;
-				Player.animState = (byte) 8;
+				Player.animState = 8;
 			}
 		}
 		Draw.drawImage(g, cloudImage, x, this.baseY, 20);

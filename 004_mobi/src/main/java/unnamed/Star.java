@@ -60,8 +60,8 @@ public final class Star {
 				return;
 			boolean collision = checkCollision();
 			if (collision) {
-				state = (byte) 1;
-				Player.animState = (byte) 7;
+				state = 1;
+				Player.animState = 7;
 			}
 			g.translate(-Hud.getDistance(), 0);
 			Draw.drawImage(g, image, this.x, this.y, 20);
@@ -81,14 +81,14 @@ public final class Star {
 			this.frame = (byte) (this.frame + 1);
 			if (this.frame < 12)
 				break;
-			state = (byte) 2;
+			state = 2;
 			break;
 		case 2:
 			this.frame = (byte) (this.frame + 1);
 			if (this.frame < 24)
 				break;
-			state = (byte) 0;
-			this.frame = (byte) 0;
+			state = 0;
+			this.frame = 0;
 		}
 	}
 

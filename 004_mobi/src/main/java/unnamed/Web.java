@@ -29,7 +29,7 @@ public final class Web {
 		this.baseX = Draw.nextInRange(rangesX[0], rangesX[1]);
 		this.baseY = Draw.nextInRange(rangesY[0], rangesY[1]);
 		this.targetY = this.baseY;
-		state = (byte) 0;
+		state = 0;
 		direction = (byte) Draw.nextInRange(0, 1);
 		this.speed = direction == 0 ? -3 : 3;
 	}
@@ -42,8 +42,8 @@ public final class Web {
 			boolean collision = checkCollision();
 
 			if (collision) {
-				state = (byte) 1;
-				Player.animState = (byte) 6;
+				state = 1;
+				Player.animState = 6;
 				GameScreen.score -= 50;
 				Player.triggerFall();
 				Hud.scrollSpeed = 0;
@@ -75,7 +75,7 @@ public final class Web {
 			this.ticks += 1L;
 			if (this.ticks > 100L) {
 				this.ticks = 0L;
-				state = (byte) 0;
+				state = 0;
 			}
 			break;
 		}
@@ -88,7 +88,7 @@ public final class Web {
 			case 0:
 				this.baseY += this.speed;
 				if (Math.abs(this.baseY - this.targetY) >= 57) {
-					direction = (byte) 1;
+					direction = 1;
 					this.speed = 3;
 					this.baseY += this.speed;
 				}
@@ -97,7 +97,7 @@ public final class Web {
 			case 1:
 				this.baseY += this.speed;
 				if (Math.abs(this.baseY - this.targetY) >= 57) {
-					direction = (byte) 0;
+					direction = 0;
 					this.speed = -3;
 					this.baseY += this.speed;
 				}
