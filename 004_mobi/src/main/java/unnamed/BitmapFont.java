@@ -67,25 +67,25 @@ public final class BitmapFont {
 
     public final void drawString(Graphics g, String text, int x, int y, int anchor) {
         try {
-            switch (anchor & 8 | anchor & 4 | anchor & 1) {
-                case 1:
-                case 4:
-                case 8:
-                    switch (anchor & 0x10 | anchor & 0x20 | anchor & 2) {
-                        case 2:
-                        case 16:
-                        case 32:
+            switch (anchor & Graphics.RIGHT | anchor & Graphics.LEFT | anchor & Graphics.HCENTER) {
+                case Graphics.HCENTER:
+                case Graphics.LEFT:
+                case Graphics.RIGHT:
+                    switch (anchor & Graphics.TOP | anchor & Graphics.BOTTOM | anchor & Graphics.VCENTER) {
+                        case Graphics.VCENTER:
+                        case Graphics.TOP:
+                        case Graphics.BOTTOM:
                             int textWidth = stringWidth(text);
                             int dx = 0;
-                            if ((anchor & 8) != 0) {
+                            if ((anchor & Graphics.RIGHT) != 0) {
                                 dx = -textWidth;
-                            } else if ((anchor & 1) != 0) {
+                            } else if ((anchor & Graphics.HCENTER) != 0) {
                                 dx = -(textWidth >> 1);
                             }
                             int dy = 0;
-                            if ((anchor & 0x20) != 0) {
+                            if ((anchor & Graphics.BOTTOM) != 0) {
                                 dy = -height;
-                            } else if ((anchor & 2) != 0) {
+                            } else if ((anchor & Graphics.VCENTER) != 0) {
                                 dy = -(height >> 1);
                             }
                             drawGlyphs(g, text, x + dx, y + dy, spacing);

@@ -20,7 +20,7 @@ import mobi.brivevik.main.MenuCanvas;
 public final class GlobalScores extends Form implements Runnable,
 		CommandListener {
 	private Command cancelCommand;
-	private Command okCommand = new Command("OK", 1, 1);
+	private Command okCommand = new Command("OK", Command.SCREEN, 1);
 	private TextField nameField;
 	private InputStream responseStream;
 	private static String scoreText = "";
@@ -226,8 +226,8 @@ public final class GlobalScores extends Form implements Runnable,
 
 	public GlobalScores() {
 		super("Submit your score");
-		cancelCommand = new Command("Cancel", 3, 1);
-		nameField = new TextField("Your name:", "", 10, 0);
+		cancelCommand = new Command("Cancel", Command.CANCEL, 1);
+		nameField = new TextField("Your name:", "", 10, TextField.ANY);
 
 		addCommand(okCommand);
 		addCommand(cancelCommand);

@@ -341,7 +341,7 @@ public final class MenuCanvas extends BaseScreen{
 				GameData.redFont.drawString(g, new StringBuffer( String.valueOf( String.valueOf( GameScreen.minutes ) ) ).append(" : ").append( String.valueOf( GameScreen.seconds ) ).toString(), 120, y1, 17);
 
 				g.setColor(0x000000);
-				g.fillRect( 0, 300 - Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL).getHeight() + 2, 240, Font.getFont(0, 0, 8).getHeight());
+				g.fillRect( 0, 300 - Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL).getHeight() + 2, 240, Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL).getHeight());
 				BaseScreen.drawSoftKeys(g, "Menu", "", "Submit");
 				break;
 		}
