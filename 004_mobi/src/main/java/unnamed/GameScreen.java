@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class GameScreen extends GameCanvas {
+public final class GameScreen {
 
 	private ScrollState scrollState;
 	private Particles effects;

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class Hud extends GameCanvas {
+public final class Hud {
 	public static int scrollSpeed = 5;
 	public static int currentSpeed;
 	public static int cycleCount = 0;
