@@ -5,13 +5,13 @@ import javax.microedition.lcdui.Graphics;
 public final class GameScreen {
 
 	private ScrollState scrollState;
-	private Particles effects;
-	private Hud overlay;
+	private Particles clouds;
+	private Hud scenery;
 
 	public GameScreen() {
 		scrollState = new ScrollState();
-		effects = new Particles();
-		overlay = new Hud();
+		clouds = new Particles();
+		scenery = new Hud();
 	}
 
 	public final void update() {
@@ -85,7 +85,7 @@ public final class GameScreen {
 			ScrollState.stage = 2;
 		}
 
-		effects.update();
+		clouds.update();
 		Hud.update();
 	}
 
@@ -108,11 +108,11 @@ public final class GameScreen {
 		Draw.drawImage(g, s.sprite1, 150, s.y1, Graphics.LEFT | Graphics.TOP);
 		Draw.drawImage(g, s.sprite2, 150, s.y2, Graphics.LEFT | Graphics.TOP);
 
-		// a frame index of -1 shows the blank image
-		Particles p = effects;
+		// a frame index of -1 shows the dark cloud image
+		Particles p = clouds;
 		for (int i = 0; i < 3; i++) {
 			if (p.frame[i] == -1) {
-				Draw.drawImage(g, Particles.blankImage, p.x[i], p.y[i],
+				Draw.drawImage(g, Particles.darkCloudImage, p.x[i], p.y[i],
 						Graphics.HCENTER | Graphics.VCENTER);
 			} else {
 				Draw.drawImage(g, Particles.frames[p.frame[i]], p.x[i], p.y[i],
@@ -121,12 +121,12 @@ public final class GameScreen {
 		}
 
 		g.translate(0, -20);
-		overlay.paint(g);
+		scenery.paint(g);
 		g.translate(0, 20);
 	}
 
 	public final void drawOverlay(Graphics g) {
-		overlay.paintOverlay(g);
+		scenery.paintOverlay(g);
 	}
 
 	public final void reset() {
@@ -138,7 +138,7 @@ public final class GameScreen {
 		s.x2 = 2000;
 		s.y2 = 1000;
 		ScrollState.stage = 0;
-		effects.reset();
+		clouds.reset();
 		Hud.reset();
 	}
 }

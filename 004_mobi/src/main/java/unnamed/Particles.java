@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 public final class Particles {
 
     public static Image[] frames;
-    public static Image blankImage;
+    public static Image darkCloudImage;
     int[] x;
     int[] y;
     private int[] speeds;
@@ -49,8 +49,8 @@ public final class Particles {
         for (int i = 0; i < 2; i++) {
             frames[i] = Draw.loadImage(new StringBuffer("/bg/cloud/c_").append(i).append(".png").toString());
         }
-        if (blankImage == null) {
-            blankImage = Draw.loadImage("/enemy/lightning/dark clouds.png");
+        if (darkCloudImage == null) {
+            darkCloudImage = Draw.loadImage("/enemy/lightning/dark clouds.png");
         }
         x = new int[3];
         y = new int[3];
