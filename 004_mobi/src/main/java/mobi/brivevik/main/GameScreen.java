@@ -42,7 +42,7 @@ public final class GameScreen extends Screen implements Runnable
 	private Image panelImage;
 	private Image arrowImage;
 	private NumberFont numberFont;
-	private static Image scoreIcon;
+	private static Image colonImage;
 	private static Image livesIcon;
 	private Image gameOverTop, gameOverBottom;
 	private byte gameOverOffset;
@@ -137,8 +137,8 @@ public final class GameScreen extends Screen implements Runnable
 		if ( panelImage == null )
 			panelImage = Draw.loadImage( "/panel.png" );
 
-		if ( scoreIcon == null )
-			scoreIcon = Draw.loadImage( "/nos/10.png" );
+		if ( colonImage == null )
+			colonImage = Draw.loadImage( "/nos/10.png" );
 
 		if ( livesIcon == null )
 			livesIcon = Draw.loadImage( "/nos/x.png" );
@@ -235,14 +235,12 @@ public final class GameScreen extends Screen implements Runnable
 
 		numberFont.draw( g, lives, 130, 7, Graphics.TOP | Graphics.LEFT, 0 );
 
-		int x2 = 0, x3 = 0;
+		int minutesX = minutes > 9 ? 179 : 187;
+		int secondsX = seconds > 9 ? 205 : 213;
 
-		int x = minutes > 9 ? 179 : 187;
-		int x1 = seconds > 9 ? 205 : 213;
-
-		numberFont.draw( g, minutes, x, 7, Graphics.TOP | Graphics.LEFT, -2 );
-		Draw.drawImage( g, scoreIcon, 197, 8, Graphics.TOP | Graphics.LEFT );
-		numberFont.draw( g, seconds, x1, 7, Graphics.TOP | Graphics.LEFT, -2 );
+		numberFont.draw( g, minutes, minutesX, 7, Graphics.TOP | Graphics.LEFT, -2 );
+		Draw.drawImage( g, colonImage, 197, 8, Graphics.TOP | Graphics.LEFT );
+		numberFont.draw( g, seconds, secondsX, 7, Graphics.TOP | Graphics.LEFT, -2 );
 	}
 
 	public static void tickTimer()
