@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 import mobi.brivevik.main.GameData;
 
-// hangs on a string like Friend; each hit costs a life, the third one ends the flight
+// hangs on a string like a PowerUp; each hit costs a life, the third one ends the flight
 public final class Obstacle {
 
     private static int yPositions[] = {

@@ -54,7 +54,7 @@ public abstract class RecordStorage {
     public final void save() {
         try {
             store = RecordStore.openRecordStore("SuperheroZero", true);
-            // 存放数据
+            // store the data
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(bos);
 

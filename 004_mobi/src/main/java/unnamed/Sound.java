@@ -44,7 +44,7 @@ public final class Sound {
         } catch (MediaException e) {
             new StringBuffer(String.valueOf(soundFileName)).append(" create Sound ...failed!").append(e).toString();
         } finally {
-            // 关闭流
+            // close the stream
             try {
                 is.close();
             } catch (IOException err) {
