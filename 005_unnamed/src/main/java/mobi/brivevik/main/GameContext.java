@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 import unnamed.BitmapFont;
 
 public final class GameContext {
-    public static byte difficulty = 3;
+    public static byte volume = 3;
     public static boolean soundOn = false;
     public static BitmapFont font;
 

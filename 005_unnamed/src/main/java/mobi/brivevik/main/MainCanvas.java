@@ -137,7 +137,7 @@ public final class MainCanvas extends GameCanvas {
                     if (volImg == null) {
                         volImg = GraphicsUtil.loadImage("/menu/vol1.png");
                     }
-                    GameCanvas.drawProgressBar(g, volOffImg, volImg, 120, offset + gap*(menuIndex - j) + 4, GameContext.difficulty);
+                    GameCanvas.drawProgressBar(g, volOffImg, volImg, 120, offset + gap*(menuIndex - j) + 4, GameContext.volume);
                 }
                 break;
             case 127:
@@ -282,9 +282,9 @@ public final class MainCanvas extends GameCanvas {
             case 0:
                 if (GameCanvas.isLeft(keyCode)) {
                     if (menuIndex == 2 && GameContext.soundOn) {
-                        -- GameContext.difficulty;
-                        if (GameContext.difficulty < 1) {
-                            GameContext.difficulty = 1;
+                        -- GameContext.volume;
+                        if (GameContext.volume < 1) {
+                            GameContext.volume = 1;
                         }
                         GameLoop.soundManager.stop();
                         GameLoop.soundManager.playTrack();
@@ -294,9 +294,9 @@ public final class MainCanvas extends GameCanvas {
                 }
                 if (GameCanvas.isRight(keyCode)) {
                     if (menuIndex == 2 && GameContext.soundOn) {
-                        ++ GameContext.difficulty;
-                        if (GameContext.difficulty > 5) {
-                            GameContext.difficulty = 5;
+                        ++ GameContext.volume;
+                        if (GameContext.volume > 5) {
+                            GameContext.volume = 5;
                         }
                         GameLoop.soundManager.stop();
                         GameLoop.soundManager.playTrack();

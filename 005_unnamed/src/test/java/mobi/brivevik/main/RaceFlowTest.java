@@ -48,22 +48,22 @@ public class RaceFlowTest {
 	@Test
 	public void b_soundToggleAndVolume() throws Exception {
 		keys('8', '8', '6');
-		assertEquals(4, GameContext.difficulty);
+		assertEquals(4, GameContext.volume);
 		keys('6', '6');
-		assertEquals("volume stops at 5", 5, GameContext.difficulty);
+		assertEquals("volume stops at 5", 5, GameContext.volume);
 		keys('4', '4', '4', '4', '4');
-		assertEquals("volume stops at 1", 1, GameContext.difficulty);
+		assertEquals("volume stops at 1", 1, GameContext.volume);
 		Emu.key('5');
 		assertFalse(GameContext.soundOn);
 		assertEquals("Sound Off", MainCanvas.menuItems[2]);
 		assertNotEquals(Player.STARTED, IntroMusic.introTrack.player.getState());
 		keys('6');
-		assertEquals("no volume while sound is off", 1, GameContext.difficulty);
+		assertEquals("no volume while sound is off", 1, GameContext.volume);
 		Emu.key('5');
 		assertTrue(GameContext.soundOn);
 		assertEquals(Player.STARTED, IntroMusic.introTrack.player.getState());
 		keys('6', '6');
-		assertEquals(3, GameContext.difficulty);
+		assertEquals(3, GameContext.volume);
 	}
 
 	@Test
