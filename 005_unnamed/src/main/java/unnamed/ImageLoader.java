@@ -78,7 +78,7 @@ public final class ImageLoader implements LayerConfig, Runnable {
 		 loadRoadFrames();
 		
 		 boolean paused = GameScreen.paused;
-		 GameLoop.setNextCanvas(GameLoop.loadingCanvas);
+		 GameLoop.setNextCanvas(GameLoop.gameScreen);
 		 MainCanvas.scoreSaved = false;
 	 }
 }

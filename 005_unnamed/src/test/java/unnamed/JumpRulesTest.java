@@ -23,10 +23,10 @@ public class JumpRulesTest {
 		Emu.key('#');
 		Emu.key('5');
 		Emu.key('5');
-		Emu.waitUntil("running", () -> Emu.current() == GameLoop.loadingCanvas && Player.state == 1);
+		Emu.waitUntil("running", () -> Emu.current() == GameLoop.gameScreen && Player.state == 1);
 		GameLoop.paused = true;
 		Emu.pause(200);
-		GameScreen game = GameLoop.loadingCanvas;
+		GameScreen game = GameLoop.gameScreen;
 		Player p = game.controller;
 
 		p.stage = 8;
@@ -75,7 +75,7 @@ public class JumpRulesTest {
 
 	@Test
 	public void sceneryLayersChangeScenesTogether() throws Exception {
-		SpriteGrid grid = (SpriteGrid) Emu.field(GameLoop.loadingCanvas, "sprites");
+		SpriteGrid grid = (SpriteGrid) Emu.field(GameLoop.gameScreen, "sprites");
 		RunnerSprite[][] sprites = (RunnerSprite[][]) Emu.field(grid, "sprites");
 		Player.speedLevel = 10;
 		boolean backShowsMountains = false;

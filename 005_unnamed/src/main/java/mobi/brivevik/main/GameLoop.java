@@ -30,7 +30,7 @@ public final class GameLoop implements Runnable {
     /** 菜单界面 */
     public static MainCanvas mainCanvas;
 
-    public static GameScreen loadingCanvas;
+    public static GameScreen gameScreen;
 
     public static ScoreTable scores;
 

@@ -21,7 +21,7 @@ public class GameMIDlet extends MIDlet {
             gameLoop = new GameLoop();
             GameLoop.introCanvas = new IntroScreen();
             GameLoop.mainCanvas = new MainCanvas();
-            GameLoop.loadingCanvas = new GameScreen();
+            GameLoop.gameScreen = new GameScreen();
             GameLoop.scores = ScoreTable.create((byte)5);
             GameLoop.highScoreForm = new ScoreSubmitForm();
             GameLoop.soundManager = new IntroMusic();

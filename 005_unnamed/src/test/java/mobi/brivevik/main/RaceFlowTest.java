@@ -71,7 +71,7 @@ public class RaceFlowTest {
 		keys('2', '2', '5');
 		assertEquals("Loading...", 127, MainCanvas.state);
 		assertNotEquals("music stops for the game", Player.STARTED, IntroMusic.introTrack.player.getState());
-		Emu.waitUntil("game screen", () -> Emu.current() == GameLoop.loadingCanvas);
+		Emu.waitUntil("game screen", () -> Emu.current() == GameLoop.gameScreen);
 		Emu.waitUntil("running after the start", () -> unnamed.Player.state == 1);
 		Emu.hold('5');
 		assertEquals("jump", 2, unnamed.Player.state);
@@ -113,7 +113,7 @@ public class RaceFlowTest {
 		assertEquals("Continue", MainCanvas.menuItems[0]);
 		int kept = RunnerSprite.lastFrame;
 		Emu.key('5');
-		Emu.waitUntil("back in the game", () -> Emu.current() == GameLoop.loadingCanvas);
+		Emu.waitUntil("back in the game", () -> Emu.current() == GameLoop.gameScreen);
 		Emu.waitUntil("same run goes on", () -> RunnerSprite.lastFrame > kept);
 		assertNotEquals("not restarted", 0, unnamed.Player.state);
 	}
