@@ -41,7 +41,7 @@ public final class MainCanvas extends GameCanvas {
 
     public static byte state; //当前状态
 
-    private int raceStep;
+    private int instructionPage;
     private int animFrame;
 
     private Image power0;
@@ -147,7 +147,7 @@ public final class MainCanvas extends GameCanvas {
                 GraphicsUtil.drawImage(g, bg, 0, 0 , Graphics.TOP | Graphics.LEFT);
                 animFrame++;
 
-                switch (raceStep) {
+                switch (instructionPage) {
                     // Race against time
                     case 0:
                         GraphicsUtil.loadImage("/Man/run/r" + (animFrame % 11 + 1) + ".png");
@@ -364,7 +364,7 @@ public final class MainCanvas extends GameCanvas {
                     return;
                 }
                 if (GameCanvas.isSoftRight(keyCode)) {
-                    ++ raceStep; raceStep %= 8;
+                    ++ instructionPage; instructionPage %= 8;
                     return;
                 }
                 return;

@@ -195,7 +195,7 @@ public class RaceFlowTest {
 		assertEquals(1, MainCanvas.state);
 		for (int page = 1; page <= 8; page++) {
 			Emu.key('#');
-			assertEquals(page % 8, Emu.field(GameLoop.mainCanvas, "raceStep"));
+			assertEquals(page % 8, Emu.field(GameLoop.mainCanvas, "instructionPage"));
 		}
 		Emu.key('*');
 		assertEquals(0, MainCanvas.state);
