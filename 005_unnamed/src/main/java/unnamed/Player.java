@@ -33,11 +33,11 @@ public final class Player {
     private int[] frameCounts = {9, 11, 13, 11, 9, 13};
     public static Image currentFrame;
     public static int speedLevel = 4;
-    int stage;
+    int powerLevel;
 
     public final void reset() {
         lastCheckpoint = 0;
-        stage = 0;
+        powerLevel = 0;
         velocity = 0;
         onObstacle = false;
         if (runFrames[0] != null) {
@@ -74,7 +74,7 @@ public final class Player {
         }
         state = 6;
         tick = 0L;
-        stage -= 3;
+        powerLevel -= 3;
     }
 
     public final void advance() {
@@ -316,7 +316,7 @@ public final class Player {
     public final void jump() {
         switch (state) {
             case 1:
-                if (stage == 9 && !jumpBlocked && onObstacle) {
+                if (powerLevel == 9 && !jumpBlocked && onObstacle) {
                     state = 4;
                     tick = 0L;
                     velocity = -20;
@@ -330,9 +330,9 @@ public final class Player {
                     tick = 0L;
                     velocity = -16;
                     jumpStarted = true;
-                    stage++;
-                    if (stage > 9) {
-                        stage = 9;
+                    powerLevel++;
+                    if (powerLevel > 9) {
+                        powerLevel = 9;
                     }
                     break;
                 } else {

@@ -29,10 +29,10 @@ public class JumpRulesTest {
 		GameScreen game = GameLoop.gameScreen;
 		Player p = game.controller;
 
-		p.stage = 8;
+		p.powerLevel = 8;
 		Emu.hold('5');
 		assertEquals("jump", 2, Player.state);
-		assertEquals("power +1", 9, p.stage);
+		assertEquals("power +1", 9, p.powerLevel);
 		Emu.release('5');
 		assertEquals("short jump", 3, Player.state);
 
@@ -40,7 +40,7 @@ public class JumpRulesTest {
 		p.advance();
 		Emu.hold('5');
 		assertEquals("full power but not on an obstacle: plain jump", 2, Player.state);
-		assertEquals("power stays at 9", 9, p.stage);
+		assertEquals("power stays at 9", 9, p.powerLevel);
 		Emu.release('5');
 
 		Player.state = 1;
@@ -70,7 +70,7 @@ public class JumpRulesTest {
 		p.stumble();
 		assertEquals(6, Player.state);
 		assertEquals("speed floor", 1, Player.speedLevel);
-		assertEquals(6, p.stage);
+		assertEquals(6, p.powerLevel);
 	}
 
 	@Test
