@@ -49,7 +49,7 @@ public final class Obstacle {
                         }
                     } else if (kind == 1 && isInJumpRange()) {
                         if (!game.controller.onObstacle && Player.state != 1) {
-                            Player.startJump((byte) 1);
+                            Player.startRunning((byte) 1);
                         }
                         game.controller.onObstacle = true;
                     }

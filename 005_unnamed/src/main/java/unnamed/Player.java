@@ -171,7 +171,7 @@ public final class Player {
         return false;
     }
 
-    public static void startJump(byte type) {
+    public static void startRunning(byte type) {
         tick = 0L;
         state = 1;
     }
@@ -182,7 +182,7 @@ public final class Player {
                 currentFrame = GraphicsUtil.loadImage(new StringBuffer("/Man/start/s").append(tick % frameCounts[0] + 1).append(".png").toString());
                 GraphicsUtil.drawImage(g, currentFrame, x, y, 20);
                 if ((int) tick >= frameCounts[0] - 2) {
-                    startJump((byte) 1);
+                    startRunning((byte) 1);
                     RunnerSprite.lastTimeMillis = System.currentTimeMillis();
                 }
                 if (tick < 12L) {
@@ -226,7 +226,7 @@ public final class Player {
                 currentFrame = jumpFrames[(int) tick % frameCounts[2]];
                 GraphicsUtil.drawImage(g, currentFrame, x, y, 20);
                 if ((int) (tick % frameCounts[2]) == frameCounts[2] - 1) {
-                    startJump((byte) 1);
+                    startRunning((byte) 1);
                     tick = 2L;
                 }
                 lastY = y;
@@ -244,7 +244,7 @@ public final class Player {
                 GraphicsUtil.drawImage(g, currentFrame, x, y - game.overlay.sprite.getHeight() + 10, 20);
                 frameIndex = (((int) tick << 1) / 3) % frameCounts[3];
                 if ((int) (((tick << 1) / 3L) % frameCounts[3]) == frameCounts[3] - 1) {
-                    startJump((byte) 1);
+                    startRunning((byte) 1);
                     tick = 1L;
                 }
                 break;
@@ -255,7 +255,7 @@ public final class Player {
                 currentFrame = fallFrames[(int) tick % frameCounts[5]];
                 GraphicsUtil.drawImage(g, currentFrame, x, y, 20);
                 if (tick % frameCounts[5] == frameCounts[5] - 1) {
-                    startJump((byte) 1);
+                    startRunning((byte) 1);
                 }
                 break;
 
