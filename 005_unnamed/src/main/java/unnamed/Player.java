@@ -151,16 +151,16 @@ public final class Player {
         }
 
         if (state != 0) {
-            RunnerSprite.lastFrame += (LayerConfig.layerSpeeds[0] * speedLevel) / 12;
-            RunnerSprite.totalFrames += (LayerConfig.layerSpeeds[0] * speedLevel) / 12;
-            if (RunnerSprite.totalFrames > 500) {
-                RunnerSprite.totalFrames = 0;
+            RunnerSprite.distance += (LayerConfig.layerSpeeds[0] * speedLevel) / 12;
+            RunnerSprite.checkpointDistance += (LayerConfig.layerSpeeds[0] * speedLevel) / 12;
+            if (RunnerSprite.checkpointDistance > 500) {
+                RunnerSprite.checkpointDistance = 0;
                 RaceHud.timeLimit += (20 - RaceHud.checkCount) * 1000;
                 RaceHud.checkCount++;
                 Obstacle.speed += 1;
                 System.out.println("Obstacle.speed=" + Obstacle.speed);
             }
-            RunnerSprite.previousTime += RunnerSprite.elapsedMillis();
+            RunnerSprite.runTime += RunnerSprite.elapsedMillis();
         }
     }
 

@@ -37,19 +37,19 @@ public final class RaceHud {
         score = 0;
         barLevel = 0;
         checkCount = 0;
-        RunnerSprite.previousTime = 0;
-        RunnerSprite.lastFrame = 0;
-        RunnerSprite.totalFrames = 0;
+        RunnerSprite.runTime = 0;
+        RunnerSprite.distance = 0;
+        RunnerSprite.checkpointDistance = 0;
     }
     
     public final void updateTimer() {
-        int timeRemaining = timeLimit - (int)RunnerSprite.previousTime;
+        int timeRemaining = timeLimit - (int)RunnerSprite.runTime;
         secondsTens = timeRemaining / 1000 / 10;
         secondsOnes = (timeRemaining /1000) % 10;
         tenths = (timeRemaining % 1000)/100;
         hundredths = (timeRemaining % 100)/10;
-        score = RunnerSprite.lastFrame;
-        barLevel = RunnerSprite.totalFrames/100;  
+        score = RunnerSprite.distance;
+        barLevel = RunnerSprite.checkpointDistance/100;  
         if (timeRemaining <= 0) {
         	secondsTens = 0;
         	secondsOnes = 0;

@@ -3,9 +3,9 @@ package unnamed;
 import javax.microedition.lcdui.Image;
 
 public final class RunnerSprite implements LayerConfig {
-    public static int totalFrames;
-    public static int lastFrame;
-    public static long previousTime;
+    public static int checkpointDistance;
+    public static int distance;
+    public static long runTime;
     public static long lastTimeMillis;
     public static byte turnPhase;
     final byte lane;

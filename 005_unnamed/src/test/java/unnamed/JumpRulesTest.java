@@ -58,11 +58,11 @@ public class JumpRulesTest {
 		Player.state = 1;
 		Player.tick = 0;
 		Player.speedLevel = 9;
-		RunnerSprite.totalFrames = 499;
+		RunnerSprite.checkpointDistance = 499;
 		int time = RaceHud.timeLimit, checks = RaceHud.checkCount, speed = Obstacle.speed;
 		p.advance();
 		assertEquals("checkpoint", checks + 1, RaceHud.checkCount);
-		assertEquals(0, RunnerSprite.totalFrames);
+		assertEquals(0, RunnerSprite.checkpointDistance);
 		assertEquals("time bonus", time + (20 - checks) * 1000, RaceHud.timeLimit);
 		assertEquals(speed + 1, Obstacle.speed);
 

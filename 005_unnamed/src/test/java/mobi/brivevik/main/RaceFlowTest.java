@@ -80,41 +80,41 @@ public class RaceFlowTest {
 		Emu.waitUntil("lands and runs", () -> unnamed.Player.state == 1 || unnamed.Player.state == 6);
 		Emu.waitUntil("speed rises", () -> unnamed.Player.speedLevel >= 3);
 		Emu.waitUntil("score counts", () -> RaceHud.score > 0);
-		assertTrue("clock runs", RunnerSprite.previousTime > 0);
+		assertTrue("clock runs", RunnerSprite.runTime > 0);
 	}
 
 	@Test
 	public void d_pauseInPlaceToMenuAndMidletPause() throws Exception {
 		Emu.key('#');
 		assertTrue(GameScreen.paused);
-		int score = RunnerSprite.lastFrame;
-		long time = RunnerSprite.previousTime;
+		int score = RunnerSprite.distance;
+		long time = RunnerSprite.runTime;
 		Emu.pause(400);
-		assertEquals("frozen while paused", score, RunnerSprite.lastFrame);
+		assertEquals("frozen while paused", score, RunnerSprite.distance);
 		Emu.key('#');
 		assertFalse(GameScreen.paused);
 		Emu.pause(200);
-		assertTrue("paused time not counted", RunnerSprite.previousTime - time < 400);
-		assertTrue("runs again", RunnerSprite.previousTime > time);
+		assertTrue("paused time not counted", RunnerSprite.runTime - time < 400);
+		assertTrue("runs again", RunnerSprite.runTime > time);
 
 		Emu.pauseAndResume(() -> {
 			assertTrue(GameLoop.paused);
-			int s = RunnerSprite.lastFrame;
+			int s = RunnerSprite.distance;
 			Emu.pause(300);
-			assertEquals("MIDlet pause stops the loop", s, RunnerSprite.lastFrame);
+			assertEquals("MIDlet pause stops the loop", s, RunnerSprite.distance);
 		});
 		assertFalse(GameLoop.paused);
-		int s2 = RunnerSprite.lastFrame;
-		Emu.waitUntil("loop runs after resume", () -> RunnerSprite.lastFrame > s2);
+		int s2 = RunnerSprite.distance;
+		Emu.waitUntil("loop runs after resume", () -> RunnerSprite.distance > s2);
 
 		Emu.key('*');
 		assertSame(GameLoop.mainCanvas, Emu.current());
 		assertEquals(0, MainCanvas.state);
 		assertEquals("Continue", MainCanvas.menuItems[0]);
-		int kept = RunnerSprite.lastFrame;
+		int kept = RunnerSprite.distance;
 		Emu.key('5');
 		Emu.waitUntil("back in the game", () -> Emu.current() == GameLoop.gameScreen);
-		Emu.waitUntil("same run goes on", () -> RunnerSprite.lastFrame > kept);
+		Emu.waitUntil("same run goes on", () -> RunnerSprite.distance > kept);
 		assertNotEquals("not restarted", 0, unnamed.Player.state);
 	}
 
