@@ -13,7 +13,7 @@ public final class RunnerSprite implements LayerConfig {
     int x;
     int y;
     int frame;
-    int yOffset;
+    int overshoot;
     Image image;
 
     public static long elapsedMillis() {

@@ -16,7 +16,7 @@ public final class SpriteGrid {
                 // 判断是否要进行下一个图层或过渡状态的处理
                 boolean needAdvance = false;
                 if (sprite.x <= -176) {
-                    sprite.yOffset = Math.abs(sprite.x + 176); // 计算越界的偏移量
+                    sprite.overshoot = Math.abs(sprite.x + 176); // 计算越界的偏移量
                     needAdvance = true;
                 }
 
@@ -46,7 +46,7 @@ public final class SpriteGrid {
                     }
 
                     // 更新位置和图像
-                    sprite.init(sprite.frame, 352 - sprite.yOffset, sprite.y);
+                    sprite.init(sprite.frame, 352 - sprite.overshoot, sprite.y);
                 }
             }
         }
