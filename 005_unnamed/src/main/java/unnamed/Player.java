@@ -209,7 +209,7 @@ public final class Player {
             case 1:
                 currentFrame = runFrames[(int) tick % frameCounts[1]];
                 if (onObstacle) {
-                    GraphicsUtil.drawImage(g, currentFrame, x, 180 - game.overlay.sprite.getHeight() + 10, 36);
+                    GraphicsUtil.drawImage(g, currentFrame, x, 180 - game.obstacle.sprite.getHeight() + 10, 36);
                 } else {
                     GraphicsUtil.drawImage(g, currentFrame, x, y, 20);
                 }
@@ -235,13 +235,13 @@ public final class Player {
 
             case 4:
                 currentFrame = flipFrames[(((int) tick << 1) / 3) % frameCounts[3]];
-                GraphicsUtil.drawImage(g, currentFrame, x, y - game.overlay.sprite.getHeight() + 10, 20);
+                GraphicsUtil.drawImage(g, currentFrame, x, y - game.obstacle.sprite.getHeight() + 10, 20);
                 frameIndex = (((int) tick << 1) / 3) % frameCounts[3];
                 break;
 
             case 5:
                 currentFrame = flipFrames[(((int) tick << 1) / 3) % frameCounts[3]];
-                GraphicsUtil.drawImage(g, currentFrame, x, y - game.overlay.sprite.getHeight() + 10, 20);
+                GraphicsUtil.drawImage(g, currentFrame, x, y - game.obstacle.sprite.getHeight() + 10, 20);
                 frameIndex = (((int) tick << 1) / 3) % frameCounts[3];
                 if ((int) (((tick << 1) / 3L) % frameCounts[3]) == frameCounts[3] - 1) {
                     startRunning((byte) 1);
@@ -324,7 +324,7 @@ public final class Player {
                     return;
                 } else if (!jumpStarted && !jumpBlocked) {
                     if (state == 1 && onObstacle) {
-                        y = (180 - currentFrame.getHeight()) - game.overlay.sprite.getHeight();
+                        y = (180 - currentFrame.getHeight()) - game.obstacle.sprite.getHeight();
                     }
                     state = 2;
                     tick = 0L;

@@ -17,7 +17,7 @@ public final class GameScreen extends GameCanvas {
     private SpriteGrid sprites;
     public Player controller;
     private RaceHud hud;
-    public Obstacle overlay;
+    public Obstacle obstacle;
     private Image background;
     public static boolean paused;
 
@@ -26,7 +26,7 @@ public final class GameScreen extends GameCanvas {
             this.sprites = null;
             this.controller = null;
             this.hud = null;
-            this.overlay = null;
+            this.obstacle = null;
             System.gc();
         } else {
             this.sprites.clearImages();
@@ -56,7 +56,7 @@ public final class GameScreen extends GameCanvas {
             this.sprites = new SpriteGrid();
             this.controller = new Player(this);
             this.hud = new RaceHud(this);
-            this.overlay = new Obstacle(this);
+            this.obstacle = new Obstacle(this);
             this.controller.reset();
             this.hud.reset();
             Obstacle.resetSpeed();
@@ -87,8 +87,8 @@ public final class GameScreen extends GameCanvas {
                 this.controller.advance();
             }
 
-            if (this.overlay != null) {
-                this.overlay.update();
+            if (this.obstacle != null) {
+                this.obstacle.update();
             }
 
             if (this.hud != null) {
@@ -113,8 +113,8 @@ public final class GameScreen extends GameCanvas {
                 this.controller.paint(graphics);
             }
 
-            if (this.overlay != null) {
-                this.overlay.paint(graphics);
+            if (this.obstacle != null) {
+                this.obstacle.paint(graphics);
             }
 
             if (this.hud != null) {
