@@ -225,7 +225,7 @@ public final class Player {
             case 3:
                 currentFrame = jumpFrames[(int) tick % frameCounts[2]];
                 GraphicsUtil.drawImage(g, currentFrame, x, y, 20);
-                if ((int) (tick % frameCounts[2]) == frameCounts[2] - 1) {
+                if (tick % frameCounts[2] == frameCounts[2] - 1) {
                     startRunning((byte) 1);
                     tick = 2L;
                 }
@@ -243,7 +243,7 @@ public final class Player {
                 currentFrame = flipFrames[(((int) tick << 1) / 3) % frameCounts[3]];
                 GraphicsUtil.drawImage(g, currentFrame, x, y - game.obstacle.sprite.getHeight() + 10, 20);
                 frameIndex = (((int) tick << 1) / 3) % frameCounts[3];
-                if ((int) (((tick << 1) / 3L) % frameCounts[3]) == frameCounts[3] - 1) {
+                if (((tick << 1) / 3L) % frameCounts[3] == frameCounts[3] - 1) {
                     startRunning((byte) 1);
                     tick = 1L;
                 }
@@ -270,7 +270,7 @@ public final class Player {
                 if (tick / 3L % 2L == 0L) {
                     GraphicsUtil.drawImage(g, gameOverImage, 88, 104, 3);
                 }
-                if ((int) ((tick / 2L) % frameCounts[4]) == frameCounts[4] - 1) {
+                if ((tick / 2L) % frameCounts[4] == frameCounts[4] - 1) {
                     GameLoop.scores.saveScore(RaceHud.score);
                     try {
                         GameLoop.scores.save();

@@ -1,7 +1,5 @@
 package mobi.brivevik.main;
 
-import javax.microedition.midlet.MIDlet;
-
 import unnamed.GameCanvas;
 import unnamed.MessageLog;
 import unnamed.ScoreSubmitForm;
@@ -58,7 +56,7 @@ public final class GameLoop implements Runnable {
         } catch (InterruptedException ex1) {
             MessageLog.addText(ex1+"");
         }
-        ((MIDlet)GameMIDlet.instance).notifyDestroyed();
+        GameMIDlet.instance.notifyDestroyed();
     }
 
     public static GameCanvas getCurrentCanvas() {

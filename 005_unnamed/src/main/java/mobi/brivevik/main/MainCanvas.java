@@ -6,7 +6,6 @@ import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Player;
-import javax.microedition.midlet.MIDlet;
 
 import unnamed.BitmapFont;
 import unnamed.GameCanvas;
@@ -394,7 +393,7 @@ public final class MainCanvas extends GameCanvas {
                     }
                 } else if (GameCanvas.isFire(keyCode)) {
                     try {
-                        ((MIDlet)GameMIDlet.instance).platformRequest("http://koiworks.example/RaceAgainstTime/facebook.aspx?score=" + score);
+                        GameMIDlet.instance.platformRequest("http://koiworks.example/RaceAgainstTime/facebook.aspx?score=" + score);
                     } catch (ConnectionNotFoundException ex) {
                         ex.printStackTrace();
                     }
