@@ -3,7 +3,6 @@ package unnamed;
 import javax.microedition.lcdui.Image;
 
 import mobi.brivevik.main.GameLoop;
-import mobi.brivevik.main.GameScreen;
 import mobi.brivevik.main.MainCanvas;
 
 public final class ImageLoader implements LayerConfig, Runnable {
@@ -77,7 +76,6 @@ public final class ImageLoader implements LayerConfig, Runnable {
 		 loadCarFrames();
 		 loadRoadFrames();
 		
-		 boolean paused = GameScreen.paused;
 		 GameLoop.setNextCanvas(GameLoop.gameScreen);
 		 MainCanvas.scoreSaved = false;
 	 }
