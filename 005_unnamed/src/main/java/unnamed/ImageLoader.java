@@ -11,48 +11,48 @@ public final class ImageLoader implements LayerConfig, Runnable {
 	public static Image []sceneFramesB;	
 	public static Image []sceneFramesC;
 	
-	public static Image []carFramesA;
-	public static Image []carFramesB;
-	public static Image []carFramesC;
+	public static Image []cityFramesA;
+	public static Image []cityFramesB;
+	public static Image []cityFramesC;
 	
-	public static Image []roadFramesA;
-	public static Image []roadFramesB;
-	public static Image []roadFramesC;
+	public static Image []mountainFramesA;
+	public static Image []mountainFramesB;
+	public static Image []mountainFramesC;
 	
 	public static ImageLoader instance;
 	
 
-	private static void loadCarFrames(){
-		carFramesA = new Image[layerSizes[1][0]];
-		carFramesB = new Image[layerSizes[1][1]];
-		carFramesC = new Image[layerSizes[1][2]];
-		for(int i = 0; i < carFramesA.length; i++){
-			carFramesA[i] = GraphicsUtil.loadImage(layerImagePaths[1] + layerNames[0] + (i + 1) + ".png");
+	private static void loadCityFrames(){
+		cityFramesA = new Image[layerSizes[1][0]];
+		cityFramesB = new Image[layerSizes[1][1]];
+		cityFramesC = new Image[layerSizes[1][2]];
+		for(int i = 0; i < cityFramesA.length; i++){
+			cityFramesA[i] = GraphicsUtil.loadImage(layerImagePaths[1] + layerNames[0] + (i + 1) + ".png");
 		}
 		
-		for(int i = 0; i < carFramesB.length; i++){
-			carFramesB[i] = GraphicsUtil.loadImage(layerImagePaths[1] + layerNames[1] + (i + 1) + ".png");
+		for(int i = 0; i < cityFramesB.length; i++){
+			cityFramesB[i] = GraphicsUtil.loadImage(layerImagePaths[1] + layerNames[1] + (i + 1) + ".png");
 		}
 		
-		for(int i = 0; i < carFramesC.length; i++){
-			carFramesC[i] = GraphicsUtil.loadImage(layerImagePaths[1] + layerNames[2] + (i + 1) + ".png");
+		for(int i = 0; i < cityFramesC.length; i++){
+			cityFramesC[i] = GraphicsUtil.loadImage(layerImagePaths[1] + layerNames[2] + (i + 1) + ".png");
 		}
 	}
 	
-	private static void loadRoadFrames(){
-		roadFramesA = new Image[layerSizes[2][0]];
-		roadFramesB = new Image[layerSizes[2][1]];
-		roadFramesC = new Image[layerSizes[2][2]];
-		for(int i = 0; i < roadFramesA.length; i++){
-			roadFramesA[i] = GraphicsUtil.loadImage(layerImagePaths[2] + layerNames[0] + (i + 1) + ".png");
+	private static void loadMountainFrames(){
+		mountainFramesA = new Image[layerSizes[2][0]];
+		mountainFramesB = new Image[layerSizes[2][1]];
+		mountainFramesC = new Image[layerSizes[2][2]];
+		for(int i = 0; i < mountainFramesA.length; i++){
+			mountainFramesA[i] = GraphicsUtil.loadImage(layerImagePaths[2] + layerNames[0] + (i + 1) + ".png");
 		}
 		
-		for(int i = 0; i < roadFramesB.length; i++){
-			roadFramesB[i] = GraphicsUtil.loadImage(layerImagePaths[2] + layerNames[1] + (i + 1) + ".png");
+		for(int i = 0; i < mountainFramesB.length; i++){
+			mountainFramesB[i] = GraphicsUtil.loadImage(layerImagePaths[2] + layerNames[1] + (i + 1) + ".png");
 		}
 		
-		for(int i = 0; i < roadFramesC.length; i++){
-			roadFramesC[i] = GraphicsUtil.loadImage(layerImagePaths[2] + layerNames[2] + (i + 1) + ".png");
+		for(int i = 0; i < mountainFramesC.length; i++){
+			mountainFramesC[i] = GraphicsUtil.loadImage(layerImagePaths[2] + layerNames[2] + (i + 1) + ".png");
 		}
 	}
 		
@@ -73,8 +73,8 @@ public final class ImageLoader implements LayerConfig, Runnable {
 			sceneFramesC[i] = GraphicsUtil.loadImage(layerImagePaths[0] + layerNames[2] + (i + 1) + ".png");
 		 }
 
-		 loadCarFrames();
-		 loadRoadFrames();
+		 loadCityFrames();
+		 loadMountainFrames();
 		
 		 GameLoop.setNextCanvas(GameLoop.gameScreen);
 		 MainCanvas.scoreSaved = false;

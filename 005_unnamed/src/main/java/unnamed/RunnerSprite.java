@@ -71,20 +71,20 @@ public final class RunnerSprite implements LayerConfig {
                 break;
             case 1:
                 if (this.lane == 0) {
-                    this.image = ImageLoader.carFramesA[this.frame];
+                    this.image = ImageLoader.cityFramesA[this.frame];
                 } else if (this.lane == 1) {
-                    this.image = ImageLoader.carFramesB[this.frame];
+                    this.image = ImageLoader.cityFramesB[this.frame];
                 } else if (this.lane == 2) {
-                    this.image = ImageLoader.carFramesC[this.frame];
+                    this.image = ImageLoader.cityFramesC[this.frame];
                 }
                 break;
             case 2:
                 if (this.lane == 0) {
-                    this.image = ImageLoader.roadFramesA[this.frame];
+                    this.image = ImageLoader.mountainFramesA[this.frame];
                 } else if (this.lane == 1) {
-                    this.image = ImageLoader.roadFramesB[this.frame];
+                    this.image = ImageLoader.mountainFramesB[this.frame];
                 } else if (this.lane == 2) {
-                    this.image = ImageLoader.roadFramesC[this.frame];
+                    this.image = ImageLoader.mountainFramesC[this.frame];
                 }
         }
 

@@ -40,13 +40,13 @@ public final class GameScreen extends GameCanvas {
         ImageLoader.sceneFramesB = null;
         ImageLoader.sceneFramesC = null;
         System.gc();
-        ImageLoader.carFramesA = null;
-        ImageLoader.carFramesB = null;
-        ImageLoader.carFramesC = null;
+        ImageLoader.cityFramesA = null;
+        ImageLoader.cityFramesB = null;
+        ImageLoader.cityFramesC = null;
         System.gc();
-        ImageLoader.roadFramesA = null;
-        ImageLoader.roadFramesB = null;
-        ImageLoader.roadFramesC = null;
+        ImageLoader.mountainFramesA = null;
+        ImageLoader.mountainFramesB = null;
+        ImageLoader.mountainFramesC = null;
         System.gc();
     }
 
