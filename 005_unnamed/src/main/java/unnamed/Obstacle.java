@@ -38,27 +38,27 @@ public final class Obstacle {
 
         if (Player.state != 7) {
             Sprite playerSprite = new Sprite(Player.currentFrame);
-            playerSprite.setPosition(game.controller.x, game.controller.y);
+            playerSprite.setPosition(game.player.x, game.player.y);
 
             if (sprite.collidesWith(playerSprite, true)) {
                 if (!hit) {
-                    if (kind == 0 || (kind == 1 && !game.controller.onObstacle && !isInJumpRange())) {
+                    if (kind == 0 || (kind == 1 && !game.player.onObstacle && !isInJumpRange())) {
                         if (!hit) {
-                            game.controller.stumble();
+                            game.player.stumble();
                             hit = true;
                         }
                     } else if (kind == 1 && isInJumpRange()) {
-                        if (!game.controller.onObstacle && Player.state != 1) {
+                        if (!game.player.onObstacle && Player.state != 1) {
                             Player.startRunning((byte) 1);
                         }
-                        game.controller.onObstacle = true;
+                        game.player.onObstacle = true;
                     }
                 }
             } else {
-                game.controller.onObstacle = false;
+                game.player.onObstacle = false;
             }
         } else {
-            game.controller.onObstacle = false;
+            game.player.onObstacle = false;
         }
 
         if ((x >= -sprite.getWidth()) == true) {
@@ -82,15 +82,15 @@ public final class Obstacle {
                 break;
             case 2: // jump up
             case 3: // jump fall
-                heightDiff = -lowGaps[game.controller.frameIndex];
+                heightDiff = -lowGaps[game.player.frameIndex];
                 break;
             case 4: // flip up
             case 5: // flip fall
-                heightDiff = -highGaps[game.controller.frameIndex];
+                heightDiff = -highGaps[game.player.frameIndex];
                 break;
         }
 
-        int playerBottom = game.controller.lastY + Player.currentFrame.getHeight();
+        int playerBottom = game.player.lastY + Player.currentFrame.getHeight();
         int obstacleTop = heightDiff + playerBottom;
 
         if (Math.abs(obstacleTop - y) <= 20) {

@@ -84,7 +84,7 @@ public final class RaceHud {
     	
     	GraphicsUtil.drawImage(g, powerIcon, 0,195, Graphics.LEFT | Graphics.VCENTER);
     	GraphicsUtil.drawImage(g, power0Icon, 11,195 - (power0Icon.getHeight()/2), Graphics.LEFT | Graphics.TOP);
-    	g.setClip(11, 0, (GraphicsUtil.imageWidth(power1Icon)*owner.controller.powerLevel)/9, 208);
+    	g.setClip(11, 0, (GraphicsUtil.imageWidth(power1Icon)*owner.player.powerLevel)/9, 208);
 		GraphicsUtil.drawImage(g, power1Icon, 13,199 - (power0Icon.getHeight()/2), Graphics.LEFT | Graphics.TOP);
 		g.setClip(0, 0, 176, 208);
     }

@@ -27,7 +27,7 @@ public class JumpRulesTest {
 		GameLoop.paused = true;
 		Emu.pause(200);
 		GameScreen game = GameLoop.gameScreen;
-		Player p = game.controller;
+		Player p = game.player;
 
 		p.powerLevel = 8;
 		Emu.hold('5');

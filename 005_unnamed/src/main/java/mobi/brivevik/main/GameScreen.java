@@ -15,7 +15,7 @@ import unnamed.SpriteGrid;
 public final class GameScreen extends GameCanvas {
 
     private SpriteGrid sprites;
-    public Player controller;
+    public Player player;
     private RaceHud hud;
     public Obstacle obstacle;
     private Image background;
@@ -24,13 +24,13 @@ public final class GameScreen extends GameCanvas {
     protected final void releaseResources() {
         if (!paused) {
             this.sprites = null;
-            this.controller = null;
+            this.player = null;
             this.hud = null;
             this.obstacle = null;
             System.gc();
         } else {
             this.sprites.clearImages();
-            this.controller.releaseImages();
+            this.player.releaseImages();
             this.hud.releaseImages();
             System.gc();
         }
@@ -54,16 +54,16 @@ public final class GameScreen extends GameCanvas {
         if (!paused) {
             this.background = GraphicsUtil.loadImage("/bg.png");
             this.sprites = new SpriteGrid();
-            this.controller = new Player(this);
+            this.player = new Player(this);
             this.hud = new RaceHud(this);
             this.obstacle = new Obstacle(this);
-            this.controller.reset();
+            this.player.reset();
             this.hud.reset();
             Obstacle.resetSpeed();
         } else {
             this.background = GraphicsUtil.loadImage("/bg.png");
             this.sprites.reloadImages();
-            this.controller.loadImages();
+            this.player.loadImages();
             this.hud.loadImages();
             paused = false;
             RunnerSprite.elapsedMillis();
@@ -83,8 +83,8 @@ public final class GameScreen extends GameCanvas {
                 this.sprites.update();
             }
 
-            if (this.controller != null) {
-                this.controller.advance();
+            if (this.player != null) {
+                this.player.advance();
             }
 
             if (this.obstacle != null) {
@@ -109,8 +109,8 @@ public final class GameScreen extends GameCanvas {
                 this.sprites.render(graphics);
             }
 
-            if (this.controller != null) {
-                this.controller.paint(graphics);
+            if (this.player != null) {
+                this.player.paint(graphics);
             }
 
             if (this.obstacle != null) {
@@ -139,7 +139,7 @@ public final class GameScreen extends GameCanvas {
     public final void keyPressed(int keyCode) {
         if (isFire(keyCode)) {
             if (!paused) {
-                this.controller.jump();
+                this.player.jump();
             }
         } else if (isSoftLeft(keyCode)) {
             if (Player.state == 7) {
@@ -164,7 +164,7 @@ public final class GameScreen extends GameCanvas {
 
     public final void keyReleased(int keyCode) {
         if (isFire(keyCode)) {
-            this.controller.land();
+            this.player.land();
         }
 
     }
