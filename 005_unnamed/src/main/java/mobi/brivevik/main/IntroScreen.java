@@ -4,6 +4,7 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Player;
 
 import unnamed.BitmapFont;
 import unnamed.GameCanvas;
@@ -167,7 +168,7 @@ public final class IntroScreen extends GameCanvas {
     }
 
     protected final void hideNotify() {
-        if (this.state == 2 && GameContext.soundOn && IntroMusic.introTrack.player != null && IntroMusic.introTrack.player.getState() == 400) {
+        if (this.state == 2 && GameContext.soundOn && IntroMusic.introTrack.player != null && IntroMusic.introTrack.player.getState() == Player.STARTED) {
             GameLoop.soundManager.stop();
             this.musicWasPlaying = 1;
         }
