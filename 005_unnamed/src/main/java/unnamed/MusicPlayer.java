@@ -26,7 +26,7 @@ public abstract class MusicPlayer {
             e.printStackTrace();
         }
 
-        this.player.setVolume(GameContext.volume);
+        this.player.playAtVolume(GameContext.volume);
         MessageLog.debug("播放音乐!");
     }
 

@@ -29,7 +29,7 @@ public final class SoundPlayer {
     }
 
     // Sets the volume (1..5) and starts playing
-    public final void setVolume(int level) {
+    public final void playAtVolume(int level) {
         if (player != null) {
             volume.setLevel(level * 20);
             try {
