@@ -271,7 +271,7 @@ public final class Player {
                     GraphicsUtil.drawImage(g, gameOverImage, 88, 104, 3);
                 }
                 if ((tick / 2L) % frameCounts[4] == frameCounts[4] - 1) {
-                    GameLoop.scores.saveScore(RaceHud.score);
+                    GameLoop.scores.insertScore(RaceHud.score);
                     try {
                         GameLoop.scores.save();
                     } catch (Exception e) {

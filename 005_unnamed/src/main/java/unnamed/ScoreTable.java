@@ -76,7 +76,7 @@ public final class ScoreTable {
     }
 
     // Puts the score in its place; the lowest entry drops out
-    public final void saveScore(int score) {
+    public final void insertScore(int score) {
         for (int i = 0; i < count; i++) {
             if (score >= scores[i]) {
                 for (int j = count - 1; j > i; j--) {

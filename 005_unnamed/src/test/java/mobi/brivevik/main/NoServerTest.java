@@ -58,12 +58,12 @@ public class NoServerTest {
 		assertEquals("700", t.getEntry(0));
 		assertEquals("300", t.getEntry(1));
 		assertEquals("0", t.getEntry(5));
-		t.saveScore(500);
-		t.saveScore(300);
-		t.saveScore(-1);
+		t.insertScore(500);
+		t.insertScore(300);
+		t.insertScore(-1);
 		t.save();
 		assertEquals("|700||500||300||300||0|", read());
-		t.saveScore(800);
+		t.insertScore(800);
 		t.save();
 		assertEquals("lowest drops out", "|800||700||500||300||300|", read());
 
