@@ -114,19 +114,19 @@ public final class MainCanvas extends GameCanvas {
         switch (state) {
             case 0:
                 GraphicsUtil.drawImage(g, bg, 0, 0 , Graphics.TOP | Graphics.LEFT);
-                int j = 0;
+                int firstItem = 0;
                 int offset = 76;
                 int gap = 20;
 
                 if (menuIndex > 4) {
-                    j = menuIndex - 4;
+                    firstItem = menuIndex - 4;
                 }
 
-                for (int p = j; p < j+5; ++p) {
+                for (int p = firstItem; p < firstItem+5; ++p) {
                     if (p == menuIndex) {
-                        GraphicsUtil.drawImage(g, selectImg, 88, offset + gap*(menuIndex - j) - selectImg.getHeight()/2 + GameContext.font.getLineHeight(), Graphics.TOP | Graphics.HCENTER);
+                        GraphicsUtil.drawImage(g, selectImg, 88, offset + gap*(menuIndex - firstItem) - selectImg.getHeight()/2 + GameContext.font.getLineHeight(), Graphics.TOP | Graphics.HCENTER);
                     }
-                    GameContext.font.draw(g, menuItems[p], 88, offset + gap*(p - j), Graphics.TOP | Graphics.HCENTER);
+                    GameContext.font.draw(g, menuItems[p], 88, offset + gap*(p - firstItem), Graphics.TOP | Graphics.HCENTER);
                 }
 
                 if (GameContext.soundOn && menuIndex == 2 ) {
@@ -136,7 +136,7 @@ public final class MainCanvas extends GameCanvas {
                     if (volImg == null) {
                         volImg = GraphicsUtil.loadImage("/menu/vol1.png");
                     }
-                    GameCanvas.drawProgressBar(g, volOffImg, volImg, 120, offset + gap*(menuIndex - j) + 4, GameContext.volume);
+                    GameCanvas.drawProgressBar(g, volOffImg, volImg, 120, offset + gap*(menuIndex - firstItem) + 4, GameContext.volume);
                 }
                 break;
             case 127:
