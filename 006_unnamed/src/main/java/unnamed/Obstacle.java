@@ -17,12 +17,12 @@ public final class Obstacle
     public static int speed = 10;
     
     //各种地形的背景,障碍物的数量
-    private static String dirsres[] = { "/sport/dt", "/city/ct", "/mountain/mt" };
-    private static int spsnums[] = new int[] { 11, 10, 5 };
+    private static String imagePaths[] = { "/sport/dt", "/city/ct", "/mountain/mt" };
+    private static int imageCounts[] = new int[] { 11, 10, 5 };
     private int lastLevel = 0;
     /**跳跃各帧对应的高度*/
-    private static int jumpts[] = new int[]{ 0, 0, 1, 14, 26, 24, 17, 6, 0, 0, 0, 0, 0 };
-	private static int lostmhs[]={ 0, 0, 6, 34, 61, 66, 66, 59, 41, 13, 0 };//另一种跳跃各帧对应的高度
+    private static int jumpHeights[] = new int[]{ 0, 0, 1, 14, 26, 24, 17, 6, 0, 0, 0, 0, 0 };
+	private static int flipHeights[]={ 0, 0, 6, 34, 61, 66, 66, 59, 41, 13, 0 };//另一种跳跃各帧对应的高度
     //当前障碍物的图片序号
     private int variant;											
 
@@ -83,11 +83,11 @@ public final class Obstacle
         	break;
         case 2:
         case 3:
-        	relativetoground=-jumpts[game.stage.jumpFrame];
+        	relativetoground=-jumpHeights[game.stage.jumpFrame];
         	break;
         case 4:
         case 5:
-        	relativetoground=-lostmhs[game.stage.jumpFrame];
+        	relativetoground=-flipHeights[game.stage.jumpFrame];
         	break;
         default:
             break;
@@ -105,8 +105,8 @@ public final class Obstacle
     {
     	//根据当前的关卡生成障碍
         hit = false;
-        int v = ImageUtil.random(0, spsnums[ParallaxLayer.sharedState] - 1);
-        sprite = new Sprite(ImageUtil.loadImage(new StringBuffer(String.valueOf(dirsres[ParallaxLayer.sharedState])).append(v+ 1).append(".png").toString()));
+        int v = ImageUtil.random(0, imageCounts[ParallaxLayer.sharedState] - 1);
+        sprite = new Sprite(ImageUtil.loadImage(new StringBuffer(String.valueOf(imagePaths[ParallaxLayer.sharedState])).append(v+ 1).append(".png").toString()));
         variant = v;
         kind = 0;
         if(ParallaxLayer.sharedState == 1)
