@@ -92,12 +92,9 @@ public final class Obstacle
         default:
             break;
         }
-     	int groundimage=game.stage.baseY;
-     	int playerheight=GameState.image.getHeight();
-     	int absolutyplayer=groundimage+playerheight;
-     	absolutyplayer+=relativetoground;
-     	int subtractedy= Math.abs(absolutyplayer - y);
-     	if( subtractedy<= 20 )
+     	int playerBottom=game.stage.baseY+GameState.image.getHeight();
+     	playerBottom+=relativetoground;
+     	if( Math.abs(playerBottom - y)<= 20 )
     		 return true;
        return false;
     }
