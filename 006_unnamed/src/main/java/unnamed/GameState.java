@@ -25,14 +25,14 @@ public final class GameState {
     private boolean flipped;
     private int[] frameCounts;
 
-    private static final int START = 0; // 开始动画
-    private static final int RUN = 1; // 奔跑状态
-    private static final int JUMP_RISE = 2; // 跳跃上升
-    private static final int JUMP_FALL = 3; // 跳跃下落
-    private static final int FLIP = 4; // 翻转
-    private static final int FLIP_FALL = 5; // 翻转后下落
-    private static final int FALL = 6; // 摔倒
-    private static final int GAME_OVER = 7; // 游戏结束
+    public static final int START = 0; // 开始动画
+    public static final int RUN = 1; // 奔跑状态
+    public static final int JUMP_RISE = 2; // 跳跃上升
+    public static final int JUMP_FALL = 3; // 跳跃下落
+    public static final int FLIP = 4; // 翻转
+    public static final int FLIP_FALL = 5; // 翻转后下落
+    public static final int FALL = 6; // 摔倒
+    public static final int GAME_OVER = 7; // 游戏结束
 
     public static byte state;
 
@@ -197,7 +197,7 @@ public final class GameState {
                 image = ImageUtil.loadImage(new StringBuffer("/Man/start/s").append(startMillis % frameCounts[START] + 1L).append(".png").toString());
                 ImageUtil.drawImage(g, image, x, y, Graphics.TOP | Graphics.LEFT);
                 if ((int) startMillis >= frameCounts[START] - 2) {
-                    setState((byte) 1);
+                    setState((byte) RUN);
                     ParallaxLayer.lastTimeMillis = System.currentTimeMillis();
                 }
                 if (startMillis < 12L) {
@@ -241,7 +241,7 @@ public final class GameState {
                 image = jumpFrames[(int) startMillis % frameCounts[JUMP_RISE]];
                 ImageUtil.drawImage(g, image, x, y, Graphics.TOP | Graphics.LEFT);
                 if ((int) (startMillis % frameCounts[JUMP_RISE]) == frameCounts[JUMP_RISE] - 1) {
-                    setState((byte) 1);
+                    setState((byte) RUN);
                     startMillis = 2L;
                 }
                 baseY = y;
@@ -261,7 +261,7 @@ public final class GameState {
                 jumpFrame = ((int) startMillis << 1) / 3 % frameCounts[3];
                 baseY = y;
                 if ((int) ((startMillis << 1) / 3L % frameCounts[3]) == frameCounts[3] - 1) {
-                    setState((byte) 1);
+                    setState((byte) RUN);
                     startMillis = 1L;
                 }
                 break;
@@ -272,7 +272,7 @@ public final class GameState {
                 image = fallFrames[(int) startMillis % frameCounts[5]];
                 ImageUtil.drawImage(g, image, x, y, Graphics.TOP | Graphics.LEFT);
                 if (startMillis % frameCounts[5] == frameCounts[5] - 1) {
-                    setState((byte) 1);
+                    setState((byte) RUN);
                 }
                 break;
             }

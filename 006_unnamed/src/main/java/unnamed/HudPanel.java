@@ -60,9 +60,9 @@ public final class HudPanel {
             hundredths = 0;
 
             // time is up: switch to state 7 once
-            if (GameState.state != 7) {
+            if (GameState.state != GameState.GAME_OVER) {
                 GameState.startMillis = 0;
-                GameState.state = 7;
+                GameState.state = GameState.GAME_OVER;
             }
         }
     }

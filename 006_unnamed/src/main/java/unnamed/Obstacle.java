@@ -43,7 +43,7 @@ public final class Obstacle
     	}
     	 x -= speed * GameState.speedFactor / 10;//按当前速度移动障碍物
     		 //检查是否有和人物碰撞
-	    	if(GameState.state != 7){
+	    	if(GameState.state != GameState.GAME_OVER){
 	     Sprite playerSprite = new Sprite(GameState.image);
 	     playerSprite.setPosition(game.stage.x, game.stage.y);
 	     if(sprite.collidesWith(playerSprite, true))
@@ -55,8 +55,8 @@ public final class Obstacle
 	         {game.stage.hitObstacle();hit = true;}
 	         else if(kind == 1 && isAtHitHeight())
 	         {
-	             if(!game.stage.onPlatform && GameState.state != 1)
-	                 GameState.setState((byte)1);
+	             if(!game.stage.onPlatform && GameState.state != GameState.RUN)
+	                 GameState.setState((byte)GameState.RUN);
 	             game.stage.onPlatform = true;
 	         }
 	     }else
@@ -78,15 +78,15 @@ public final class Obstacle
     {
     	int relativetoground=0;
         switch(GameState.state){
-        case 1:
+        case GameState.RUN:
         	relativetoground=-1000;
         	break;
-        case 2:
-        case 3:
+        case GameState.JUMP_RISE:
+        case GameState.JUMP_FALL:
         	relativetoground=-jumpHeights[game.stage.jumpFrame];
         	break;
-        case 4:
-        case 5:
+        case GameState.FLIP:
+        case GameState.FLIP_FALL:
         	relativetoground=-flipHeights[game.stage.jumpFrame];
         	break;
         default:

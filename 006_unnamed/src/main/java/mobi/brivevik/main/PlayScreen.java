@@ -136,7 +136,7 @@ public final class PlayScreen extends GameCanvas {
 			if (!paused)
 				stage.fire();
 		} else if (GameCanvas.isStarKey(keyCode)) {
-			if (GameState.state == 7)
+			if (GameState.state == GameState.GAME_OVER)
 				return;
 			else {
 				paused = true;
@@ -147,7 +147,7 @@ public final class PlayScreen extends GameCanvas {
 				ScreenManager.setCurrentScreen(ScreenManager.menuScreen);
 			}
 		} else if (GameCanvas.isHashKey(keyCode)) {
-			if (GameState.state == 7)
+			if (GameState.state == GameState.GAME_OVER)
 				return;
 			else {
 				paused = !paused;
