@@ -296,7 +296,7 @@ public final class GameState {
                     }
                     MenuCanvas.score = HudPanel.score;
                     MenuCanvas.menuItems[0] = "Start Game";
-                    MenuCanvas.state = 7;
+                    MenuCanvas.state = MenuCanvas.ST_SCORE;
                     ScreenManager.menuScreen.started = false;
                     if (Globals.soundOn) {
                         ScreenManager.musicPlayer.playMusic();

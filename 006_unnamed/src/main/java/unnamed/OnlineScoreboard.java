@@ -47,7 +47,7 @@ public final class OnlineScoreboard extends Form implements Runnable, CommandLis
                 thread.start();
             }
         } else if (command == this.cancelCommand) {
-            MenuCanvas.state = 0;
+            MenuCanvas.state = MenuCanvas.ST_MENU;
             ScreenManager.setCurrentScreen(ScreenManager.menuScreen);
         }
     }
@@ -88,7 +88,7 @@ public final class OnlineScoreboard extends Form implements Runnable, CommandLis
 
             MessageLog.printDebug("提交分数后返回信息:" + response);
             MenuCanvas.scoreSubmitted = true;
-            MenuCanvas.state = 0;
+            MenuCanvas.state = MenuCanvas.ST_MENU;
             GameMIDlet.display.setCurrent(ScreenManager.menuScreen);
         } catch (Exception e) {
             Alert alert = new Alert("ALERT", "Can Not Connect The Server!", null, AlertType.INFO);

@@ -141,7 +141,7 @@ public final class PlayScreen extends GameCanvas {
 			else {
 				paused = true;
 				MenuCanvas.menuItems[0] = "Continue";
-				MenuCanvas.state = 0;
+				MenuCanvas.state = MenuCanvas.ST_MENU;
 				if (Globals.soundOn)
 					ScreenManager.musicPlayer.playMusic();
 				ScreenManager.setCurrentScreen(ScreenManager.menuScreen);
