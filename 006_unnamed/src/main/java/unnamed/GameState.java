@@ -224,7 +224,7 @@ public final class GameState {
             case RUN: {
                 image = runFrames[(int) startMillis % frameCounts[RUN]];
                 if (onPlatform) {
-                    ImageUtil.drawImage(g, image, x, 260 - game.hud.sprite.getHeight() + 10, Graphics.BOTTOM | Graphics.LEFT);
+                    ImageUtil.drawImage(g, image, x, 260 - game.obstacle.sprite.getHeight() + 10, Graphics.BOTTOM | Graphics.LEFT);
                 } else {
                     ImageUtil.drawImage(g, image, x, y, Graphics.TOP | Graphics.LEFT);
                 }
@@ -250,14 +250,14 @@ public final class GameState {
             }
             case FLIP: {
                 image = flipFrames[((int) startMillis << 1) / 3 % frameCounts[3]];
-                ImageUtil.drawImage(g, image, x, y - game.hud.sprite.getHeight() + 10, Graphics.TOP | Graphics.LEFT);
+                ImageUtil.drawImage(g, image, x, y - game.obstacle.sprite.getHeight() + 10, Graphics.TOP | Graphics.LEFT);
                 jumpFrame = ((int) startMillis << 1) / 3 % frameCounts[3];
                 baseY = y;
                 break;
             }
             case FLIP_FALL: {
                 image = flipFrames[((int) startMillis << 1) / 3 % frameCounts[3]];
-                ImageUtil.drawImage(g, image, x, y - game.hud.sprite.getHeight() + 10, Graphics.TOP | Graphics.LEFT);
+                ImageUtil.drawImage(g, image, x, y - game.obstacle.sprite.getHeight() + 10, Graphics.TOP | Graphics.LEFT);
                 jumpFrame = ((int) startMillis << 1) / 3 % frameCounts[3];
                 baseY = y;
                 if ((int) ((startMillis << 1) / 3L % frameCounts[3]) == frameCounts[3] - 1) {
@@ -340,7 +340,7 @@ public final class GameState {
                 }
                 if (!hasJumped && !flipped) {
                     if (state == RUN && onPlatform) {
-                        y = 260 - GameState.image.getHeight() - game.hud.sprite.getHeight();
+                        y = 260 - GameState.image.getHeight() - game.obstacle.sprite.getHeight();
                     }
                     state = JUMP_RISE;
                     startMillis = 0L;

@@ -17,7 +17,7 @@ public final class PlayScreen extends GameCanvas {
 	private LayerGrid engine;
 	public GameState stage;
 	private HudPanel overlay;
-	public Obstacle hud;
+	public Obstacle obstacle;
 	private Image backgroundImage;
 	public static boolean paused;
 	
@@ -29,7 +29,7 @@ public final class PlayScreen extends GameCanvas {
 			engine = new LayerGrid();
 			stage = new GameState(this);
 			overlay = new HudPanel(this);
-			hud = new Obstacle(this);
+			obstacle = new Obstacle(this);
 			
 			stage.start();
 			overlay.reset();
@@ -54,7 +54,7 @@ public final class PlayScreen extends GameCanvas {
 			engine = null;
 			stage = null;
 			overlay = null;
-			hud = null;
+			obstacle = null;
 			System.gc();
 		} else {
 			engine.releaseImages();
@@ -94,8 +94,8 @@ public final class PlayScreen extends GameCanvas {
 			if(stage != null)
 				stage.tick();
 			
-			if(hud != null)
-				hud.update();
+			if(obstacle != null)
+				obstacle.update();
 			
 			if(overlay != null)
 				overlay.update();
@@ -114,8 +114,8 @@ public final class PlayScreen extends GameCanvas {
 			if (stage != null)
 				stage.render(g);
 
-			if (hud != null)
-				hud.render(g);
+			if (obstacle != null)
+				obstacle.render(g);
 
 			if (overlay != null)
 				overlay.paint(g);
