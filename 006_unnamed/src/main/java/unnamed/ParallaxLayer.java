@@ -23,14 +23,14 @@ public final class ParallaxLayer implements LayerConfig {
 	/** 当前视差背景状态，哪个组背景序列帧被选中*/
     public static byte              sharedState;  
 /**初始化的时候调用*/
-	public ParallaxLayer(byte initState, byte layer, byte grass, int x, int m)
+	public ParallaxLayer(byte initState, byte layer, byte frame, int x, int speed)
     {
-        if(grass != 0 && grass != 1 && grass != 2)
+        if(frame != 0 && frame != 1 && frame != 2)
             throw new IllegalArgumentException();
         this.layer = layer;
         state = 0;
         sharedState = 0;
-        configure(grass, x, 320);
+        configure(frame, x, 320);
     }
 	public static long elapsedMillis()
     {
@@ -67,12 +67,12 @@ public final class ParallaxLayer implements LayerConfig {
             state = sharedState;
         }
      }
-	public final void configure(int grass, int x, int m)
+	public final void configure(int frame, int x, int speed)
     {
         // 同时设定序列帧、位置和速度，并更新图片
-        frame = grass;
+        this.frame = frame;
         this.x = x;
-        speed = m;
+        this.speed = speed;
         updateImage();
     }
 
