@@ -21,14 +21,14 @@ public final class LayerGrid
                 element.x -= LayerConfig.layerSpeeds[element.layer] * GameState.speedFactor / 10;
 				
 // 如果该单元移出屏幕左边,则需要将它移动到右边形成循环
-                boolean flag = false;
+                boolean wrapped = false;
                 if(element.x <= -240)
                 {
                 	element.lift=Math.abs(element.x + 240);// 越过左边界的距离
-                    flag = true;
+                    wrapped = true;
                 }
 
-                if(flag)
+                if(wrapped)
                     if(element.layer == 0 && element.frame >= LayerConfig.cycleLengths[element.state][0] - 3)
                     {
                         ParallaxLayer.sharedState = (byte) (element.state + 1);
@@ -54,7 +54,7 @@ public final class LayerGrid
                         element.advanceFrame(); // 更新单元序列帧
                     }
                 // 按多个层的状态更新后，直接配置好绘制状态
-                if(flag)
+                if(wrapped)
                     element.configure(element.frame, 320 * 3 / 2 - element.lift, element.speed);
             }
         }
