@@ -165,16 +165,16 @@ public final class GameState {
             }
         }
         if (state != START) {
-            ParallaxLayer.frameCount += LayerConfig.layerSpeeds[0] * speedFactor / 12;
-            ParallaxLayer.deltaMillis += LayerConfig.layerSpeeds[0] * speedFactor / 12;
-            if (ParallaxLayer.deltaMillis > 500) {
-                ParallaxLayer.deltaMillis = 0;
+            ParallaxLayer.distance += LayerConfig.layerSpeeds[0] * speedFactor / 12;
+            ParallaxLayer.checkpointDistance += LayerConfig.layerSpeeds[0] * speedFactor / 12;
+            if (ParallaxLayer.checkpointDistance > 500) {
+                ParallaxLayer.checkpointDistance = 0;
                 HudPanel.timeLimit += (20 - HudPanel.checkCount) * 1000;
                 HudPanel.checkCount++;
                 Obstacle.speed++;
                 System.out.println("Obstacle.speed=" + Obstacle.speed);
             }
-            ParallaxLayer.nowMillis += ParallaxLayer.elapsedMillis();
+            ParallaxLayer.playedMillis += ParallaxLayer.elapsedMillis();
         }
     }
 

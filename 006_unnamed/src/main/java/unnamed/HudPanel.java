@@ -37,21 +37,21 @@ public final class HudPanel {
         score = 0;
         powerLevel = 0;
         checkCount = 0;
-        ParallaxLayer.nowMillis = 0;
+        ParallaxLayer.playedMillis = 0;
 
-        ParallaxLayer.frameCount = 0;
-        ParallaxLayer.deltaMillis = 0;
+        ParallaxLayer.distance = 0;
+        ParallaxLayer.checkpointDistance = 0;
     }
 
     public final void update() {
-        int remainingMillis = timeLimit - (int) ParallaxLayer.nowMillis;
+        int remainingMillis = timeLimit - (int) ParallaxLayer.playedMillis;
         tensOfSeconds = remainingMillis / 1000 / 10;
         unitsOfSeconds = (remainingMillis / 1000) % 10;
         tenths = (remainingMillis % 1000) / 100;
         hundredths = (remainingMillis % 100) / 10;
 
-        score = ParallaxLayer.frameCount;
-        powerLevel = ParallaxLayer.deltaMillis / 100;
+        score = ParallaxLayer.distance;
+        powerLevel = ParallaxLayer.checkpointDistance / 100;
 
         if (remainingMillis <= 0) {
             tensOfSeconds = 0;

@@ -8,9 +8,9 @@ public final class ParallaxLayer implements LayerConfig {
      * 使用无限循环的方式滚动背景
      */
 	
-    public static int              deltaMillis;
-    public static int              frameCount;
-    public static long             lastTimeMillis, nowMillis;        // 上一次计时的时间
+    public static int              checkpointDistance;
+    public static int              distance;
+    public static long             lastTimeMillis, playedMillis;        // 上一次计时的时间
 
     final byte                     layer;                   // 当前视差背景层的类别
     byte                           state;                   // 当前视差背景的动画循环 0-2

@@ -114,10 +114,10 @@ public class RunnerRulesTest {
 	public void r6_checkpointAddsTimeAndObstacleSpeed() {
 		running(false, 0);
 		GameState.speedFactor = 9;
-		ParallaxLayer.deltaMillis = 499;
+		ParallaxLayer.checkpointDistance = 499;
 		int checks = HudPanel.checkCount, limit = HudPanel.timeLimit, speed = Obstacle.speed;
 		runner.tick();
-		assertEquals(0, ParallaxLayer.deltaMillis);
+		assertEquals(0, ParallaxLayer.checkpointDistance);
 		assertEquals(checks + 1, HudPanel.checkCount);
 		assertEquals(limit + (20 - checks) * 1000, HudPanel.timeLimit);
 		assertEquals(speed + 1, Obstacle.speed);
@@ -126,7 +126,7 @@ public class RunnerRulesTest {
 	@Test
 	public void r7_timeUpEndsTheRunAndTheGameIgnoresPauseKeys() {
 		running(false, 0);
-		HudPanel.timeLimit = (int) ParallaxLayer.nowMillis - 1;
+		HudPanel.timeLimit = (int) ParallaxLayer.playedMillis - 1;
 		new HudPanel(ScreenManager.gameScreen).update();
 		assertEquals(7, GameState.state);
 		runner.fire();
@@ -151,7 +151,7 @@ public class RunnerRulesTest {
 
 	@Test
 	public void r9_clockShowsSecondsTenthsAndHundredths() throws Exception {
-		HudPanel.timeLimit = (int) ParallaxLayer.nowMillis + 12345;
+		HudPanel.timeLimit = (int) ParallaxLayer.playedMillis + 12345;
 		((HudPanel) Emu.field(ScreenManager.gameScreen, "overlay")).update();
 		assertEquals(1, HudPanel.tensOfSeconds);
 		assertEquals(2, HudPanel.unitsOfSeconds);

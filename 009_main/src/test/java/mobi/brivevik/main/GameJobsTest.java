@@ -41,7 +41,7 @@ public class GameJobsTest {
 	}
 
 	static void playUntilGameOver() throws Exception {
-		HudPanel.timeLimit = (int) ParallaxLayer.nowMillis + 1000; // the clock runs out in a second
+		HudPanel.timeLimit = (int) ParallaxLayer.playedMillis + 1000; // the clock runs out in a second
 		Emu.waitUntil("the score card", () -> Emu.current() == ScreenManager.menuScreen
 				&& MenuCanvas.state == MenuCanvas.ST_SCORE);
 	}
@@ -117,34 +117,34 @@ public class GameJobsTest {
 	public void t06_pauseInPlaceThenToMenuAndContinue() throws Exception {
 		Emu.key(HASH);
 		assertTrue(PlayScreen.paused);
-		int score = ParallaxLayer.frameCount;
+		int score = ParallaxLayer.distance;
 		Emu.pause(300);
-		assertEquals("nothing moves while paused", score, ParallaxLayer.frameCount);
+		assertEquals("nothing moves while paused", score, ParallaxLayer.distance);
 		Emu.key(HASH);
 		assertFalse(PlayScreen.paused);
-		Emu.waitUntil("moving again", () -> ParallaxLayer.frameCount > score);
+		Emu.waitUntil("moving again", () -> ParallaxLayer.distance > score);
 
 		Object runner = ScreenManager.gameScreen.stage;
 		Emu.key(STAR);
 		Emu.waitUntil("the menu", () -> Emu.current() == ScreenManager.menuScreen);
 		assertEquals("Continue", MenuCanvas.menuItems[0]);
-		int kept = ParallaxLayer.frameCount;
+		int kept = ParallaxLayer.distance;
 		startGame();
 		assertSame("the same run goes on", runner, ScreenManager.gameScreen.stage);
-		assertTrue(ParallaxLayer.frameCount >= kept);
+		assertTrue(ParallaxLayer.distance >= kept);
 	}
 
 	@Test
 	public void t07_midletPauseStopsTheLoopAndResumeRestartsIt() throws Exception {
 		Emu.pauseAndResume(() -> {
 			assertTrue(ScreenManager.paused);
-			int score = ParallaxLayer.frameCount;
+			int score = ParallaxLayer.distance;
 			Emu.pause(300);
-			assertEquals(score, ParallaxLayer.frameCount);
+			assertEquals(score, ParallaxLayer.distance);
 		});
 		assertFalse(ScreenManager.paused);
-		int score = ParallaxLayer.frameCount;
-		Emu.waitUntil("moving again", () -> ParallaxLayer.frameCount > score);
+		int score = ParallaxLayer.distance;
+		Emu.waitUntil("moving again", () -> ParallaxLayer.distance > score);
 	}
 
 	@Test
