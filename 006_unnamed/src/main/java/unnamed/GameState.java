@@ -47,7 +47,7 @@ public final class GameState {
     public static Image image;
     int baseY;
     int jumpFrame;
-    public static long startMillis;
+    public static long stateTicks;
 
     private int lastCheckpoint;
     private int checkpointTimer;
@@ -65,7 +65,7 @@ public final class GameState {
         baseY = 0;
         jumpFrame = 0;
         state = START;
-        startMillis = 0L;
+        stateTicks = 0L;
         speedFactor = 0;
         x = 10;
         y = 188;
@@ -75,7 +75,7 @@ public final class GameState {
     }
 
     private static void accelerate(int dir) {
-        if (startMillis % 10L == 9L) {
+        if (stateTicks % 10L == 9L) {
             speedFactor++;
             if (speedFactor > 9) {
                 speedFactor = 9;
@@ -92,12 +92,12 @@ public final class GameState {
             speedFactor = 1;
         }
         state = FALL;
-        startMillis = 0L;
+        stateTicks = 0L;
         powerCharge -= 3;
     }
 
     public final void tick() {
-        startMillis += 1L;
+        stateTicks += 1L;
         switch (state) {
             case START: {
                 x = 10;
@@ -187,31 +187,31 @@ public final class GameState {
     }
 
     public static void setState(byte dir) {
-        startMillis = 0L;
+        stateTicks = 0L;
         state = RUN;
     }
 
     public final void render(Graphics g) {
         switch (state) {
             case START: {
-                image = ImageUtil.loadImage(new StringBuffer("/Man/start/s").append(startMillis % frameCounts[START] + 1L).append(".png").toString());
+                image = ImageUtil.loadImage(new StringBuffer("/Man/start/s").append(stateTicks % frameCounts[START] + 1L).append(".png").toString());
                 ImageUtil.drawImage(g, image, x, y, Graphics.TOP | Graphics.LEFT);
-                if ((int) startMillis >= frameCounts[START] - 2) {
+                if ((int) stateTicks >= frameCounts[START] - 2) {
                     setState((byte) RUN);
                     ParallaxLayer.lastTimeMillis = System.currentTimeMillis();
                 }
-                if (startMillis < 12L) {
-                    if (startMillis == 1L) {
+                if (stateTicks < 12L) {
+                    if (stateTicks == 1L) {
                         startImage = null;
                     }
                     if (startImage == null) {
                         startImage = ImageUtil.loadImage("/start0.png");
                     }
-                    if (startMillis / 3L % 2L == 0L) {
+                    if (stateTicks / 3L % 2L == 0L) {
                         ImageUtil.drawImage(g, startImage, 120, 160, Graphics.VCENTER | Graphics.HCENTER);
                     }
                 } else {
-                    if (startMillis == 12L) {
+                    if (stateTicks == 12L) {
                         startImage = null;
                     }
                     if (startImage == null) {
@@ -222,7 +222,7 @@ public final class GameState {
                 break;
             }
             case RUN: {
-                image = runFrames[(int) startMillis % frameCounts[RUN]];
+                image = runFrames[(int) stateTicks % frameCounts[RUN]];
                 if (onPlatform) {
                     ImageUtil.drawImage(g, image, x, 260 - game.obstacle.sprite.getHeight() + 10, Graphics.BOTTOM | Graphics.LEFT);
                 } else {
@@ -231,47 +231,47 @@ public final class GameState {
                 break;
             }
             case JUMP_RISE: {
-                image = jumpFrames[(int) startMillis % frameCounts[JUMP_RISE]];
+                image = jumpFrames[(int) stateTicks % frameCounts[JUMP_RISE]];
                 ImageUtil.drawImage(g, image, x, y, Graphics.TOP | Graphics.LEFT);
                 baseY = y;
-                jumpFrame = (int) startMillis % frameCounts[JUMP_RISE];
+                jumpFrame = (int) stateTicks % frameCounts[JUMP_RISE];
                 break;
             }
             case JUMP_FALL: {
-                image = jumpFrames[(int) startMillis % frameCounts[JUMP_RISE]];
+                image = jumpFrames[(int) stateTicks % frameCounts[JUMP_RISE]];
                 ImageUtil.drawImage(g, image, x, y, Graphics.TOP | Graphics.LEFT);
-                if ((int) (startMillis % frameCounts[JUMP_RISE]) == frameCounts[JUMP_RISE] - 1) {
+                if ((int) (stateTicks % frameCounts[JUMP_RISE]) == frameCounts[JUMP_RISE] - 1) {
                     setState((byte) RUN);
-                    startMillis = 2L;
+                    stateTicks = 2L;
                 }
                 baseY = y;
-                jumpFrame = (int) startMillis % frameCounts[JUMP_RISE];
+                jumpFrame = (int) stateTicks % frameCounts[JUMP_RISE];
                 break;
             }
             case FLIP: {
-                image = flipFrames[((int) startMillis << 1) / 3 % frameCounts[3]];
+                image = flipFrames[((int) stateTicks << 1) / 3 % frameCounts[3]];
                 ImageUtil.drawImage(g, image, x, y - game.obstacle.sprite.getHeight() + 10, Graphics.TOP | Graphics.LEFT);
-                jumpFrame = ((int) startMillis << 1) / 3 % frameCounts[3];
+                jumpFrame = ((int) stateTicks << 1) / 3 % frameCounts[3];
                 baseY = y;
                 break;
             }
             case FLIP_FALL: {
-                image = flipFrames[((int) startMillis << 1) / 3 % frameCounts[3]];
+                image = flipFrames[((int) stateTicks << 1) / 3 % frameCounts[3]];
                 ImageUtil.drawImage(g, image, x, y - game.obstacle.sprite.getHeight() + 10, Graphics.TOP | Graphics.LEFT);
-                jumpFrame = ((int) startMillis << 1) / 3 % frameCounts[3];
+                jumpFrame = ((int) stateTicks << 1) / 3 % frameCounts[3];
                 baseY = y;
-                if ((int) ((startMillis << 1) / 3L % frameCounts[3]) == frameCounts[3] - 1) {
+                if ((int) ((stateTicks << 1) / 3L % frameCounts[3]) == frameCounts[3] - 1) {
                     setState((byte) RUN);
-                    startMillis = 1L;
+                    stateTicks = 1L;
                 }
                 break;
             }
             case FALL: {
                 x = 10;
                 y = 188;
-                image = fallFrames[(int) startMillis % frameCounts[5]];
+                image = fallFrames[(int) stateTicks % frameCounts[5]];
                 ImageUtil.drawImage(g, image, x, y, Graphics.TOP | Graphics.LEFT);
-                if (startMillis % frameCounts[5] == frameCounts[5] - 1) {
+                if (stateTicks % frameCounts[5] == frameCounts[5] - 1) {
                     setState((byte) RUN);
                 }
                 break;
@@ -279,15 +279,15 @@ public final class GameState {
             case GAME_OVER: {
                 x = 10;
                 y = 188;
-                image = ImageUtil.loadImage(new StringBuffer("/Man/end/e").append(startMillis / 2L % frameCounts[4] + 1L).append(".png").toString());
+                image = ImageUtil.loadImage(new StringBuffer("/Man/end/e").append(stateTicks / 2L % frameCounts[4] + 1L).append(".png").toString());
                 ImageUtil.drawImage(g, image, x, y - 5, Graphics.TOP | Graphics.LEFT);
                 if (gameOverImage == null) {
                     gameOverImage = ImageUtil.loadImage("/gameover.png");
                 }
-                if (startMillis / 3L % 2L == 0L) {
+                if (stateTicks / 3L % 2L == 0L) {
                     ImageUtil.drawImage(g, gameOverImage, 120, 160, Graphics.VCENTER | Graphics.HCENTER);
                 }
-                if ((int) (startMillis / 2L % frameCounts[4]) == frameCounts[4] - 1) {
+                if ((int) (stateTicks / 2L % frameCounts[4]) == frameCounts[4] - 1) {
                     ScreenManager.highScores.addScore(HudPanel.score);
                     try {
                         ScreenManager.highScores.save();
@@ -315,14 +315,14 @@ public final class GameState {
             if (checkpointImage == null) {
                 checkpointImage = ImageUtil.loadImage("/checkpoint.png");
             }
-            if (startMillis / 3L % 2L == 0L) {
+            if (stateTicks / 3L % 2L == 0L) {
                 ImageUtil.drawImage(g, checkpointImage, 120, 160, Graphics.VCENTER | Graphics.HCENTER);
             }
         } else if (HudPanel.tensOfSeconds == 0 && HudPanel.unitsOfSeconds <= 5 && HudPanel.unitsOfSeconds >= 1) {
             if (hurryImage == null) {
                 hurryImage = ImageUtil.loadImage("/hurry.png");
             }
-            if (startMillis / 3L % 2L == 0L) {
+            if (stateTicks / 3L % 2L == 0L) {
                 ImageUtil.drawImage(g, hurryImage, 120, 160, Graphics.VCENTER | Graphics.HCENTER);
             }
         }
@@ -333,7 +333,7 @@ public final class GameState {
             case RUN: {
                 if (powerCharge == 9 && !flipped && onPlatform) {
                     state = FLIP;
-                    startMillis = 0L;
+                    stateTicks = 0L;
                     velocityY = -20;
                     flipped = true;
                     return;
@@ -343,7 +343,7 @@ public final class GameState {
                         y = 260 - GameState.image.getHeight() - game.obstacle.sprite.getHeight();
                     }
                     state = JUMP_RISE;
-                    startMillis = 0L;
+                    stateTicks = 0L;
                     velocityY = -16;
                     hasJumped = true;
                     powerCharge++;

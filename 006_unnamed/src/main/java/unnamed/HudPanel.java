@@ -61,7 +61,7 @@ public final class HudPanel {
 
             // time is up: switch to state 7 once
             if (GameState.state != GameState.GAME_OVER) {
-                GameState.startMillis = 0;
+                GameState.stateTicks = 0;
                 GameState.state = GameState.GAME_OVER;
             }
         }

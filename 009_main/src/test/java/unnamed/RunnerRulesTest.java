@@ -82,7 +82,7 @@ public class RunnerRulesTest {
 		for (int i = 0; i < 12; i++) {
 			runner.render(g);
 			assertTrue("flip frame index " + runner.jumpFrame, runner.jumpFrame < 11);
-			GameState.startMillis++;
+			GameState.stateTicks++;
 		}
 	}
 
@@ -102,7 +102,7 @@ public class RunnerRulesTest {
 	public void r5_speedGrowsEveryTenTicksUpToNine() {
 		running(false, 0);
 		GameState.speedFactor = 8;
-		GameState.startMillis = 8;
+		GameState.stateTicks = 8;
 		runner.tick();
 		assertEquals(9, GameState.speedFactor);
 		for (int i = 0; i < 10; i++)
