@@ -29,13 +29,13 @@ public final class HudPanel {
     public static int tensOfSeconds;
     public static int unitsOfSeconds;
 
-    private int powerLevel;
+    private int distanceLevel;
     public static int checkCount;
 
     public final void reset() {
         timeLimit = 30000;
         score = 0;
-        powerLevel = 0;
+        distanceLevel = 0;
         checkCount = 0;
         ParallaxLayer.playedMillis = 0;
 
@@ -51,7 +51,7 @@ public final class HudPanel {
         hundredths = (remainingMillis % 100) / 10;
 
         score = ParallaxLayer.distance;
-        powerLevel = ParallaxLayer.checkpointDistance / 100;
+        distanceLevel = ParallaxLayer.checkpointDistance / 100;
 
         if (remainingMillis <= 0) {
             tensOfSeconds = 0;
@@ -83,7 +83,7 @@ public final class HudPanel {
         ImageUtil.drawImage(g, bar0Image, 61, 53, Graphics.TOP | Graphics.LEFT);
 
         // clip the filled bar to the current level (out of 5)
-        g.setClip(61, 53, (bar0Image.getWidth() * powerLevel) / 5, bar0Image
+        g.setClip(61, 53, (bar0Image.getWidth() * distanceLevel) / 5, bar0Image
                 .getHeight());
         ImageUtil.drawImage(g, bar1Image, 63, 58, Graphics.TOP | Graphics.LEFT);
         g.setClip(0, 0, 240, 320);
