@@ -5,23 +5,23 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public abstract class GameCanvas extends Canvas {
-    protected static void drawLabels(Graphics g, BitmapFont font, String s1, String s2, String s3) {
-        font.drawString(g, s1, 2, 320, 36); // 左下角对齐
-        font.drawString(g, s3, 240 - 2, 320, 40); // 右下角对齐
-        font.drawString(g, s2, 120, 320, 33); // 底部居中对齐
+    protected static void drawLabels(Graphics g, BitmapFont font, String leftLabel, String centerLabel, String rightLabel) {
+        font.drawString(g, leftLabel, 2, 320, 36); // 左下角对齐
+        font.drawString(g, rightLabel, 240 - 2, 320, 40); // 右下角对齐
+        font.drawString(g, centerLabel, 120, 320, 33); // 底部居中对齐
     }
 
-    protected static void drawProgressBar(Graphics g, Image ibar, Image iprogress, int i, int j, int k) {
+    protected static void drawProgressBar(Graphics g, Image ibar, Image iprogress, int x, int y, int level) {
         int tx = 170, ty = 0, th = 20;
-        g.drawImage(ibar, tx, j + ty, 20); // 左上角对齐
-        g.setClip(tx + 9, j + ty + 1, k * 5, th); // 按进度裁剪进度图片
-        g.drawImage(iprogress, tx + 9, j + ty + 1, 20);
+        g.drawImage(ibar, tx, y + ty, 20); // 左上角对齐
+        g.setClip(tx + 9, y + ty + 1, level * 5, th); // 按进度裁剪进度图片
+        g.drawImage(iprogress, tx + 9, y + ty + 1, 20);
         g.setClip(0, 0, 240, 320);
     }
 
-    protected static void clearScreen(Graphics g, int i) {
+    protected static void clearScreen(Graphics g, int color) {
         // 屏幕清空，用指定颜色刷上
-        g.setColor(i);
+        g.setColor(color);
         g.fillRect(0, 0, 240, 320);
     }
 
@@ -29,7 +29,7 @@ public abstract class GameCanvas extends Canvas {
 
     public abstract void paint(Graphics g);
 
-    public abstract void keyPressed(int i);
+    public abstract void keyPressed(int keyCode);
 
     protected static boolean isUpKey(int key) {
         return key == upKeyCode || key == 50;
