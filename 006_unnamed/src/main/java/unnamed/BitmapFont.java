@@ -26,31 +26,31 @@ public final class BitmapFont {
 		this.lineHeight = height;
 
 		final String file = fontPath;
-		int append = 0;
+		int size = 0;
 		byte[] data = null;
-		InputStream file0 = this.getClass().getResourceAsStream(file);
+		InputStream stream = this.getClass().getResourceAsStream(file);
 		MessageLog.printDebug(file);
-		if (file0 != null) {
+		if (stream != null) {
 			try {
-				append = file0.available();
+				size = stream.available();
 			} catch (IOException e) {
 				e.printStackTrace();
 				MessageLog.printDebug("222");
 			}
-			data = new byte[append];
+			data = new byte[size];
 
 			try {
 				int off = 0, got;
-				while (off < append && (got = file0.read(data, off, append - off)) > 0)
+				while (off < size && (got = stream.read(data, off, size - off)) > 0)
 					off += got;
 			} catch (IOException e1) {
 				e1.printStackTrace();
 				MessageLog.printDebug("333");
 			}
 
-			if (file0 != null) {
+			if (stream != null) {
 				try {
-					file0.close();
+					stream.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 					MessageLog.printDebug("444");
@@ -76,12 +76,12 @@ public final class BitmapFont {
 			this.glyphs[index][4] = ((byte) data[count + 5] & 0xff); // boffsetY
 			count += 6;
 		}
-		// 把图片数据放进temp
-		byte[] temp = new byte[append - count];
-		System.arraycopy(data, count, temp, 0, append - count);
+		// 把图片数据放进sheetData
+		byte[] sheetData = new byte[size - count];
+		System.arraycopy(data, count, sheetData, 0, size - count);
 
 		// 创建字符图片
-		this.sheet = Image.createImage(temp, 0, temp.length);
+		this.sheet = Image.createImage(sheetData, 0, sheetData.length);
 	}
 
 	/**
@@ -166,10 +166,10 @@ public final class BitmapFont {
 					}
 				}
 				final int[] clip = sourceClip;
-				final int[] aux = this.glyphs[index];
-				final int h1 = dy + aux[4];
-				width = aux[2];
-				height = aux[3];
+				final int[] glyph = this.glyphs[index];
+				final int h1 = dy + glyph[4];
+				width = glyph[2];
+				height = glyph[3];
 
 				final int x = dx + offset;
 				final int y = h1;
@@ -188,10 +188,10 @@ public final class BitmapFont {
 				destination.setClip(newclip[0], newclip[1], newclip[2],
 						newclip[3]);
 				destination.drawImage(this.sheet,
-						dx + offset - aux[0]
-						, dy - aux[1]
-								+ aux[4], Graphics.TOP | Graphics.LEFT);
-				offset += aux[2] + gap;
+						dx + offset - glyph[0]
+						, dy - glyph[1]
+								+ glyph[4], Graphics.TOP | Graphics.LEFT);
+				offset += glyph[2] + gap;
 
 				if (index == 32)
 					offset += 3;
