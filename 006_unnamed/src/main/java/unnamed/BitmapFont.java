@@ -25,11 +25,10 @@ public final class BitmapFont {
 		super();
 		this.lineHeight = height;
 
-		final String file = fontPath;
 		int size = 0;
 		byte[] data = null;
-		InputStream stream = this.getClass().getResourceAsStream(file);
-		MessageLog.printDebug(file);
+		InputStream stream = this.getClass().getResourceAsStream(fontPath);
+		MessageLog.printDebug(fontPath);
 		if (stream != null) {
 			try {
 				size = stream.available();
@@ -67,13 +66,13 @@ public final class BitmapFont {
 		while (!((data[count] & 0xff) == 0x89 && (data[count + 1] & 0xff) == 0x50
 				&& (data[count + 2] & 0xff) == 0x4e && (data[count + 3] & 0xff) == 0x47)) // PNG
 		{
-			final int index = (byte) data[count] & 0xff;
+			final int index = data[count] & 0xff;
 			this.glyphs[index] = new int[5];
-			this.glyphs[index][0] = (byte) data[count + 1] & 0xff; // x
-			this.glyphs[index][1] = (byte) data[count + 2] & 0xff; // y
-			this.glyphs[index][2] = (byte) data[count + 3] & 0xff; // w
-			this.glyphs[index][3] = (byte) data[count + 4] & 0xff; // h
-			this.glyphs[index][4] = ((byte) data[count + 5] & 0xff); // boffsetY
+			this.glyphs[index][0] = data[count + 1] & 0xff; // x
+			this.glyphs[index][1] = data[count + 2] & 0xff; // y
+			this.glyphs[index][2] = data[count + 3] & 0xff; // w
+			this.glyphs[index][3] = data[count + 4] & 0xff; // h
+			this.glyphs[index][4] = (data[count + 5] & 0xff); // boffsetY
 			count += 6;
 		}
 		// 把图片数据放进sheetData
@@ -99,7 +98,6 @@ public final class BitmapFont {
 
 	/** 绘制字符 */
 	public final void drawString(Graphics g, String str, int x, int y, int anchor) {
-		final int tmpSpacing = this.spacing;
 		try {
 			switch (anchor & (Graphics.RIGHT | Graphics.HCENTER | Graphics.LEFT)) {
 			case Graphics.RIGHT:
@@ -113,7 +111,7 @@ public final class BitmapFont {
 							: (anchor & Graphics.LEFT) != 0 ? 0 : -(this.stringWidth(str) >> 1);
 					y += (anchor & Graphics.BOTTOM) != 0 ? -this.lineHeight
 							: (anchor & Graphics.TOP) != 0 ? 0 : -(this.lineHeight >> 1);
-					this.drawGlyphs(g, str, x, y, tmpSpacing);
+					this.drawGlyphs(g, str, x, y, this.spacing);
 					break;
 				default:
 					throw new IllegalArgumentException();
@@ -165,25 +163,21 @@ public final class BitmapFont {
 						continue;
 					}
 				}
-				final int[] clip = sourceClip;
 				final int[] glyph = this.glyphs[index];
-				final int h1 = dy + glyph[4];
 				width = glyph[2];
 				height = glyph[3];
 
 				final int x = dx + offset;
-				final int y = h1;
-				final int w = width;
-				final int h = height;
+				final int y = dy + glyph[4];
 				final int[] newclip = new int[4];
 				// 下面其实就是切图，按照字符的位置大小宽度切图，画在屏幕对应位置
-				newclip[0] = clip[0] > x ? clip[0] : x;
-				newclip[1] = clip[1] > y ? clip[1] : y;
-				newclip[2] = ((clip[0] + clip[2]) < (x + w) ? (clip[0] + clip[2])
-						: (x + w))
+				newclip[0] = sourceClip[0] > x ? sourceClip[0] : x;
+				newclip[1] = sourceClip[1] > y ? sourceClip[1] : y;
+				newclip[2] = ((sourceClip[0] + sourceClip[2]) < (x + width) ? (sourceClip[0] + sourceClip[2])
+						: (x + width))
 						- newclip[0];
-				newclip[3] = ((clip[1] + clip[3]) < (y + h) ? (clip[1] + clip[3])
-						: (y + h))
+				newclip[3] = ((sourceClip[1] + sourceClip[3]) < (y + height) ? (sourceClip[1] + sourceClip[3])
+						: (y + height))
 						- newclip[1];
 				destination.setClip(newclip[0], newclip[1], newclip[2],
 						newclip[3]);
