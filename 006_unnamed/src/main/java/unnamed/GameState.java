@@ -186,7 +186,7 @@ public final class GameState {
         }
     }
 
-    public static void setState(byte dir) {
+    public static void setState(byte newState) {
         stateTicks = 0L;
         state = RUN;
     }

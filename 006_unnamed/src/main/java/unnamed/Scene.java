@@ -10,7 +10,7 @@ import javax.microedition.media.control.VolumeControl;
 
 public final class Scene {
 
-	private VolumeControl volume;
+	private VolumeControl volumeControl;
 	public Player player;
 
 	public static Scene load(String path, String contentType) {
@@ -29,7 +29,7 @@ public final class Scene {
 
 	public final void play(int volume) {
 		if (player != null) {
-			this.volume.setLevel(volume * 20);
+			this.volumeControl.setLevel(volume * 20);
 			try {
 				player.start();
 			} catch (MediaException e) {
@@ -69,6 +69,6 @@ public final class Scene {
 			}
 		}
 		if (player != null)
-			volume = (VolumeControl) player.getControl("VolumeControl");
+			volumeControl = (VolumeControl) player.getControl("VolumeControl");
 	}
 }
