@@ -128,7 +128,7 @@ public final class HighScoreTable {
 			buffer.append(this.names[i]);
 			buffer.append("|");
 
-			buffer.append(String.valueOf(this.scores[i]));
+			buffer.append(this.scores[i]);
 			buffer.append("|");
 		}
 

@@ -103,7 +103,7 @@ public final class Obstacle
     	//根据当前的关卡生成障碍
         hit = false;
         int v = ImageUtil.random(0, imageCounts[ParallaxLayer.sharedState] - 1);
-        sprite = new Sprite(ImageUtil.loadImage(new StringBuffer(String.valueOf(imagePaths[ParallaxLayer.sharedState])).append(v+ 1).append(".png").toString()));
+        sprite = new Sprite(ImageUtil.loadImage(new StringBuffer(imagePaths[ParallaxLayer.sharedState]).append(v+ 1).append(".png").toString()));
         variant = v;
         kind = 0;
         if(ParallaxLayer.sharedState == 1)
