@@ -6,7 +6,6 @@ import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Player;
-import javax.microedition.midlet.MIDlet;
 
 import unnamed.GameCanvas;
 import unnamed.BitmapFont;
@@ -310,7 +309,7 @@ public final class MenuCanvas extends GameCanvas {
         		}
         	} else if (isFireKey(keyCode)) {
         		try{
-        			((MIDlet)GameMIDlet.instance).platformRequest("http://pebblesoft.example/RaceAgainstTime/facebook.aspx?score=" + score);
+        			GameMIDlet.instance.platformRequest("http://pebblesoft.example/RaceAgainstTime/facebook.aspx?score=" + score);
         	    }catch(ConnectionNotFoundException e ){
         	    	e.printStackTrace();
 				}
