@@ -63,7 +63,7 @@ public final class MenuCanvas extends GameCanvas {
     public final void tick() {
         switch(state)
         {
-        case ST_SETTING:
+        case ST_GLOBALSCORE:
         	scorePanel.updateScroll();
         	break;
         default:
@@ -114,7 +114,7 @@ public final class MenuCanvas extends GameCanvas {
         	}
             drawLabels(g, Globals.font, "MENU", "", "");
         	break;
-        case ST_SETTING:
+        case ST_GLOBALSCORE:
             ImageUtil.drawImage(g, backgroundImage, 0, 0, Graphics.LEFT | Graphics.TOP);
             Globals.drawTitle(g, "Global Scorecard");
         	scorePanel.paintScrollView(g);
@@ -246,7 +246,7 @@ public final class MenuCanvas extends GameCanvas {
         			break;
         		}
         		case 4: { // global scorecard
-        			state = ST_SETTING;
+        			state = ST_GLOBALSCORE;
                     ScreenManager.scoreboard.setState((byte) 0);
                     ScreenManager.scoreboard.loadScores();
         			break;
@@ -278,7 +278,7 @@ public final class MenuCanvas extends GameCanvas {
         	}
         	break;
         }
-        case ST_SETTING: {
+        case ST_GLOBALSCORE: {
         	if (isStarKey(keyCode)) { // back, to menu
     			state = ST_MENU;
     			break;
@@ -322,7 +322,7 @@ public final class MenuCanvas extends GameCanvas {
     }
     public final void keyReleased(int keyCode) {
         switch(state) {
-        case ST_SETTING: {
+        case ST_GLOBALSCORE: {
             if (isDownKey(keyCode)) {
             	scorePanel.stopScrollDown();
             	break;
@@ -338,7 +338,7 @@ public final class MenuCanvas extends GameCanvas {
     }
     protected final void showNotify() {
         if((state == MenuCanvas.ST_MENU || state == MenuCanvas.ST_INSTRUCTION 
-        		|| state == MenuCanvas.ST_TOPSCORE || state == MenuCanvas.ST_SETTING
+        		|| state == MenuCanvas.ST_TOPSCORE || state == MenuCanvas.ST_GLOBALSCORE
         		|| state == MenuCanvas.ST_ABOUT || state == MenuCanvas.ST_SCORE) 
         		&& Globals.soundOn && pausedInMenu == 1)
         {
@@ -350,7 +350,7 @@ public final class MenuCanvas extends GameCanvas {
     protected final void hideNotify()
     {
         if((state == MenuCanvas.ST_MENU || state == MenuCanvas.ST_INSTRUCTION 
-        		|| state == MenuCanvas.ST_TOPSCORE || state == MenuCanvas.ST_SETTING
+        		|| state == MenuCanvas.ST_TOPSCORE || state == MenuCanvas.ST_GLOBALSCORE
         		|| state == MenuCanvas.ST_ABOUT || state == MenuCanvas.ST_SCORE) 
         		&& Globals.soundOn && IntroMusic.music.player != null && IntroMusic.music.player.getState() == Player.STARTED)
         {
@@ -417,7 +417,7 @@ public final class MenuCanvas extends GameCanvas {
     public static final byte ST_MENU = 0x0;
     public static final byte ST_INSTRUCTION = 0x01;
     public static final byte ST_TOPSCORE = 0x04;
-    public static final byte ST_SETTING = 0x05;
+    public static final byte ST_GLOBALSCORE = 0x05;
     public static final byte ST_ABOUT = 0x06;
     public static final byte ST_SCORE = 0x07;
 	public static final byte ST_LOADING = 0x7F;

@@ -210,7 +210,7 @@ public class GameJobsTest {
 	@Test
 	public void t12_globalScorecardIsFetchedAndScrolls() throws Exception {
 		choose(4);
-		assertEquals(MenuCanvas.ST_SETTING, MenuCanvas.state);
+		assertEquals(MenuCanvas.ST_GLOBALSCORE, MenuCanvas.state);
 		Emu.waitUntil("the fetched table", () -> OnlineScoreboard.getNames()[0].equals("Ann 8 Bo"));
 		assertEquals(String.valueOf(Emu.server.scores("RaceAgainstTime").get(0).score), OnlineScoreboard.getScores()[0]);
 		Emu.hold(DOWN);
