@@ -222,7 +222,7 @@ public final class MenuCanvas extends GameCanvas {
                     	SpriteSheets.instance = new SpriteSheets();
 
                     Thread localThread = new Thread(SpriteSheets.instance);
-                    localThread.setPriority(10);
+                    localThread.setPriority(Thread.MAX_PRIORITY);
                     localThread.start();
         			break;
         		}
