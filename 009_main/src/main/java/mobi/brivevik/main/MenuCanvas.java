@@ -221,9 +221,9 @@ public final class MenuCanvas extends GameCanvas {
                     if( SpriteSheets.instance == null )
                     	SpriteSheets.instance = new SpriteSheets();
 
-                    Thread localThread = new Thread(SpriteSheets.instance);
-                    localThread.setPriority(Thread.MAX_PRIORITY);
-                    localThread.start();
+                    Thread loaderThread = new Thread(SpriteSheets.instance);
+                    loaderThread.setPriority(Thread.MAX_PRIORITY);
+                    loaderThread.start();
         			break;
         		}
         		case 1: { // Instruction

@@ -21,7 +21,7 @@ final class ScorePanel extends ScrollView {
 		    Globals.font.drawString(g, OnlineScoreboard.getScores()[i], 180, 140+offset*i, 17);
 		}
 	}
-	public ScorePanel(MenuCanvas local) {
+	public ScorePanel(MenuCanvas menu) {
 		super(ImageUtil.loadImage("/menu/scroll.png"),114,290, 236, 200);
 	}
 }
