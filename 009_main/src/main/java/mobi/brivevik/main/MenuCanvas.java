@@ -135,34 +135,34 @@ public final class MenuCanvas extends GameCanvas {
             ImageUtil.drawImage(g, scorecardTitleImage, 120, 110, Graphics.HCENTER | Graphics.TOP);
             {
                 // 按位数居中绘制分数（最多 5 位）
-                int temp = score; 
+                int shownScore = score; 
         		int centerPosX = 120, gap = 2, posY = 160;
-        		Image offScreen[] = digitImages;
-        		if(temp >= 0) {
-	        		if(temp < 10)
-	        			ImageUtil.drawImage(g, offScreen[temp], centerPosX, posY, Graphics.HCENTER | Graphics.TOP);
-	        		else if(temp < 100)
+        		Image digits[] = digitImages;
+        		if(shownScore >= 0) {
+	        		if(shownScore < 10)
+	        			ImageUtil.drawImage(g, digits[shownScore], centerPosX, posY, Graphics.HCENTER | Graphics.TOP);
+	        		else if(shownScore < 100)
 	        		{
-	        			ImageUtil.drawImage(g, offScreen[temp / 10], centerPosX - offScreen[0].getWidth() / 2 - gap, posY, Graphics.HCENTER | Graphics.TOP);
-	        			ImageUtil.drawImage(g, offScreen[temp % 10], centerPosX + offScreen[0].getWidth() / 2 + gap, posY, Graphics.HCENTER | Graphics.TOP);
-	        		} else if(temp < 1000)
+	        			ImageUtil.drawImage(g, digits[shownScore / 10], centerPosX - digits[0].getWidth() / 2 - gap, posY, Graphics.HCENTER | Graphics.TOP);
+	        			ImageUtil.drawImage(g, digits[shownScore % 10], centerPosX + digits[0].getWidth() / 2 + gap, posY, Graphics.HCENTER | Graphics.TOP);
+	        		} else if(shownScore < 1000)
 	        		{
-	        			ImageUtil.drawImage(g, offScreen[temp / 100], centerPosX - offScreen[0].getWidth() - (gap << 1), posY, Graphics.HCENTER | Graphics.TOP);
-	        			ImageUtil.drawImage(g, offScreen[temp / 10 % 10], centerPosX, posY, Graphics.HCENTER | Graphics.TOP);
-	        			ImageUtil.drawImage(g, offScreen[temp % 10], centerPosX + offScreen[0].getWidth() + (gap << 1), posY, Graphics.HCENTER | Graphics.TOP);
-	        		} else if(temp < 10000)
+	        			ImageUtil.drawImage(g, digits[shownScore / 100], centerPosX - digits[0].getWidth() - (gap << 1), posY, Graphics.HCENTER | Graphics.TOP);
+	        			ImageUtil.drawImage(g, digits[shownScore / 10 % 10], centerPosX, posY, Graphics.HCENTER | Graphics.TOP);
+	        			ImageUtil.drawImage(g, digits[shownScore % 10], centerPosX + digits[0].getWidth() + (gap << 1), posY, Graphics.HCENTER | Graphics.TOP);
+	        		} else if(shownScore < 10000)
 	        		{
-	        			ImageUtil.drawImage(g, offScreen[temp / 1000], (centerPosX - offScreen[0].getWidth() * 3 / 2) - gap * 3, posY, Graphics.HCENTER | Graphics.TOP);
-	        			ImageUtil.drawImage(g, offScreen[temp / 100 % 10], centerPosX - offScreen[0].getWidth() / 2 - gap, posY, Graphics.HCENTER | Graphics.TOP);
-	        			ImageUtil.drawImage(g, offScreen[temp / 10 % 10], centerPosX + offScreen[0].getWidth() / 2 + gap, posY, Graphics.HCENTER | Graphics.TOP);
-	        			ImageUtil.drawImage(g, offScreen[temp % 10], centerPosX + offScreen[0].getWidth() * 3 / 2 + gap * 3, posY, Graphics.HCENTER | Graphics.TOP);
-	        		} else if(temp < 100000)
+	        			ImageUtil.drawImage(g, digits[shownScore / 1000], (centerPosX - digits[0].getWidth() * 3 / 2) - gap * 3, posY, Graphics.HCENTER | Graphics.TOP);
+	        			ImageUtil.drawImage(g, digits[shownScore / 100 % 10], centerPosX - digits[0].getWidth() / 2 - gap, posY, Graphics.HCENTER | Graphics.TOP);
+	        			ImageUtil.drawImage(g, digits[shownScore / 10 % 10], centerPosX + digits[0].getWidth() / 2 + gap, posY, Graphics.HCENTER | Graphics.TOP);
+	        			ImageUtil.drawImage(g, digits[shownScore % 10], centerPosX + digits[0].getWidth() * 3 / 2 + gap * 3, posY, Graphics.HCENTER | Graphics.TOP);
+	        		} else if(shownScore < 100000)
 	        		{
-	        			ImageUtil.drawImage(g, offScreen[temp / 10000], (centerPosX - (offScreen[0].getWidth() << 1) - (gap << 2)), posY, Graphics.HCENTER | Graphics.TOP);
-	        			ImageUtil.drawImage(g, offScreen[temp / 1000 % 10], centerPosX - offScreen[0].getWidth() - gap * 2, posY, Graphics.HCENTER | Graphics.TOP);
-	        			ImageUtil.drawImage(g, offScreen[temp / 100 % 10], centerPosX, posY, Graphics.HCENTER | Graphics.TOP);
-	        			ImageUtil.drawImage(g, offScreen[temp / 10 % 10], centerPosX + offScreen[0].getWidth() + gap * 2, posY, Graphics.HCENTER | Graphics.TOP);
-	        			ImageUtil.drawImage(g, offScreen[temp % 10], centerPosX + (offScreen[0].getWidth() << 1) + (gap << 2), posY, Graphics.HCENTER | Graphics.TOP);
+	        			ImageUtil.drawImage(g, digits[shownScore / 10000], (centerPosX - (digits[0].getWidth() << 1) - (gap << 2)), posY, Graphics.HCENTER | Graphics.TOP);
+	        			ImageUtil.drawImage(g, digits[shownScore / 1000 % 10], centerPosX - digits[0].getWidth() - gap * 2, posY, Graphics.HCENTER | Graphics.TOP);
+	        			ImageUtil.drawImage(g, digits[shownScore / 100 % 10], centerPosX, posY, Graphics.HCENTER | Graphics.TOP);
+	        			ImageUtil.drawImage(g, digits[shownScore / 10 % 10], centerPosX + digits[0].getWidth() + gap * 2, posY, Graphics.HCENTER | Graphics.TOP);
+	        			ImageUtil.drawImage(g, digits[shownScore % 10], centerPosX + (digits[0].getWidth() << 1) + (gap << 2), posY, Graphics.HCENTER | Graphics.TOP);
 	        		}
         		}
         	}
