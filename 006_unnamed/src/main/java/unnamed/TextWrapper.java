@@ -6,14 +6,14 @@ import javax.microedition.lcdui.Font;
 
 public final class TextWrapper {
 
-    public static String[] wrapText(String text, int width_px, Font fontTest) {
+    public static String[] wrapText(String text, int width_px, Font font) {
         // 格式化字符,将其拆分为一定宽度的多行显示
         if (text == null || text.length() == 0)
             return new String[]{""};
         // 用于临时转存字符类
         Vector results = new Vector();
         int lineByteStart = 0;
-        int bytes_per_curline = 0;
+        int lineWidth = 0;
         // 断行位置，-1 表示当前无需断行
         int validByteCount = -1;
         // 字符串的访问点
@@ -30,10 +30,10 @@ public final class TextWrapper {
                 if (character == ' ')
                     spaceIndex = indexPoint;
                 // 累加当前行的宽度
-                bytes_per_curline += fontTest.stringWidth(String.valueOf(character));
+                lineWidth += font.stringWidth(String.valueOf(character));
             }
             // 如果行宽度已经超过指定限制
-            if (validByteCount == -1 && bytes_per_curline >= width_px) {
+            if (validByteCount == -1 && lineWidth >= width_px) {
                 // 当前字符后面不是一个完结符、也不是" "、" "前面有单词的时候就在空格后断词，否则在当前字符后截断
                 if (indexPoint < length - 1 && text.charAt(indexPoint + 1) != ' ' && text.charAt(indexPoint + 1) != '|' &&
                         spaceIndex > -1) {
@@ -58,7 +58,7 @@ public final class TextWrapper {
                 lineByteStart = validByteCount;
                 validByteCount = -1;
                 spaceIndex = -1;
-                bytes_per_curline = 0;
+                lineWidth = 0;
             }
         }
         // 如果上次到现在未到结尾
