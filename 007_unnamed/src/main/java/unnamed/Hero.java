@@ -67,7 +67,7 @@ public final class Hero {
         GameScreen.coins--;
         if (GameScreen.coins <= 0) {
             GameScreen.coins = 0;
-            splashY = GameScreen.effects.getY();
+            splashY = GameScreen.bird.getY();
             splashX = heroX;
             state = 2;
         }

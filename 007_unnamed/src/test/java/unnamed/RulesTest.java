@@ -31,7 +31,7 @@ public class RulesTest {
 	/** A new hero (3 lives, at y 55) flying; the game's bird marks where ropes are cut. */
 	static Hero flyingHero() {
 		Hero hero = new Hero();
-		GameScreen.effects = new Bird();
+		GameScreen.bird = new Bird();
 		Hero.state = 1;
 		Scenery.resetScroll();
 		return hero;
@@ -76,7 +76,7 @@ public class RulesTest {
 	@Test
 	public void b_theBirdAboveTheHeroCostsALifeAndTheLastOneCutsTheRopes() {
 		flyingHero();
-		Bird bird = GameScreen.effects;
+		Bird bird = GameScreen.bird;
 		do bird.reset(); while (bird.getY() <= Hero.getY());
 		for (int i = 0; i < 400; i++) {
 			bird.update();

@@ -31,12 +31,12 @@ public final class GameScreen extends Screen implements Runnable {
 
 	private static GameScene background;
 	private static Hero hero;
-	private static Friend[] obstacles;
-	private static BonusStar ground;
-	private static Lightning foreground;
-	private static Obstacle[] particles;
-	public static Bird effects;
-	private static StuckEnemy overlay;
+	private static Friend[] friends;
+	private static BonusStar bonusStar;
+	private static Lightning lightning;
+	private static Obstacle[] obstacles;
+	public static Bird bird;
+	private static StuckEnemy stuckEnemy;
 	private AnimationTimer curtain;
 	private DigitFont digitFont;
 	private static Image
@@ -55,19 +55,19 @@ public final class GameScreen extends Screen implements Runnable {
 	protected final void initObjects() {
 		if (background == null) background = new GameScene();
 		if (hero == null) hero = new Hero();
+		if (friends == null) {
+			friends = new Friend[13];
+			for (int i = 0; i < friends.length; ++i) friends[i] = new Friend();
+		}
 		if (obstacles == null) {
-			obstacles = new Friend[13];
-			for (int i = 0; i < obstacles.length; ++i) obstacles[i] = new Friend();
+			obstacles = new Obstacle[12];
+			for (int i = 0; i < obstacles.length; ++i) obstacles[i] = new Obstacle();
 		}
-		if (particles == null) {
-			particles = new Obstacle[12];
-			for (int i = 0; i < particles.length; ++i) particles[i] = new Obstacle();
-		}
-		if (ground == null) ground = new BonusStar();
-		if (foreground == null) foreground = new Lightning();
+		if (bonusStar == null) bonusStar = new BonusStar();
+		if (lightning == null) lightning = new Lightning();
 		if (digitFont == null) digitFont = new DigitFont("/nos/");
-		if (effects == null) effects = new Bird();
-		if (overlay == null) overlay = new StuckEnemy();
+		if (bird == null) bird = new Bird();
+		if (stuckEnemy == null) stuckEnemy = new StuckEnemy();
 		if (curtain == null) curtain = new AnimationTimer(this);
 	}
 
@@ -103,17 +103,17 @@ public final class GameScreen extends Screen implements Runnable {
 				break;
 			case MAIN_GAME + 1:
 				background.update();
-				for (int i = 0; i < obstacles.length; ++i) {
-					obstacles[i].tick();
+				for (int i = 0; i < friends.length; ++i) {
+					friends[i].tick();
 				}
 				hero.update();
-				effects.update();
-				ground.update();
-				foreground.update();
-				for (int i = 0; i < particles.length; ++i) {
-					particles[i].update();
+				bird.update();
+				bonusStar.update();
+				lightning.update();
+				for (int i = 0; i < obstacles.length; ++i) {
+					obstacles[i].update();
 				}
-				overlay.update();
+				stuckEnemy.update();
 				break;
 			case LEVEL_COMPLETED:
 				curtain.advance();
@@ -261,8 +261,8 @@ public final class GameScreen extends Screen implements Runnable {
 			case X_SPLASH:
 				background.draw(g);
 				hero.render(g);
-				for (byte i = 0; i < obstacles.length; ++i) {
-					obstacles[i].render(g);
+				for (byte i = 0; i < friends.length; ++i) {
+					friends[i].render(g);
 				}
 				paintHud(g);
 				if (curtain.frame == null) curtain.frame = GameUtil.loadImage("/curtain.png");
@@ -272,8 +272,8 @@ public final class GameScreen extends Screen implements Runnable {
 			case MAIN_GAME:
 				background.draw(g);
 				hero.render(g);
-				for (byte i = 0; i < obstacles.length; ++i) {
-					obstacles[i].render(g);
+				for (byte i = 0; i < friends.length; ++i) {
+					friends[i].render(g);
 				}
 				paintHud(g);
 				g.setColor(0xFF0000);
@@ -284,19 +284,19 @@ public final class GameScreen extends Screen implements Runnable {
 				break;
 			case MAIN_GAME + 1:
 				background.draw(g);
-				foreground.render(g);
-				overlay.paint(g);
+				lightning.render(g);
+				stuckEnemy.paint(g);
 				hero.render(g);
-				effects.render(g);
+				bird.render(g);
+				for (byte i = 0; i < friends.length; ++i) {
+					friends[i].render(g);
+				}
 				for (byte i = 0; i < obstacles.length; ++i) {
 					obstacles[i].render(g);
 				}
-				for (byte i = 0; i < particles.length; ++i) {
-					particles[i].render(g);
-				}
-				ground.paint(g);
+				bonusStar.paint(g);
 				if (gameOver) paintGameOver(g);
-				// screen flashes black and white in foreground mode 1
+				// screen flashes black and white in lightning mode 1
 				if (Lightning.mode == 1) {
 					if ((frameCounter / 2) % 4 == 0) {
 						g.setColor(0);
@@ -308,12 +308,12 @@ public final class GameScreen extends Screen implements Runnable {
 				}
 				paintHud(g);
 				if (Lightning.mode != 1) {
-					//obstacle and particle parts in particular layer
+					//friend and obstacle parts in particular layer
+					for (byte i = 0; i < friends.length; ++i) {
+						friends[i].renderEffect(g);
+					}
 					for (byte i = 0; i < obstacles.length; ++i) {
 						obstacles[i].renderEffect(g);
-					}
-					for (byte i = 0; i < particles.length; ++i) {
-						particles[i].renderEffect(g);
 					}
 				}
 
@@ -321,33 +321,33 @@ public final class GameScreen extends Screen implements Runnable {
 				break;
 			case PAUSE_SCREEN:
 				background.draw(g);
-				foreground.render(g);
+				lightning.render(g);
 				hero.render(g);
-				effects.render(g);
+				bird.render(g);
+				for (byte i = 0; i < friends.length; ++i) {
+					friends[i].render(g);
+				}
 				for (byte i = 0; i < obstacles.length; ++i) {
 					obstacles[i].render(g);
 				}
-				for (byte i = 0; i < particles.length; ++i) {
-					particles[i].render(g);
-				}
-				ground.paint(g);
+				bonusStar.paint(g);
 				paintHud(g);
 				//PAUSE MENU 1: CONTINUE, 2. NEW GAME, 3. MAIN MENU, 4. SOUND ON/OFF, 5. EXIT
 				paintPauseMenu(g);
 				break;
 			case LEVEL_COMPLETED:
 				background.draw(g);
-				foreground.render(g);
-				overlay.paint(g);
+				lightning.render(g);
+				stuckEnemy.paint(g);
 				hero.render(g);
-				effects.render(g);
+				bird.render(g);
+				for (byte i = 0; i < friends.length; ++i) {
+					friends[i].render(g);
+				}
 				for (byte i = 0; i < obstacles.length; ++i) {
 					obstacles[i].render(g);
 				}
-				for (byte i = 0; i < particles.length; ++i) {
-					particles[i].render(g);
-				}
-				ground.paint(g);
+				bonusStar.paint(g);
 				paintGameOver(g);
 				paintHud(g);
 				//CURTAIN
@@ -488,16 +488,16 @@ public final class GameScreen extends Screen implements Runnable {
 		menuIndex = 0;
 		background.reset();
 		hero.resetHero();
+		for (int i = 0; i < friends.length; ++i) {
+			friends[i].reset();
+		}
+		bonusStar.reset();
+		lightning.reset();
 		for (int i = 0; i < obstacles.length; ++i) {
 			obstacles[i].reset();
 		}
-		ground.reset();
-		foreground.reset();
-		for (int i = 0; i < particles.length; ++i) {
-			particles[i].reset();
-		}
-		effects.reset();
-		overlay.reset();
+		bird.reset();
+		stuckEnemy.reset();
 		curtain.frameCounter = 0;
 	}
 
@@ -509,13 +509,13 @@ public final class GameScreen extends Screen implements Runnable {
 
 	public GameScreen() {
 		if (hero == null) hero = new Hero();
-		if (obstacles == null) {
-			obstacles = new Friend[13];
-			for (int i = 0; i < obstacles.length; ++i) obstacles[i] = new Friend();
+		if (friends == null) {
+			friends = new Friend[13];
+			for (int i = 0; i < friends.length; ++i) friends[i] = new Friend();
 		}
-		if (particles == null) {
-			particles = new Obstacle[12];
-			for (int i = 0; i < particles.length; ++i) particles[i] = new Obstacle();
+		if (obstacles == null) {
+			obstacles = new Obstacle[12];
+			for (int i = 0; i < obstacles.length; ++i) obstacles[i] = new Obstacle();
 		}
 	}
 }
