@@ -36,7 +36,7 @@ public final class Hero {
 
     public final void resetHero() {
         velocity = 1;
-        GameScreen.coins = 3;
+        GameScreen.lives = 3;
         tick = 0L;
         recoverStep = 0;
         heroX = 0;
@@ -64,9 +64,9 @@ public final class Hero {
     }
 
     public static void triggerFall() {
-        GameScreen.coins--;
-        if (GameScreen.coins <= 0) {
-            GameScreen.coins = 0;
+        GameScreen.lives--;
+        if (GameScreen.lives <= 0) {
+            GameScreen.lives = 0;
             splashY = GameScreen.bird.getY();
             splashX = heroX;
             state = 2;

@@ -39,8 +39,8 @@ public class RulesTest {
 
 	/** Keeps the obstacle where it is and tries its heights until it meets the hero. */
 	static void hit(Obstacle o) {
-		int lives = GameScreen.coins;
-		for (int i = 0; i < 200 && GameScreen.coins == lives; i++) {
+		int lives = GameScreen.lives;
+		for (int i = 0; i < 200 && GameScreen.lives == lives; i++) {
 			o.reset();
 			o.render(g);
 		}
@@ -50,12 +50,12 @@ public class RulesTest {
 	public void a_obstaclesCostALifeEachAndTheThirdHitEndsTheFlight() {
 		flyingHero();
 		Obstacle o = new Obstacle();
-		for (int i = 0; i < 3000 && GameScreen.coins == 3; i++) {
+		for (int i = 0; i < 3000 && GameScreen.lives == 3; i++) {
 			Scenery.advanceScroll();
 			o.reset();
 			o.render(g);
 		}
-		assertEquals(2, GameScreen.coins);
+		assertEquals(2, GameScreen.lives);
 		assertEquals("blinks", 4, Hero.state);
 		for (int i = 0; i < 12; i++) o.render(g);
 		assertEquals("flies on", 1, Hero.state);
@@ -64,12 +64,12 @@ public class RulesTest {
 			o.reset();
 			o.render(g);
 		}
-		assertEquals("the shield protects", 2, GameScreen.coins);
+		assertEquals("the shield protects", 2, GameScreen.lives);
 		Hero.state = 1;
 		hit(o);
 		for (int i = 0; i < 12; i++) o.render(g);
 		hit(o);
-		assertEquals(0, GameScreen.coins);
+		assertEquals(0, GameScreen.lives);
 		assertEquals("falls", 2, Hero.state);
 	}
 
@@ -83,9 +83,9 @@ public class RulesTest {
 			bird.render(g);
 		}
 		assertEquals("hero above the bird", 1, Hero.state);
-		assertEquals(3, GameScreen.coins);
+		assertEquals(3, GameScreen.lives);
 		do bird.reset(); while (bird.getY() >= Hero.getY());
-		for (int i = 0; i < 400 && GameScreen.coins == 3; i++) {
+		for (int i = 0; i < 400 && GameScreen.lives == 3; i++) {
 			bird.update();
 			bird.render(g);
 		}
@@ -93,10 +93,10 @@ public class RulesTest {
 			bird.update();
 			bird.render(g);
 		}
-		assertEquals("one life per pass", 2, GameScreen.coins);
+		assertEquals("one life per pass", 2, GameScreen.lives);
 		assertEquals("flies on", 1, Hero.state);
 		assertFalse(Hero.visible);
-		GameScreen.coins = 1;
+		GameScreen.lives = 1;
 		do bird.reset(); while (bird.getY() >= Hero.getY());
 		for (int i = 0; i < 400 && Hero.state == 1; i++) {
 			bird.update();
@@ -104,7 +104,7 @@ public class RulesTest {
 		}
 		assertTrue("ropes cut", Hero.visible);
 		assertEquals("falls", 2, Hero.state);
-		assertEquals(0, GameScreen.coins);
+		assertEquals(0, GameScreen.lives);
 	}
 
 	@Test
@@ -121,7 +121,7 @@ public class RulesTest {
 		for (int i = 0; i < 15; i++) lightning.update();
 		assertEquals(0, Lightning.mode);
 		assertEquals(1, Hero.state);
-		assertEquals(2, GameScreen.coins);
+		assertEquals(2, GameScreen.lives);
 	}
 
 	@Test

@@ -46,7 +46,7 @@ public final class GameScreen extends Screen implements Runnable {
 	public static boolean gameOver;
 	private static boolean firstRun = true;
 	private Image panelImage;
-	public static int score, coins, minutes, seconds;
+	public static int score, lives, minutes, seconds;
 	private static long frameCounter;
 	public static int screenState;
 	private static int menuIndex;
@@ -149,8 +149,8 @@ public final class GameScreen extends Screen implements Runnable {
 		if (score < 0) score = 0;
 		digitFont.drawNumber(g, score, 40, PANEL_TOP, Graphics.TOP | Graphics.HCENTER, 0);
 		GameUtil.drawImage(g, multiplierImage, 88, PANEL_TOP, Graphics.TOP | Graphics.LEFT);
-		if (coins < 0) coins = 0;
-		digitFont.drawNumber(g, coins, 100, PANEL_TOP, Graphics.TOP | Graphics.LEFT, 0);
+		if (lives < 0) lives = 0;
+		digitFont.drawNumber(g, lives, 100, PANEL_TOP, Graphics.TOP | Graphics.LEFT, 0);
 		int realX, realY;
 		realX = realY = 0;
 		int realMinuteX, realSecondX;
@@ -478,7 +478,7 @@ public final class GameScreen extends Screen implements Runnable {
 	public final void resetGame() {
 		gameOverOffset = 0;
 		gameOver = false;
-		score = coins = 0;
+		score = lives = 0;
 		minutes = seconds = 0;
 		frameCounter = 0;
 		menuIndex = 0;
