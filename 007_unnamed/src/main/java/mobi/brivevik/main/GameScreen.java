@@ -23,8 +23,8 @@ import unnamed.StuckEnemy;
 
 public final class GameScreen extends Screen implements Runnable {
 	public final static int
-		X_START = -1, X_SPLASH = 0, MAIN_GAME = 1, PAUSE_SCREEN = 3,
-		LEVEL_COMPLETED = 4;
+		STORY = -1, CURTAIN_OPENING = 0, MAIN_GAME = 1, PAUSE_SCREEN = 3,
+		CURTAIN_CLOSING = 4;
 
 	private final static byte
 		GAME_OVER_SPEED = 3, PANEL_TOP = 7;
@@ -92,10 +92,10 @@ public final class GameScreen extends Screen implements Runnable {
 	@Override
 	public final void update() {
 		switch (screenState) {
-			case X_START:
+			case STORY:
 				++frameCounter;
 				break;
-			case X_SPLASH:
+			case CURTAIN_OPENING:
 				curtain.advance();
 				break;
 			case MAIN_GAME:
@@ -115,7 +115,7 @@ public final class GameScreen extends Screen implements Runnable {
 				}
 				stuckEnemy.update();
 				break;
-			case LEVEL_COMPLETED:
+			case CURTAIN_CLOSING:
 				curtain.advance();
 				break;
 		}
@@ -134,10 +134,10 @@ public final class GameScreen extends Screen implements Runnable {
 		GameUtil.drawImage(g, gameOverFrame0, 88,
 			gameOverOffset * GAME_OVER_SPEED - gameOverFrame0.getHeight(),
 			Graphics.TOP | Graphics.HCENTER);
-		if (screenState != LEVEL_COMPLETED) {
+		if (screenState != CURTAIN_CLOSING) {
 			if (gameOverOffset * GAME_OVER_SPEED - gameOverFrame0.getHeight() / 2 - 25 > 88) {
 				curtain.frameCounter = 0;
-				screenState = LEVEL_COMPLETED;
+				screenState = CURTAIN_CLOSING;
 				return;
 			}
 			++gameOverOffset;
@@ -179,7 +179,7 @@ public final class GameScreen extends Screen implements Runnable {
 	public final void paint(Graphics g) {
 		Screen.clear(g);
 		switch (screenState) {
-			case X_START:
+			case STORY:
 				if (MenuScreen.background == null)
 					MenuScreen.background = GameUtil.loadImage("/TopScore_bg.png");
 				GameUtil.drawImage(g, MenuScreen.background, 0, 0, Graphics.TOP | Graphics.LEFT);
@@ -250,7 +250,7 @@ public final class GameScreen extends Screen implements Runnable {
 				}
 
 				if (EOL + (SharedData.creditLines.length) * SharedData.smallFont.getHeight() - realIncrement / 2 <= 60) {
-					screenState = X_SPLASH;
+					screenState = CURTAIN_OPENING;
 					MenuScreen.background = null;
 				}
 				g.setClip(0, 0, 176, 208);
@@ -258,7 +258,7 @@ public final class GameScreen extends Screen implements Runnable {
 					SharedData.bigFont.drawString(g, "Skip", 176 / 2, 208 - SharedData.bigFont.getHeight(), Graphics.TOP | Graphics.HCENTER);
 				}
 				break;
-			case X_SPLASH:
+			case CURTAIN_OPENING:
 				background.draw(g);
 				hero.render(g);
 				for (byte i = 0; i < friends.length; ++i) {
@@ -335,7 +335,7 @@ public final class GameScreen extends Screen implements Runnable {
 				//PAUSE MENU 1: CONTINUE, 2. NEW GAME, 3. MAIN MENU, 4. SOUND ON/OFF, 5. EXIT
 				paintPauseMenu(g);
 				break;
-			case LEVEL_COMPLETED:
+			case CURTAIN_CLOSING:
 				background.draw(g);
 				lightning.render(g);
 				stuckEnemy.paint(g);
@@ -393,9 +393,9 @@ public final class GameScreen extends Screen implements Runnable {
 	@Override
 	public final void keyPressed(int keyCode) {
 		switch (screenState) {
-			case X_START:
+			case STORY:
 				if (Keys.isFire(keyCode) || Keys.isLeft(keyCode) || Keys.isRight(keyCode)) {
-					screenState = X_SPLASH;
+					screenState = CURTAIN_OPENING;
 					MenuScreen.background = null;
 					return;
 				}
@@ -483,7 +483,7 @@ public final class GameScreen extends Screen implements Runnable {
 		frameCounter = 0;
 		menuIndex = 0;
 		gameOverOffset = 0;
-		screenState = firstRun ? X_START : X_SPLASH;
+		screenState = firstRun ? STORY : CURTAIN_OPENING;
 		firstRun = false;
 		menuIndex = 0;
 		background.reset();

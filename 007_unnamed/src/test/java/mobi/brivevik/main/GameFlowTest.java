@@ -95,10 +95,10 @@ public class GameFlowTest {
 	public void d_startGameShowsTheStoryThenTheCurtainThenPressFire() throws Exception {
 		menuItem(0);
 		Emu.waitUntil("game", () -> GameController.getCurrentCanvas() == GameController.gameScreen);
-		assertEquals(GameScreen.X_START, GameScreen.screenState);
+		assertEquals(GameScreen.STORY, GameScreen.screenState);
 		Emu.pause(500);
 		Emu.key(LSOFT);
-		assertEquals(GameScreen.X_SPLASH, GameScreen.screenState);
+		assertEquals(GameScreen.CURTAIN_OPENING, GameScreen.screenState);
 		Emu.waitUntil("press fire", () -> GameScreen.screenState == GameScreen.MAIN_GAME);
 	}
 
@@ -120,7 +120,7 @@ public class GameFlowTest {
 		Emu.key(RSOFT);
 		Emu.key(DOWN);
 		Emu.key(FIRE);
-		assertEquals("new game", GameScreen.X_SPLASH, GameScreen.screenState);
+		assertEquals("new game", GameScreen.CURTAIN_OPENING, GameScreen.screenState);
 		play();
 		Emu.key(RSOFT);
 		Emu.key(DOWN);
