@@ -21,7 +21,7 @@ final class AnimationTimer {
                 GameScreen.screenState = 1;
             } else if (GameScreen.screenState == 4) {
                 clearFrame();
-                GameScreen.returnToTitle();
+                GameScreen.showScorecard();
             }
         frameCounter++;
     }

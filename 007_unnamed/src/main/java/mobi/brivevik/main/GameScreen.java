@@ -385,7 +385,7 @@ public final class GameScreen extends Screen implements Runnable {
 		g.drawRect(176 - BLOCK_WIDTH - 5, 208 - BLOCK_HEIGHT * 5, BLOCK_WIDTH + 5, BLOCK_HEIGHT * 5 - 1);
 	}
 
-	public static void returnToTitle() {
+	public static void showScorecard() {
 		GameController.showCanvas(GameController.menuScreen);
 		MenuScreen.state = 5;
 	}
