@@ -16,10 +16,10 @@ final class AnimationTimer {
 
     public final void advance() {
         if (frameCounter >= 0x18)
-            if (GameScreen.screenState == 0) {
+            if (GameScreen.screenState == GameScreen.CURTAIN_OPENING) {
                 clearFrame();
-                GameScreen.screenState = 1;
-            } else if (GameScreen.screenState == 4) {
+                GameScreen.screenState = GameScreen.MAIN_GAME;
+            } else if (GameScreen.screenState == GameScreen.CURTAIN_CLOSING) {
                 clearFrame();
                 GameScreen.showScorecard();
             }
