@@ -34,13 +34,13 @@ public final class Bird extends Component {
 
 	public final void render(Graphics g) {
 		// once the ropes are cut the hero draws the bird
-		if (this.wait > 0 || Hero.visible)
+		if (this.wait > 0 || Hero.ropesCut)
 			return;
 		if (Hero.state == 1 && this.y < Hero.getY()
 				&& this.x < Hero.getX() + 40
 				&& this.x + images[0].getWidth() > Hero.getX() + 8) {
 			Hero.triggerFall();
-			Hero.visible = Hero.state == 2;
+			Hero.ropesCut = Hero.state == 2;
 			reset();
 		}
 		GameUtil.drawImage(g, images[(int) (this.ticks / 6L % 2L)], this.x, this.y, 20);

@@ -15,7 +15,7 @@ public final class Hero {
     private int stateTimer = 0;
     private int velocity;
     private boolean jumpHeld;
-    public static boolean visible;
+    public static boolean ropesCut;
     public static Image[] walkFrames;
     public static Image[] lyingFrames;
     private Image[] fallingFrames;
@@ -44,7 +44,7 @@ public final class Hero {
         jumpHeld = false;
         state = 0;
         shieldTimer = 0;
-        visible = false;
+        ropesCut = false;
     }
 
     public static int getX() {
@@ -205,7 +205,7 @@ public final class Hero {
                 return;
 
             case 2:
-                if (visible) {
+                if (ropesCut) {
                     drawSplash(graphics, 1, splashY);
                     drawSplash(graphics, 3, splashY);
                     drawSplash(graphics, 0, splashY);
@@ -221,7 +221,7 @@ public final class Hero {
                 return;
 
             case 3:
-                if (visible) {
+                if (ropesCut) {
                     drawSplash(graphics, 1, splashY);
                     drawSplash(graphics, 3, splashY);
                     drawSplash(graphics, 0, splashY);

@@ -95,14 +95,14 @@ public class RulesTest {
 		}
 		assertEquals("one life per pass", 2, GameScreen.lives);
 		assertEquals("flies on", 1, Hero.state);
-		assertFalse(Hero.visible);
+		assertFalse(Hero.ropesCut);
 		GameScreen.lives = 1;
 		do bird.reset(); while (bird.getY() >= Hero.getY());
 		for (int i = 0; i < 400 && Hero.state == 1; i++) {
 			bird.update();
 			bird.render(g);
 		}
-		assertTrue("ropes cut", Hero.visible);
+		assertTrue("ropes cut", Hero.ropesCut);
 		assertEquals("falls", 2, Hero.state);
 		assertEquals(0, GameScreen.lives);
 	}
