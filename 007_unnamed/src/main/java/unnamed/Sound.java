@@ -58,11 +58,11 @@ public final class Sound {
         }
     }
 
-    public final void play(int loopCount) {
+    public final void play(int level) {
         if (player == null) {
             return;
         }
-        volume.setLevel(loopCount * 20);
+        volume.setLevel(level * 20);
         try {
             player.start();
         } catch (MediaException e) {
