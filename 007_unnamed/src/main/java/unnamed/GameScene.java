@@ -12,10 +12,10 @@ public final class GameScene extends GameCanvas {
     private GameState state = new GameState();
 
     /** 云 */
-    private Clouds projectiles = new Clouds();
+    private Clouds clouds = new Clouds();
 
     /** 前景 */
-    private Scenery overlay = new Scenery();
+    private Scenery scenery = new Scenery();
 
     /** 更新 */
     public final void update() {
@@ -87,7 +87,7 @@ public final class GameScene extends GameCanvas {
             GameState.phase = 2;
         }
         /* 云更新 */
-        projectiles.advanceClouds();
+        clouds.advanceClouds();
         /* 前景更新 */
         Scenery.advanceScroll();
     }
@@ -119,7 +119,6 @@ public final class GameScene extends GameCanvas {
         GameUtil.drawImage(gr, gs.sprite1, 130, gs.sprite1Y, Graphics.LEFT | Graphics.TOP);//超人之一
         GameUtil.drawImage(gr, gs.sprite2, 130, GameState.sprite2Y, Graphics.LEFT | Graphics.TOP);//超人之二
         // 云
-        Clouds clouds = projectiles;
         for (int i = 0; i < 3; i++) {
             // 帧号为 -1 时使用默认图片
             if (clouds.types[i] == -1) {
@@ -130,7 +129,7 @@ public final class GameScene extends GameCanvas {
         }
         // 前景
         gr.translate(0, -60);
-        overlay.paint(gr);
+        scenery.paint(gr);
         gr.translate(0, 60);
     }
 
@@ -147,7 +146,7 @@ public final class GameScene extends GameCanvas {
         gs.sprite1Pause = 0;
         gs.sprite2Pause = 0;
         GameState.phase = 0;
-        projectiles.resetAll();
+        clouds.resetAll();
         Scenery.resetScroll();
     }
 }
