@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 public final class Clouds {
 
     public static Image[] cloudImages;
-    public static Image lightningImage;
+    public static Image darkCloudImage;
     int[] xs;
     int[] ys;
     private int[] speeds;
@@ -49,8 +49,8 @@ public final class Clouds {
         for (int i = 0; i < 2; i++) {
             cloudImages[i] = GameUtil.loadImage(new StringBuffer("/bg/cloud/c_").append(i).append(".png").toString());
         }
-        if (lightningImage == null) {
-            lightningImage = GameUtil.loadImage("/enemy/lightning/dark clouds.png");
+        if (darkCloudImage == null) {
+            darkCloudImage = GameUtil.loadImage("/enemy/lightning/dark clouds.png");
         }
         xs = new int[3];
         ys = new int[3];

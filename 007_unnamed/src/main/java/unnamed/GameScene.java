@@ -122,7 +122,7 @@ public final class GameScene extends GameCanvas {
         for (int i = 0; i < 3; i++) {
             // 帧号为 -1 时使用默认图片
             if (clouds.types[i] == -1) {
-                GameUtil.drawImage(gr, Clouds.lightningImage, clouds.xs[i], clouds.ys[i], Graphics.HCENTER | Graphics.VCENTER);
+                GameUtil.drawImage(gr, Clouds.darkCloudImage, clouds.xs[i], clouds.ys[i], Graphics.HCENTER | Graphics.VCENTER);
             } else {
                 GameUtil.drawImage(gr, Clouds.cloudImages[clouds.types[i]], clouds.xs[i], clouds.ys[i], Graphics.HCENTER | Graphics.VCENTER);
             }
