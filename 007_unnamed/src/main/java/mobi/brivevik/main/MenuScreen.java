@@ -395,14 +395,14 @@ public final class MenuScreen extends Screen {
                 for (int i = 0; i < 5; i++) {
                     g.drawLine(10, 70 + i * 25 + 1, 166, 70 + i * 25 + 1);
                 }
-                BitmapFont err;
+                BitmapFont font;
                 for (int i = 0; i < 5; i++) {
                     if (i % 2 == 0) {
-                        err = SharedData.smallFont;
+                        font = SharedData.smallFont;
                     } else {
-                        err = SharedData.bigFont;
+                        font = SharedData.bigFont;
                     }
-                    err.drawString(g, ScoreUploader.getNames()[i], 88, 82 + i * 25 - err.getHeight() / 2, Graphics.TOP | Graphics.HCENTER);
+                    font.drawString(g, ScoreUploader.getNames()[i], 88, 82 + i * 25 - font.getHeight() / 2, Graphics.TOP | Graphics.HCENTER);
                 }
                 drawSoftKeys(g, "Menu", "", "");
                 break;
