@@ -139,7 +139,7 @@ public class RulesTest {
 	public void e_localTopFiveKeepsTheBestFirst() {
 		int[] played = { 100, 300, 200, 50, 400, 10 };
 		for (int i = 0; i < played.length; i++) ScoreUploader.submitScore(played[i]);
-		assertArrayEquals(new String[] { "400", "300", "200", "100", "50" }, ScoreUploader.getNames());
+		assertArrayEquals(new String[] { "400", "300", "200", "100", "50" }, ScoreUploader.getScores());
 	}
 
 	@Test

@@ -402,7 +402,7 @@ public final class MenuScreen extends Screen {
                     } else {
                         font = SharedData.bigFont;
                     }
-                    font.drawString(g, ScoreUploader.getNames()[i], 88, 82 + i * 25 - font.getHeight() / 2, Graphics.TOP | Graphics.HCENTER);
+                    font.drawString(g, ScoreUploader.getScores()[i], 88, 82 + i * 25 - font.getHeight() / 2, Graphics.TOP | Graphics.HCENTER);
                 }
                 drawSoftKeys(g, "Menu", "", "");
                 break;

@@ -174,15 +174,15 @@ public class GameFlowTest {
 		menuItem(3);
 		Emu.waitUntil("top score", () -> MenuScreen.state == 2);
 		paintMenu();
-		assertEquals("150", ScoreUploader.getNames()[0]);
-		assertEquals("one run, one entry", "0", ScoreUploader.getNames()[1]);
+		assertEquals("150", ScoreUploader.getScores()[0]);
+		assertEquals("one run, one entry", "0", ScoreUploader.getScores()[1]);
 		RecordStore store = RecordStore.openRecordStore("SuperheroZero", false);
 		String data = new DataInputStream(new ByteArrayInputStream(store.getRecord(1))).readUTF();
 		store.closeRecordStore();
 		assertTrue(data, data.startsWith("150|"));
 		ScoreUploader.submitScore(999);
 		new ScoreUploader(); // as at the next start
-		assertEquals("150", ScoreUploader.getNames()[0]);
+		assertEquals("150", ScoreUploader.getScores()[0]);
 		Emu.key(LSOFT);
 	}
 
