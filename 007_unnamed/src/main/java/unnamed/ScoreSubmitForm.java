@@ -4,9 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import javax.microedition.io.Connector;
-import javax.microedition.io.ContentConnection;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Command;
@@ -66,7 +64,7 @@ public final class ScoreSubmitForm extends Form implements Runnable,
 			int ch = 0;
 			String result = "";
 			httpConnection = (HttpConnection) Connector.open(url);
-			this.responseStream = ((InputConnection) httpConnection)
+			this.responseStream = httpConnection
 					.openInputStream();
 
 			while (true) {
@@ -127,10 +125,10 @@ public final class ScoreSubmitForm extends Form implements Runnable,
 			String readString = "";
 			String url = "http://www.scoreserver.example/score/globalhighscore1.asp?game=SuperheroZero&top=10";
 			httpConnection = (HttpConnection) Connector.open(url);
-			this.responseStream = ((InputConnection) httpConnection)
+			this.responseStream = httpConnection
 					.openInputStream();
-			((ContentConnection) httpConnection).getType();
-			int contentLength = (int) ((ContentConnection) httpConnection)
+			httpConnection.getType();
+			int contentLength = (int) httpConnection
 					.getLength();
 			httpConnection.getResponseCode();
 			if (contentLength > 0) {

@@ -1,7 +1,5 @@
 package mobi.brivevik.main;
 
-import javax.microedition.midlet.MIDlet;
-
 import unnamed.GameCanvas;
 import unnamed.Screen;
 import unnamed.ScoreSubmitForm;
@@ -78,7 +76,7 @@ public final class GameController implements Runnable {
         } catch (InterruptedException ex) {
             // ignored
         }
-        ((MIDlet)GameMIDlet.instance).notifyDestroyed();
+        GameMIDlet.instance.notifyDestroyed();
     }
 
     /**
