@@ -48,27 +48,25 @@ public final class Friend extends Component {
     public final void render(Graphics graphics) {
         switch (stateId) {
             case 0:
-                Friend friend = this;
                 boolean visible = false;
                 int scrollX;
-                if ((scrollX = -Scenery.getScrollX()) + friend.baseX <= 176 && scrollX + Friend.sprites[friend.spriteIdx].getWidth() + friend.baseX >= 0) {
+                if ((scrollX = -Scenery.getScrollX()) + baseX <= 176 && scrollX + Friend.sprites[spriteIdx].getWidth() + baseX >= 0) {
                     visible = true;
                 }
                 if (!visible) {
                     return;
                 }
                 if (Hero.state == 1 || Hero.state == 7) {
-                    Friend target = this;
                     boolean collision = false;
                     int offsetX = -Scenery.getScrollX();
-                    int x1 = target.baseX + Friend.sprites[target.spriteIdx].getWidth() / 2 + offsetX;
-                    int y1 = target.y + Friend.sprites[target.spriteIdx].getHeight() / 2;
+                    int x1 = baseX + Friend.sprites[spriteIdx].getWidth() / 2 + offsetX;
+                    int y1 = y + Friend.sprites[spriteIdx].getHeight() / 2;
                     int heroX = Hero.getCenterX();
                     int heroY = Hero.getCenterY();
                     // caught when the centres are closer than 30 pixels
                     if ((x1 - heroX) * (x1 - heroX) + (y1 - heroY) * (y1 - heroY) < 900) {
-                        target.hitX = target.baseX + offsetX;
-                        target.hitY = target.y;
+                        hitX = baseX + offsetX;
+                        hitY = y;
                         collision = true;
                     }
                     if (collision) {

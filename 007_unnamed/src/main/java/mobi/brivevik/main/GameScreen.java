@@ -151,8 +151,6 @@ public final class GameScreen extends Screen implements Runnable {
 		GameUtil.drawImage(g, multiplierImage, 88, PANEL_TOP, Graphics.TOP | Graphics.LEFT);
 		if (lives < 0) lives = 0;
 		digitFont.drawNumber(g, lives, 100, PANEL_TOP, Graphics.TOP | Graphics.LEFT, 0);
-		int realX, realY;
-		realX = realY = 0;
 		int realMinuteX, realSecondX;
 		if (minutes > 9) realMinuteX = 134;
 		else realMinuteX = 142;
