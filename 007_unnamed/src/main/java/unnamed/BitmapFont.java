@@ -65,47 +65,32 @@ public final class BitmapFont {
         return new BitmapFont(s, 16);
     }
 
-    public final void drawString(Graphics g, String s, int i, int j, int k) {
-        int gap = spacing;
-        int anchor = k;
-        int y = j;
-        int x = i;
-        String text = s;
-        Graphics gfx = g;
-        BitmapFont font = this;
+    public final void drawString(Graphics g, String text, int x, int y, int anchor) {
         try {
-            int anchorBits = anchor;
-            int horizontal;
-            switch (horizontal = anchor & 8 | anchorBits & 4 | anchorBits & 1) {
+            switch (anchor & 8 | anchor & 4 | anchor & 1) {
                 case 1:
                 case 4:
                 case 8:
-                    int vertical;
-                    switch (vertical = anchorBits & 0x10 | anchorBits & 0x20 | anchorBits & 2) {
+                    switch (anchor & 0x10 | anchor & 0x20 | anchor & 2) {
                         case 2:
                         case 16:
                         case 32:
-                            int textWidth = font.stringWidth(text);
-                            int hAnchor = anchor;
-                            int widthValue = textWidth;
+                            int textWidth = stringWidth(text);
                             int dx = 0;
-                            if ((hAnchor & 8) != 0) {
-                                dx = -widthValue;
-                            } else if ((hAnchor & 1) != 0) {
-                                dx = -(widthValue >> 1);
+                            if ((anchor & 8) != 0) {
+                                dx = -textWidth;
+                            } else if ((anchor & 1) != 0) {
+                                dx = -(textWidth >> 1);
                             }
                             int drawX = x + dx;
-                            int fontHeight = font.height;
-                            int vAnchor = anchor;
-                            int heightValue = fontHeight;
                             int dy = 0;
-                            if ((vAnchor & 0x20) != 0) {
-                                dy = -heightValue;
-                            } else if ((vAnchor & 2) != 0) {
-                                dy = -(heightValue >> 1);
+                            if ((anchor & 0x20) != 0) {
+                                dy = -height;
+                            } else if ((anchor & 2) != 0) {
+                                dy = -(height >> 1);
                             }
                             int drawY = y + dy;
-                            font.drawGlyphs(gfx, text, drawX, drawY, gap);
+                            drawGlyphs(g, text, drawX, drawY, spacing);
                             return;
                     }
                     break;
