@@ -132,20 +132,18 @@ public final class MenuScreen extends Screen {
                 }
                 if (SharedData.soundOn) {
                     // volume bar
-                    Graphics volume = g;
-                    int volumeKey = SharedData.volume;
                     if (volumeIconLow != null) {
-                        volume.drawImage(volumeIconLow, 0x82, 0x50,
+                        g.drawImage(volumeIconLow, 0x82, 0x50,
                                          Graphics.TOP | Graphics.LEFT);
                     }
 
-                    volume.setClip(139, 0x51, volumeKey * 5, 0x14);
+                    g.setClip(139, 0x51, SharedData.volume * 5, 0x14);
 
                     if (volumeIconHigh != null)
-                        volume.drawImage(volumeIconHigh, 139, 0x51,
+                        g.drawImage(volumeIconHigh, 139, 0x51,
                                          Graphics.TOP | Graphics.LEFT);
 
-                    volume.setClip(0, 0, 176, 208);
+                    g.setClip(0, 0, 176, 208);
 
                 }
                 break;
