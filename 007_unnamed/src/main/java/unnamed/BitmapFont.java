@@ -8,10 +8,10 @@ import javax.microedition.lcdui.Image;
 
 public final class BitmapFont {
 
-    private BitmapFont(String file, int i) {
+    private BitmapFont(String file, int height) {
         spacing = 1;
         try {
-            height = i;
+            this.height = height;
             InputStream in = getClass().getResourceAsStream(file);
             if (in == null) {
                 throw new IOException();
@@ -61,8 +61,8 @@ public final class BitmapFont {
         }
     }
 
-    public static BitmapFont load(String s, int i) throws IOException {
-        return new BitmapFont(s, 16);
+    public static BitmapFont load(String file, int height) throws IOException {
+        return new BitmapFont(file, 16);
     }
 
     public final void drawString(Graphics g, String text, int x, int y, int anchor) {
@@ -187,11 +187,11 @@ public final class BitmapFont {
         return height / 2;
     }
 
-    public final int stringWidth(String s) {
-        int i = 0;
-        for (int j = 0; j < s.length(); j++) {
+    public final int stringWidth(String text) {
+        int width = 0;
+        for (int j = 0; j < text.length(); j++) {
             try {
-                int ch = s.charAt(j) & 0x7fffffff;
+                int ch = text.charAt(j) & 0x7fffffff;
                 // the same mapping as drawGlyphs
                 if (ch > 0xff) {
                     if (ch == 8217) {
@@ -205,15 +205,15 @@ public final class BitmapFont {
                     }
                 }
                 if (ch == ' ') {
-                    i += 3 + spacing;
+                    width += 3 + spacing;
                 } else {
-                    i += charToIndex[ch][2] + spacing;
+                    width += charToIndex[ch][2] + spacing;
                 }
             } catch (NullPointerException e) {
             }
         }
 
-        return i - spacing;
+        return width - spacing;
     }
 
     public final int getHeight() {
