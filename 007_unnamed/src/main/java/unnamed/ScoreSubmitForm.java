@@ -215,9 +215,9 @@ public final class ScoreSubmitForm extends Form implements Runnable,
 	}
 
 	public final void refreshScores() {
-		Thread task = new Thread(this);
+		Thread thread = new Thread(this);
 		this.task = (byte) 0;
-		task.start();
+		thread.start();
 	}
 
 	public final void run() {
