@@ -152,7 +152,7 @@ public final class GameScreen extends BaseCanvas {
                     if (volumeOnImage == null) {
                         volumeOnImage = ImageUtil.load("/menu/vol1.png");
                     }
-                    BaseCanvas.drawBar(graphics, volumeOffImage, volumeOnImage, 93, 46 + 18 * (menuIndex - drawStartIndex) + 4, GameState.difficulty);
+                    BaseCanvas.drawBar(graphics, volumeOffImage, volumeOnImage, 93, 46 + 18 * (menuIndex - drawStartIndex) + 4, GameState.volume);
                 }
                 break;
             case 1: // Instruction
@@ -299,27 +299,27 @@ public final class GameScreen extends BaseCanvas {
                 if (isLeftKey(keyCode)) {
                     // If the user has selected Sound On
                     if (menuIndex == 2 && GameState.soundOn) {
-                        GameState.difficulty--;
-                        if (GameState.difficulty < 1) {
-                            GameState.difficulty = 1;
+                        GameState.volume--;
+                        if (GameState.volume < 1) {
+                            GameState.volume = 1;
                         }
                         // Stop the sound
                         Screens.music.stop();
-                        // Start playing the sound at the new difficulty
+                        // Start playing the sound at the new volume
                         Screens.music.play();
                     }
                 } else if (isRightKey(keyCode)) 
                 {
                     // if the user has selected Sound On
                     if (menuIndex == 2 && GameState.soundOn) {
-                        GameState.difficulty++;
-                        // Do not allow the difficulty to go beyond 5
-                        if (GameState.difficulty > 5) {
-                            GameState.difficulty = 5;
+                        GameState.volume++;
+                        // Do not allow the volume to go beyond 5
+                        if (GameState.volume > 5) {
+                            GameState.volume = 5;
                         }
                         // Stop the sound
                         Screens.music.stop();
-                        // Start playing the sound at the new difficulty
+                        // Start playing the sound at the new volume
                         Screens.music.play();
                     }
                 } else if (isUpKey(keyCode)) 

@@ -6,7 +6,7 @@ import unnamed.BitmapFont;
 
 public final class GameState {
 
-	public static byte difficulty = 3;
+	public static byte volume = 3;
 	public static boolean soundOn = false;
 	public static BitmapFont font;
 

@@ -18,7 +18,7 @@ public final class PlayerHolder {
         try {
             VolumeControl volume = (VolumeControl) player.getControl("VolumeControl");
             if (volume != null) {
-                volume.setLevel(GameState.difficulty * 20);
+                volume.setLevel(GameState.volume * 20);
             }
             player.setMediaTime(0);
             player.start();

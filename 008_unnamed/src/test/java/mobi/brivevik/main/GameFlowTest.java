@@ -99,18 +99,18 @@ public class GameFlowTest {
 		Emu.key('*');
 		Emu.key('8'); // on the Sound item (index 2)
 		Emu.key('6');
-		assertEquals(4, GameState.difficulty);
+		assertEquals(4, GameState.volume);
 		for (int i = 0; i < 5; i++) {
 			Emu.key('4');
 		}
-		assertEquals(1, GameState.difficulty);
+		assertEquals(1, GameState.volume);
 		painted();
 		Emu.key('5');
 		assertFalse(GameState.soundOn);
 		assertEquals("Sound Off", GameScreen.menuItems[2]);
 		assertTrue(PlayerHolder.instance.player.getState() != Player.STARTED);
 		Emu.key('6');
-		assertEquals(1, GameState.difficulty);
+		assertEquals(1, GameState.volume);
 	}
 
 	@Test
