@@ -12,7 +12,7 @@ public final class HudPanel {
 		this.timeLimit = 30000;
         distance = 0;
         progress = 0;
-        score = 0;
+        checkpoints = 0;
 
         Runner.startTime = 0;
         Runner.fastLevel = 0;
@@ -47,7 +47,7 @@ public final class HudPanel {
                 text.append(secondsTens).append(secondsOnes).append(":").append(centiTens).append(centiOnes).toString(),
                 94, 144, Graphics.TOP | Graphics.LEFT);
         ImageUtil.draw(graphics, this.checkIcon, 0, 7, Graphics.TOP | Graphics.LEFT);
-        GameState.font.drawString(graphics, (new StringBuffer()).append(HudPanel.score).toString(), 52, 3,
+        GameState.font.drawString(graphics, (new StringBuffer()).append(HudPanel.checkpoints).toString(), 52, 3,
         Graphics.TOP | Graphics.LEFT);
         ImageUtil.draw(graphics, this.scoreIcon, 64, 7, Graphics.TOP | Graphics.LEFT);
         GameState.font.drawString(graphics, (new StringBuffer()).append(distance).toString(), 94, 3,
@@ -110,7 +110,7 @@ public final class HudPanel {
     public static int secondsTens;
     public static int secondsOnes;
     private int progress;
-    public static int score;
+    public static int checkpoints;
 
     public HudPanel(GameScreen2 game) {
         this.owner = game;

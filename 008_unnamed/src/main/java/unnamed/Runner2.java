@@ -138,8 +138,8 @@ public final class Runner2 {
 			Runner.slowLevel += Constants.laneSpeeds[0] * speed / 12;
 			if (Runner.slowLevel > 500) {
 				Runner.slowLevel = 0;
-				HudPanel.timeLimit += (20 - HudPanel.score) * 1000;
-				++HudPanel.score;
+				HudPanel.timeLimit += (20 - HudPanel.checkpoints) * 1000;
+				++HudPanel.checkpoints;
 				Hazard.speed++;
 				System.out.println("Obstacle.speed=" + Hazard.speed);
 			}
@@ -270,10 +270,10 @@ public final class Runner2 {
 			break;
 		}
 
-		if (lastCheckpoint != HudPanel.score) {
+		if (lastCheckpoint != HudPanel.checkpoints) {
 			++checkpointTimer;
 			if (checkpointTimer >= 20) {
-				lastCheckpoint = HudPanel.score;
+				lastCheckpoint = HudPanel.checkpoints;
 				checkpointTimer = 0;
 			}
 

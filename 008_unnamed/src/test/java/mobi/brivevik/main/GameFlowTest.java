@@ -145,7 +145,7 @@ public class GameFlowTest {
 		painted();
 		int limit = HudPanel.timeLimit;
 		Runner.slowLevel = 500;
-		Emu.waitUntil("a checkpoint", () -> HudPanel.score == 1);
+		Emu.waitUntil("a checkpoint", () -> HudPanel.checkpoints == 1);
 		assertEquals(limit + 20000, HudPanel.timeLimit);
 	}
 
@@ -165,7 +165,7 @@ public class GameFlowTest {
 		int distance = HudPanel.distance;
 		Emu.key('5');
 		Emu.waitUntil("continued", () -> Emu.current() == Screens.gameScreen2 && Runner2.tick > 0 && !GameScreen2.paused);
-		assertTrue(HudPanel.distance >= distance && HudPanel.score == 1);
+		assertTrue(HudPanel.distance >= distance && HudPanel.checkpoints == 1);
 		painted();
 	}
 
