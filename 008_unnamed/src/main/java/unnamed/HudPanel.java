@@ -14,19 +14,19 @@ public final class HudPanel {
         progress = 0;
         checkpoints = 0;
 
-        Runner.startTime = 0;
-        Runner.fastLevel = 0;
-        Runner.slowLevel = 0;
+        Runner.elapsedTime = 0;
+        Runner.distance = 0;
+        Runner.checkpointProgress = 0;
     }
 
     public final void update() {
-        int remaining = this.timeLimit - (int)Runner.startTime;
+        int remaining = this.timeLimit - (int)Runner.elapsedTime;
         secondsTens = remaining / 1000 / 10;
         secondsOnes = remaining / 1000 % 10;
         centiTens = remaining % 1000 / 100;
         centiOnes = remaining % 100 / 10;
-        distance = Runner.fastLevel;
-        progress = Runner.slowLevel / 100;
+        distance = Runner.distance;
+        progress = Runner.checkpointProgress / 100;
         if(remaining <= 0) {
 	    secondsTens = 0;
 	    secondsOnes = 0;

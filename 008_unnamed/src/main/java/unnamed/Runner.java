@@ -9,8 +9,8 @@ public final class Runner implements Constants {
 	int x, depth, frame, lift;
 	Image image;
 	public static long lastTime;
-	public static long startTime;
-	public static int fastLevel, slowLevel;
+	public static long elapsedTime;
+	public static int distance, checkpointProgress;
 	public static byte nextState;
 
 	public static long frameDelta() {

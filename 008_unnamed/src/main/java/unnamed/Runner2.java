@@ -134,16 +134,16 @@ public final class Runner2 {
 		}
 
 		if (state != 0) {
-			Runner.fastLevel += Constants.laneSpeeds[0] * speed / 12;
-			Runner.slowLevel += Constants.laneSpeeds[0] * speed / 12;
-			if (Runner.slowLevel > 500) {
-				Runner.slowLevel = 0;
+			Runner.distance += Constants.laneSpeeds[0] * speed / 12;
+			Runner.checkpointProgress += Constants.laneSpeeds[0] * speed / 12;
+			if (Runner.checkpointProgress > 500) {
+				Runner.checkpointProgress = 0;
 				HudPanel.timeLimit += (20 - HudPanel.checkpoints) * 1000;
 				++HudPanel.checkpoints;
 				Hazard.speed++;
 				System.out.println("Obstacle.speed=" + Hazard.speed);
 			}
-			Runner.startTime += Runner.frameDelta();
+			Runner.elapsedTime += Runner.frameDelta();
 		}
 	}
 

@@ -52,10 +52,10 @@ public class RunnerRulesTest {
 	@Test
 	public void timerShowsTheTimeLeftThenEndsTheGame() throws Exception {
 		HudPanel.timeLimit = 30000;
-		Runner.startTime = 30000 - 12345;
+		Runner.elapsedTime = 30000 - 12345;
 		hud.update();
 		assertEquals("1 2 3 4", HudPanel.secondsTens + " " + HudPanel.secondsOnes + " " + Emu.field(HudPanel.class, "centiTens") + " " + Emu.field(HudPanel.class, "centiOnes"));
-		Runner.startTime = 30000;
+		Runner.elapsedTime = 30000;
 		hud.update();
 		assertEquals(7, Runner2.state);
 	}

@@ -57,7 +57,7 @@ public class GameFlowTest {
 	static void playToGameOver() throws Exception {
 		menuItem(0);
 		Emu.waitUntil("the game", () -> Emu.current() == Screens.gameScreen2 && HudPanel.distance > 0);
-		HudPanel.timeLimit = (int) Runner.startTime + 300;
+		HudPanel.timeLimit = (int) Runner.elapsedTime + 300;
 		Emu.waitUntil("the score card", () -> Emu.current() == Screens.gameScreen && GameScreen.screenState == 7);
 	}
 
@@ -144,7 +144,7 @@ public class GameFlowTest {
 		Emu.waitUntil("a stumble on an obstacle", () -> Runner2.state == 6);
 		painted();
 		int limit = HudPanel.timeLimit;
-		Runner.slowLevel = 500;
+		Runner.checkpointProgress = 500;
 		Emu.waitUntil("a checkpoint", () -> HudPanel.checkpoints == 1);
 		assertEquals(limit + 20000, HudPanel.timeLimit);
 	}
@@ -171,7 +171,7 @@ public class GameFlowTest {
 
 	@Test
 	public void g_midletPauseAndResumeTakesNothingOffTheClock() throws Exception {
-		long time = Runner.startTime;
+		long time = Runner.elapsedTime;
 		Emu.pauseAndResume(() -> {
 			long tick = Runner2.tick;
 			Emu.pause(1000);
@@ -179,12 +179,12 @@ public class GameFlowTest {
 		});
 		long tick = Runner2.tick;
 		Emu.waitUntil("running again", () -> Runner2.tick > tick);
-		assertTrue("the paused second is not counted", Runner.startTime - time < 600);
+		assertTrue("the paused second is not counted", Runner.elapsedTime - time < 600);
 	}
 
 	@Test
 	public void h_gameOverScoreCardAndTopScore() throws Exception {
-		HudPanel.timeLimit = (int) Runner.startTime + 300;
+		HudPanel.timeLimit = (int) Runner.elapsedTime + 300;
 		Emu.waitUntil("the score card", () -> Emu.current() == Screens.gameScreen && GameScreen.screenState == 7);
 		assertEquals(HudPanel.distance, GameScreen.score);
 		assertEquals("Start Game", GameScreen.menuItems[0]);
