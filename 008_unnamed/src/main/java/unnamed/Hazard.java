@@ -36,23 +36,23 @@ public final class Hazard {
 			other.setPosition(Hazard.gameScreen.player.posX, Hazard.gameScreen.player.posY);
 			if (t.sprite.collidesWith(other, true)) {
 				if (!this.hit) {
-					if (this.kind == 0 || (this.kind == 1 && !Hazard.gameScreen.player.lowered && !this.isAtPlayerHeight())) {
+					if (this.kind == 0 || (this.kind == 1 && !Hazard.gameScreen.player.onPlatform && !this.isAtPlayerHeight())) {
 						if (!this.hit) {
 							Hazard.gameScreen.player.fall();
 							this.hit = true;
 						}
 					} else if (this.kind == 1 && this.isAtPlayerHeight()) {
-						if (!Hazard.gameScreen.player.lowered && Runner2.state != 1) {
+						if (!Hazard.gameScreen.player.onPlatform && Runner2.state != 1) {
 							Runner2.start((byte) 1);
 						}
-						Hazard.gameScreen.player.lowered = true;
+						Hazard.gameScreen.player.onPlatform = true;
 					}
 				}
 			} else {
-				Hazard.gameScreen.player.lowered = false;
+				Hazard.gameScreen.player.onPlatform = false;
 			}
 		} else {
-			Hazard.gameScreen.player.lowered = false;
+			Hazard.gameScreen.player.onPlatform = false;
 		}
 		if (this.x < -this.sprite.getWidth()) {
 			this.spawn();

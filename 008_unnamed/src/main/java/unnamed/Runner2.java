@@ -16,7 +16,7 @@ public final class Runner2 {
 	int posX;
 	int posY;
 	private int velocityY;
-	boolean lowered;
+	boolean onPlatform;
 	private boolean jumped;
 	private boolean flipped;
 	private int[] frameCounts = { 9, 11, 13, 11, 9, 13 };
@@ -41,7 +41,7 @@ public final class Runner2 {
 		lastCheckpoint = 0;
 		jumpCount = 0;
 		velocityY = 0;
-		lowered = false;
+		onPlatform = false;
 		if (runFrames[0] != null)
 			currentFrame = runFrames[0];
 
@@ -124,7 +124,7 @@ public final class Runner2 {
 			break;
 		case 5:
 			accelerate(1);
-			if (!lowered) {
+			if (!onPlatform) {
 				velocityY += 4;
 				posY += velocityY;
 			}
@@ -187,7 +187,7 @@ public final class Runner2 {
 
 		case 1:
 			currentFrame = runFrames[(int) tick % frameCounts[1]];
-			if (lowered)
+			if (onPlatform)
 				ImageUtil.draw(graphics, currentFrame, posX, 140 - ((Layer) screen.obstacle.sprite).getHeight() + 10,
 						Graphics.BOTTOM | Graphics.LEFT);
 			else
@@ -295,7 +295,7 @@ public final class Runner2 {
 			break;
 
 		case 1:
-			if (jumpCount == 9 && !flipped && lowered) {
+			if (jumpCount == 9 && !flipped && onPlatform) {
 				state = 4;
 				tick = 0L;
 				velocityY = -20;
@@ -306,7 +306,7 @@ public final class Runner2 {
 			if (jumped || flipped)
 				return;
 
-			if (state == 1 && lowered)
+			if (state == 1 && onPlatform)
 				posY = 140 - currentFrame.getHeight() - ((Layer) screen.obstacle.sprite).getHeight();
 
 			state = 2;

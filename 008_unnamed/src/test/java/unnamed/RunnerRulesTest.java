@@ -36,7 +36,7 @@ public class RunnerRulesTest {
 	@Test
 	public void fullPowerOnAPlatformFlipsWithFlipFrames() {
 		player.jumpCount = 9;
-		player.lowered = true;
+		player.onPlatform = true;
 		player.lastFrame = 12; // a jump frame, past the flip height table
 		player.jump();
 		assertEquals(4, Runner2.state);
