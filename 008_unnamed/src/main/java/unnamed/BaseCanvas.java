@@ -11,13 +11,13 @@ public abstract class BaseCanvas extends Canvas {
 	private static int keyLeftCode = -3;
 	private static int keyRightCode = -4;
 	private static int keyFireCode = -5;
-	private static int keyStarCode = -6;
-	private static int keyHashCode = -7;
+	private static int keyLeftSoftCode = -6;
+	private static int keyRightSoftCode = -7;
 
-	protected static void drawLabels(Graphics g, BitmapFont font, String leftLabel, String rightLabel, String softKeyLabel) {
+	protected static void drawLabels(Graphics g, BitmapFont font, String leftLabel, String centerLabel, String rightLabel) {
 		font.drawString(g, leftLabel, 14, 160, 36);
-		font.drawString(g, softKeyLabel, 114, 160, 40);
-		font.drawString(g, rightLabel, 64, 160, 33);
+		font.drawString(g, rightLabel, 114, 160, 40);
+		font.drawString(g, centerLabel, 64, 160, 33);
 	}
 
 	protected static void drawBar(Graphics g, Image barImage, Image barFillImage, int x, int y, int value) {
@@ -61,14 +61,14 @@ public abstract class BaseCanvas extends Canvas {
 	}
 
 	protected static boolean isStarKey(int keyCode) {
-		if (keyCode == BaseCanvas.keyStarCode || keyCode == Canvas.KEY_STAR) {
+		if (keyCode == BaseCanvas.keyLeftSoftCode || keyCode == Canvas.KEY_STAR) {
 			return true;
 		}
 		return false;
 	}
 
 	protected static boolean isHashKey(int keyCode) {
-		if (keyCode == BaseCanvas.keyHashCode || keyCode == Canvas.KEY_POUND) {
+		if (keyCode == BaseCanvas.keyRightSoftCode || keyCode == Canvas.KEY_POUND) {
 			return true;
 		}
 		return false;
@@ -111,7 +111,7 @@ public abstract class BaseCanvas extends Canvas {
 
 	public abstract void tick();
 
-	public abstract void paint(Graphics g0);
+	public abstract void paint(Graphics g);
 
-	public abstract void keyPressed(int i);
+	public abstract void keyPressed(int keyCode);
 }
