@@ -16,8 +16,8 @@ public final class Hazard {
 	private static String[] spritePaths = { "/sport/dt", "/city/ct", "/mountain/mt" };
 	private static int[] frameCounts = { 11, 10, 5 };
 	private int lastState;
-	private static int[] heightsEarly = new int[] { 0, 0, 1, 14, 26, 24, 17, 6, 0, 0, 0, 0, 0 };
-	private static int[] heightsLate = new int[] { 0, 0, 6, 34, 61, 66, 66, 59, 41, 13, 0 };
+	private static int[] jumpHeights = new int[] { 0, 0, 1, 14, 26, 24, 17, 6, 0, 0, 0, 0, 0 };
+	private static int[] flipHeights = new int[] { 0, 0, 6, 34, 61, 66, 66, 59, 41, 13, 0 };
 	private int frameIndex;
 
 	public static void resetSpeed() {
@@ -73,12 +73,12 @@ public final class Hazard {
 		}
 		case 2:
 		case 3: {
-			baseLift = -Hazard.heightsEarly[Hazard.gameScreen.player.lastFrame];
+			baseLift = -Hazard.jumpHeights[Hazard.gameScreen.player.lastFrame];
 			break;
 		}
 		case 4:
 		case 5: {
-			baseLift = -Hazard.heightsLate[Hazard.gameScreen.player.lastFrame];
+			baseLift = -Hazard.flipHeights[Hazard.gameScreen.player.lastFrame];
 			break;
 		}
 		}
