@@ -12,7 +12,7 @@ public final class ActorGrid {
 				Runner t = this.actors[i][j];
 				t.x -= Constants.laneSpeeds[t.lane] * Runner2.speed / 10;
 				if (t.x <= -175) {
-					t.lift = Math.abs(175 + t.x);
+					t.overshoot = Math.abs(175 + t.x);
 				}
 				if (t.x <= -175) {
 					if (t.lane == 0 && t.frame >= Constants.laneRounds[t.state][0] - 3) {
@@ -36,7 +36,7 @@ public final class ActorGrid {
 					} else {
 						t.advanceFrame();
 					}
-					t.place(t.frame, 350 - t.lift, t.depth);
+					t.place(t.frame, 350 - t.overshoot, t.depth);
 				}
 			}
 		}

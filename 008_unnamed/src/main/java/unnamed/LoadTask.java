@@ -12,7 +12,7 @@ public final class LoadTask implements Constants, Runnable {
 	private static Image[] lane(int stage, int lane) {
 		Image[] frames = new Image[laneRounds[stage][lane]];
 		for (int i = 0; i < frames.length; i++) {
-			frames[i] = ImageUtil.load(scenePaths[stage] + sceneNames[lane] + (i + 1) + ".png");
+			frames[i] = ImageUtil.load(scenePaths[stage] + layerNames[lane] + (i + 1) + ".png");
 		}
 		return frames;
 	}

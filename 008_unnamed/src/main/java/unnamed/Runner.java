@@ -6,7 +6,7 @@ public final class Runner implements Constants {
 
 	final byte lane;
 	byte state;
-	int x, depth, frame, lift;
+	int x, depth, frame, overshoot;
 	Image image;
 	public static long lastTime;
 	public static long elapsedTime;
