@@ -376,8 +376,8 @@ public final class Runner2 {
 		currentFrame = ImageUtil.load("/Man/start/s1.png");
 	}
 
-	public Runner2(GameScreen2 bg) {
-		screen = bg;
+	public Runner2(GameScreen2 gameScreen) {
+		screen = gameScreen;
 		loadImages();
 		state = 0;
 	}

@@ -58,7 +58,7 @@ public abstract class ScrollPanel {
 		this.scrollingDown = false;
 	}
 
-	public ScrollPanel(Image scrollBar, int windowX, int windowY, int windowWidth, int contentHeight) {
+	public ScrollPanel(Image scrollBar, int top, int bottom, int barX, int contentHeight) {
 		if (scrollBar == null) {
 			throw new IllegalArgumentException();
 		}
