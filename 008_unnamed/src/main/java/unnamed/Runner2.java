@@ -2,7 +2,6 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.Layer;
 
 import mobi.brivevik.main.GameScreen;
 import mobi.brivevik.main.GameScreen2;
@@ -188,7 +187,7 @@ public final class Runner2 {
 		case 1:
 			currentFrame = runFrames[(int) tick % frameCounts[1]];
 			if (onPlatform)
-				ImageUtil.draw(graphics, currentFrame, posX, 140 - ((Layer) screen.obstacle.sprite).getHeight() + 10,
+				ImageUtil.draw(graphics, currentFrame, posX, 140 - screen.obstacle.sprite.getHeight() + 10,
 						Graphics.BOTTOM | Graphics.LEFT);
 			else
 				ImageUtil.draw(graphics, currentFrame, posX, posY, Graphics.TOP | Graphics.LEFT);
@@ -214,14 +213,14 @@ public final class Runner2 {
 		case 4:
 			currentFrame = flipFrames[((int) tick << 1) / 3 % frameCounts[3]];
 
-			ImageUtil.draw(graphics, currentFrame, posX, posY - ((Layer) screen.obstacle.sprite).getHeight() + 10,
+			ImageUtil.draw(graphics, currentFrame, posX, posY - screen.obstacle.sprite.getHeight() + 10,
 					Graphics.TOP | Graphics.LEFT);
 			lastFrame = ((int) tick << 1) / 3 % frameCounts[3];
 			break;
 		case 5:
 			currentFrame = flipFrames[((int) tick << 1) / 3 % frameCounts[3]];
 
-			ImageUtil.draw(graphics, currentFrame, posX, posY - ((Layer) screen.obstacle.sprite).getHeight() + 10,
+			ImageUtil.draw(graphics, currentFrame, posX, posY - screen.obstacle.sprite.getHeight() + 10,
 					Graphics.TOP | Graphics.LEFT);
 			lastFrame = ((int) tick << 1) / 3 % frameCounts[3];
 			if ((int) ((tick << 1) / 3 % frameCounts[3]) == frameCounts[3] - 1) {
@@ -307,7 +306,7 @@ public final class Runner2 {
 				return;
 
 			if (state == 1 && onPlatform)
-				posY = 140 - currentFrame.getHeight() - ((Layer) screen.obstacle.sprite).getHeight();
+				posY = 140 - currentFrame.getHeight() - screen.obstacle.sprite.getHeight();
 
 			state = 2;
 			tick = 0L;

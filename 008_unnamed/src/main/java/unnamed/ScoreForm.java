@@ -4,9 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import javax.microedition.io.Connector;
-import javax.microedition.io.ContentConnection;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Command;
@@ -77,7 +75,7 @@ public final class ScoreForm extends Form implements Runnable, CommandListener {
 
 	try {
 	    connection = (HttpConnection)Connector.open(url);
-		this.inputStream = ((InputConnection)connection).openInputStream();
+		this.inputStream = connection.openInputStream();
 
 		while(true) {
 		    int ch;
@@ -125,9 +123,9 @@ public final class ScoreForm extends Form implements Runnable, CommandListener {
 		try {
 			connection = (HttpConnection)Connector.open(url);
 
-			this.inputStream = ((InputConnection)connection).openInputStream();
-			((ContentConnection)connection).getType();
-		    int length = (int)((ContentConnection)connection).getLength();
+			this.inputStream = connection.openInputStream();
+			connection.getType();
+		    int length = (int)connection.getLength();
 		    connection.getResponseCode();
 			if(length > 0) {
 				byte[] data = new byte[length];
