@@ -65,8 +65,7 @@ public final class ActorGrid {
 	public final void clearImages() {
 		for (int i = 0; i < this.actors.length; ++i) {
 			for (int j = 0; j < this.actors[i].length; ++j) {
-				Runner t = this.actors[i][j];
-				t.hide();
+				this.actors[i][j].hide();
 			}
 		}
 	}
@@ -74,8 +73,7 @@ public final class ActorGrid {
 	public final void reloadImages() {
 		for (int i = 0; i < this.actors.length; ++i) {
 			for (int j = 0; j < this.actors[i].length; ++j) {
-				Runner t = this.actors[i][j];
-				t.updateImage();
+				this.actors[i][j].updateImage();
 			}
 		}
 	}

@@ -31,10 +31,9 @@ public final class Hazard {
 		}
 		this.x -= Hazard.speed * Runner2.speed / 10;
 		if (Runner2.state != 7) {
-			Hazard t = this;
 			final Sprite other = new Sprite(Runner2.currentFrame);
 			other.setPosition(Hazard.gameScreen.player.posX, Hazard.gameScreen.player.posY);
-			if (t.sprite.collidesWith(other, true)) {
+			if (this.sprite.collidesWith(other, true)) {
 				if (!this.hit) {
 					if (this.kind == 0 || (this.kind == 1 && !Hazard.gameScreen.player.onPlatform && !this.isAtPlayerHeight())) {
 						if (!this.hit) {

@@ -41,10 +41,9 @@ public final class HudPanel {
 
     public final void paint(Graphics graphics) {
         ImageUtil.draw(graphics, this.timeIcon, 64, 148, Graphics.TOP | Graphics.LEFT);
-        StringBuffer text = new StringBuffer();
         GameState.font.drawString(
                 graphics,
-                text.append(secondsTens).append(secondsOnes).append(":").append(centiTens).append(centiOnes).toString(),
+                new StringBuffer().append(secondsTens).append(secondsOnes).append(":").append(centiTens).append(centiOnes).toString(),
                 94, 144, Graphics.TOP | Graphics.LEFT);
         ImageUtil.draw(graphics, this.checkIcon, 0, 7, Graphics.TOP | Graphics.LEFT);
         GameState.font.drawString(graphics, (new StringBuffer()).append(HudPanel.checkpoints).toString(), 52, 3,

@@ -80,8 +80,7 @@ public final class ScoreForm extends Form implements Runnable, CommandListener {
 		while(true) {
 		    int ch;
 		    if((ch = this.inputStream.read()) == -1) {
-				String message = "提交分数后返回信息:" + response;
-				Debug.print(message);
+				Debug.print("提交分数后返回信息:" + response);
 		    	GameScreen.scoreSubmitted = true;
 		    	GameMIDlet.display.setCurrent(Screens.gameScreen);
 			    break;
@@ -180,16 +179,13 @@ public final class ScoreForm extends Form implements Runnable, CommandListener {
 				rest = rest.substring(rest.indexOf("~~") + 2);
 				highScoreNames[index] = entries[index].substring(entries[index].indexOf(".") + 1, entries[index].indexOf(","));
 				highScoreValues[index] = entries[index].substring(entries[index].indexOf("-") + 1, entries[index].length());
-				String nameLine = "name=" + highScoreNames[index];
-				Debug.print(nameLine);
-				String scoreLine = "score=" + highScoreValues[index];
-				Debug.print(scoreLine);
+				Debug.print("name=" + highScoreNames[index]);
+				Debug.print("score=" + highScoreValues[index]);
 				if(index < 9) {
 				    ++index;
 				}
 		    }
 		} catch (Exception e) {
-			Exception error = e;
 		    e.printStackTrace();
 		}
 

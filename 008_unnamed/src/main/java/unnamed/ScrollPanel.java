@@ -33,13 +33,11 @@ public abstract class ScrollPanel {
 		g.translate(0, -scrollOffset);
 		g.setClip(0, 0, 128, 160);
 
-		Graphics g2 = g;
-		ScrollPanel t = this;
-		g2.setColor(0);
-		g2.fillRect(t.barX - 1, t.top, ImageUtil.getWidth(t.bar) + 2, t.bottom - t.top + ImageUtil.getHeight(t.bar));
+		g.setColor(0);
+		g.fillRect(barX - 1, top, ImageUtil.getWidth(bar) + 2, bottom - top + ImageUtil.getHeight(bar));
 
-		int percent = -t.scrollOffset * 100 / (0 - t.scrollLimit);
-		ImageUtil.draw(g2, t.bar, t.barX, t.top + (t.bottom - t.top - ImageUtil.getHeight(t.bar)) * percent / 100, 20);
+		int percent = -scrollOffset * 100 / (0 - scrollLimit);
+		ImageUtil.draw(g, bar, barX, top + (bottom - top - ImageUtil.getHeight(bar)) * percent / 100, 20);
 	}
 
 	public final void startScrollUp() {
@@ -68,8 +66,7 @@ public abstract class ScrollPanel {
 		this.barX = 124;
 		this.scrollLimit = -contentHeight;
 		this.scrollOffset = 0;
-		ScrollPanel t = this;
-		t.scrollingUp = false;
-		t.scrollingDown = false;
+		this.scrollingUp = false;
+		this.scrollingDown = false;
 	}
 }
