@@ -78,7 +78,8 @@ public class RulesTest {
 		flyingHero();
 		Bird bird = GameScreen.bird;
 		do bird.reset(); while (bird.getY() <= Hero.getY());
-		for (int i = 0; i < 400; i++) {
+		int below = bird.getY();
+		for (int i = 0; i < 400 && bird.getY() == below; i++) { // one pass: the next may fly above
 			bird.update();
 			bird.render(g);
 		}

@@ -11,6 +11,7 @@ import java.util.Vector;
 import java.util.concurrent.Callable;
 
 import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
 
@@ -104,6 +105,30 @@ public final class Emu {
 			whilePaused.run();
 		} finally {
 			MIDletBridge.getMIDletAccess(midlet).startApp();
+		}
+	}
+
+	/**
+	 * Runs step on the display's thread, where the emulator paints, and waits for it: a test's own paint
+	 * then never meets one of the emulator's halfway (pictures a page loads on its first paint). What step
+	 * throws is thrown here.
+	 */
+	public static void serially(Runnable step) throws Exception {
+		Throwable[] thrown = new Throwable[1];
+		java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+		Display.getDisplay(midlet).callSerially(() -> {
+			try {
+				step.run();
+			} catch (Throwable t) {
+				thrown[0] = t;
+			}
+			done.countDown();
+		});
+		assertTrue("the display's thread ran the step", done.await(15, java.util.concurrent.TimeUnit.SECONDS));
+		if (thrown[0] instanceof Exception) {
+			throw (Exception) thrown[0];
+		} else if (thrown[0] != null) {
+			throw (Error) thrown[0];
 		}
 	}
 

@@ -53,7 +53,7 @@ public class PlayTest {
 		Graphics g = Image.createImage(240, 300).getGraphics();
 		for (int page = 0; page < 7; page++) {
 			assertEquals(page, ((Byte) Emu.field(MenuCanvas.class, "instructionPage")).intValue());
-			GameManager.menuCanvas.paint(g); // a page that lacks its pictures throws here
+			Emu.serially(() -> GameManager.menuCanvas.paint(g)); // a page that lacks its pictures throws here
 			Emu.key(RSOFT);
 		}
 		assertEquals(0, ((Byte) Emu.field(MenuCanvas.class, "instructionPage")).intValue());

@@ -42,8 +42,8 @@ public class GameFlowTest {
 	}
 
 	/** Paints the menu page off screen: a missing picture or font throws here. */
-	static void paintMenu() {
-		GameController.menuScreen.paint(Image.createImage(176, 208).getGraphics());
+	static void paintMenu() throws Exception {
+		Emu.serially(() -> GameController.menuScreen.paint(Image.createImage(176, 208).getGraphics()));
 	}
 
 	static void play() throws Exception {
