@@ -9,6 +9,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.Vector;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
@@ -113,9 +115,9 @@ public final class Emu {
 	 * then never meets one of the emulator's halfway (pictures a page loads on its first paint). What step
 	 * throws is thrown here.
 	 */
-	public static void serially(Runnable step) throws Exception {
+	public static void serially(Step step) throws Exception {
 		Throwable[] thrown = new Throwable[1];
-		java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+		CountDownLatch done = new CountDownLatch(1);
 		Display.getDisplay(midlet).callSerially(() -> {
 			try {
 				step.run();
@@ -124,7 +126,7 @@ public final class Emu {
 			}
 			done.countDown();
 		});
-		assertTrue("the display's thread ran the step", done.await(15, java.util.concurrent.TimeUnit.SECONDS));
+		assertTrue("the display's thread ran the step", done.await(15, TimeUnit.SECONDS));
 		if (thrown[0] instanceof Exception) {
 			throw (Exception) thrown[0];
 		} else if (thrown[0] != null) {
